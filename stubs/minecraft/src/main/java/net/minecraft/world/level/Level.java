@@ -1,0 +1,103 @@
+// Stand-in for the game's level: an in-memory world of block states and block entities.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
+
+public class Level implements LevelAccessor {
+	public final boolean isClientSide;
+	public final boolean f_46443_;
+	private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+	private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+
+	public Level(boolean isClientSide) {
+		this.isClientSide = this.f_46443_ = isClientSide;
+	}
+
+	public boolean isClientSide() {
+		return isClientSide;
+	}
+
+	@Override
+	public BlockState getBlockState(BlockPos pos) {
+		return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+	}
+
+	public final BlockState m_8055_(BlockPos pos) {
+		return getBlockState(pos);
+	}
+
+	public BlockEntity getBlockEntity(BlockPos pos) {
+		return blockEntities.get(pos);
+	}
+
+	public final BlockEntity m_7702_(BlockPos pos) {
+		return getBlockEntity(pos);
+	}
+
+	/** Flags: 1 tells the neighbours, 2 sends to clients, 8 re-renders at once, 16 skips neighbour shape updates. */
+	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+		BlockState old = getBlockState(pos);
+		if (old == state)
+			return false;
+		blocks.put(pos, state);
+		if (!old.is(state.getBlock()))
+			blockEntities.remove(pos);
+		if (state.getBlock() instanceof EntityBlock entityBlock && !blockEntities.containsKey(pos)) {
+			BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
+			if (blockEntity != null) {
+				blockEntity.setLevel(this);
+				blockEntities.put(pos, blockEntity);
+			}
+		}
+		if (!isClientSide)
+			state.onPlace(this, pos, old, false);
+		if ((flags & 1) != 0)
+			for (Direction direction : Direction.values())
+				getBlockState(pos.relative(direction)).handleNeighborChanged(this, pos.relative(direction), state.getBlock(), pos, false);
+		if ((flags & 16) == 0)
+			for (Direction direction : Direction.values()) {
+				BlockPos neighbor = pos.relative(direction);
+				BlockState neighborState = getBlockState(neighbor);
+				BlockState updated = neighborState.updateShape(direction.getOpposite(), state, this, neighbor, pos);
+				if (updated != neighborState)
+					setBlock(neighbor, updated, flags & ~1);
+			}
+		return true;
+	}
+
+	public final boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+		return setBlock(pos, state, flags);
+	}
+
+	/** The signal that the block at pos sends out towards direction. */
+	public int getSignal(BlockPos pos, Direction direction) {
+		return getBlockState(pos).getSignal(this, pos, direction);
+	}
+
+	public boolean hasNeighborSignal(BlockPos pos) {
+		for (Direction direction : Direction.values())
+			if (getSignal(pos.relative(direction), direction) > 0)
+				return true;
+		return false;
+	}
+
+	public final boolean m_276867_(BlockPos pos) {
+		return hasNeighborSignal(pos);
+	}
+
+	public void gameEvent(Entity entity, GameEvent event, BlockPos pos) {
+	}
+
+	public final void m_142346_(Entity entity, GameEvent event, BlockPos pos) {
+		gameEvent(entity, event, pos);
+	}
+}

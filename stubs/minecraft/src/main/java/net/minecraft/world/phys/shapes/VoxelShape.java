@@ -1,0 +1,29 @@
+// Stand-in for the game's block shape: a list of boxes in block units.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+
+public final class VoxelShape {
+	final List<double[]> boxes;
+
+	VoxelShape(List<double[]> boxes) {
+		this.boxes = List.copyOf(boxes);
+	}
+
+	public boolean isEmpty() {
+		return boxes.isEmpty();
+	}
+
+	public boolean m_83281_() {
+		return isEmpty();
+	}
+
+	public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {
+		for (double[] b : boxes)
+			consumer.consume(b[0], b[1], b[2], b[3], b[4], b[5]);
+	}
+
+	public void m_83286_(Shapes.DoubleLineConsumer consumer) {
+		forAllBoxes(consumer);
+	}
+}

@@ -1,0 +1,165 @@
+// Stand-in for the NeoForge loader's start: finds each mod's META-INF/neoforge.mods.toml on the class path,
+// constructs its @Mod class with its own mod bus, registers @EventBusSubscriber classes on the game bus,
+// posts the registration and setup events, and prints what it loaded and registered.
+package net.neoforged.fml.loading;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import org.tomlj.Toml;
+import org.tomlj.TomlArray;
+import org.tomlj.TomlParseResult;
+import org.tomlj.TomlTable;
+
+public final class Launcher {
+	private static final List<ModContainer> MODS = new ArrayList<>();
+	private static boolean started;
+
+	public static void main(String[] args) {
+		for (ModContainer mod : launch()) {
+			System.out.println("Loaded mod " + mod.getModId() + " " + mod.getModInfo().getVersion() + " (" + mod.getModInfo().getDisplayName() + ")");
+			for (Map.Entry<Identifier, Registry<?>> registry : BuiltInRegistries.REGISTRIES.entrySet())
+				for (Identifier id : registry.getValue().keySet())
+					if (id.getNamespace().equals(mod.getModId()))
+						System.out.println("  registered " + registry.getKey().getPath() + " " + id);
+		}
+	}
+
+	/** Loads every mod on the class path once; later calls answer the same containers. */
+	public static synchronized List<ModContainer> launch() {
+		if (started)
+			return Collections.unmodifiableList(MODS);
+		started = true;
+		try {
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml")))
+				loadModFile(loader, url);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (Map.Entry<Identifier, Registry<?>> registry : BuiltInRegistries.REGISTRIES.entrySet())
+			for (ModContainer mod : MODS)
+				mod.getEventBus().post(new RegisterEvent(ResourceKey.createRegistryKey(registry.getKey()), registry.getValue()));
+		for (ModContainer mod : MODS)
+			mod.getEventBus().post(new FMLCommonSetupEvent());
+		return Collections.unmodifiableList(MODS);
+	}
+
+	private static void loadModFile(ClassLoader loader, URL url) throws IOException {
+		TomlParseResult toml;
+		try (InputStream in = url.openStream()) {
+			toml = Toml.parse(in);
+		}
+		URI root = URI.create(url.toString().substring(0, url.toString().length() - "META-INF/neoforge.mods.toml".length()));
+		List<ModFileInfo.ModInfo> infos = new ArrayList<>();
+		TomlArray mods = toml.getArray("mods");
+		for (int i = 0; mods != null && i < mods.size(); i++) {
+			TomlTable mod = mods.getTable(i);
+			String modId = mod.getString("modId");
+			infos.add(new ModFileInfo.ModInfo(modId, mod.getString("displayName", () -> modId), mod.getString("version", () -> "1")));
+		}
+		FMLLoader.LOADING_MOD_LIST.modFiles.add(new ModFileInfo(root, infos));
+		List<Class<?>> classes = classesUnder(loader, root);
+		for (ModFileInfo.ModInfo info : infos) {
+			loadLanguage(loader, info.getModId());
+			IEventBus modBus = BusBuilder.builder().build();
+			ModContainer container = new ModContainer(info, modBus);
+			MODS.add(container);
+			net.neoforged.fml.ModList.get().add(container);
+			for (Class<?> type : classes) {
+				Mod mod = type.getAnnotation(Mod.class);
+				if (mod != null && mod.value().equals(info.getModId()) && onThisSide(mod.dist()))
+					construct(type, modBus, container);
+				EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+				if (subscriber != null && onThisSide(subscriber.value())
+						&& (subscriber.modid().isEmpty() ? infos.get(0) == info : subscriber.modid().equals(info.getModId())))
+					NeoForge.EVENT_BUS.register(type);
+			}
+		}
+	}
+
+	private static boolean onThisSide(net.neoforged.api.distmarker.Dist[] dists) {
+		return Arrays.asList(dists).contains(FMLLoader.dist);
+	}
+
+	private static void construct(Class<?> type, IEventBus modBus, ModContainer container) {
+		try {
+			for (Constructor<?> constructor : type.getConstructors()) {
+				Class<?>[] params = constructor.getParameterTypes();
+				Object[] args = new Object[params.length];
+				for (int i = 0; i < params.length; i++)
+					args[i] = params[i] == IEventBus.class ? modBus : params[i] == ModContainer.class ? container : null;
+				constructor.newInstance(args);
+				return;
+			}
+			throw new IllegalStateException("No public constructor on " + type);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("Failed to construct mod " + type.getName(), e);
+		}
+	}
+
+	private static void loadLanguage(ClassLoader loader, String modId) throws IOException {
+		try (InputStream in = loader.getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
+			if (in != null)
+				Language.getInstance().putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType()));
+		}
+	}
+
+	private static List<Class<?>> classesUnder(ClassLoader loader, URI root) throws IOException {
+		List<Class<?>> classes = new ArrayList<>();
+		FileSystem jar = null;
+		Path base;
+		if (root.getScheme().equals("jar")) {
+			jar = FileSystems.newFileSystem(URI.create(root.toString().substring(0, root.toString().indexOf("!/"))), Map.of());
+			base = jar.getPath("/");
+		} else
+			base = Path.of(root);
+		try (Stream<Path> files = Files.walk(base)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				String name = base.relativize(file).toString().replace('\\', '/');
+				if (!name.endsWith(".class") || name.endsWith("module-info.class") || name.endsWith("package-info.class"))
+					continue;
+				try {
+					classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader));
+				} catch (ClassNotFoundException | LinkageError e) {
+					// a class whose dependencies are absent on this side is skipped, as the real scan would
+				}
+			}
+		} finally {
+			if (jar != null)
+				jar.close();
+		}
+		return classes;
+	}
+}
