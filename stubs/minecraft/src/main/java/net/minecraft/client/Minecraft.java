@@ -4,11 +4,14 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 
 public class Minecraft {
 	private static final Minecraft INSTANCE = new Minecraft();
 	public final Font font = new Font();
 	public Screen screen;
+	/** The level the client shows; null when no world is open. */
+	public Level level;
 	private int guiWidth = 427, guiHeight = 240;
 
 	public static Minecraft getInstance() {

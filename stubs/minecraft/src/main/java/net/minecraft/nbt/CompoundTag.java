@@ -28,6 +28,14 @@ public class CompoundTag implements Tag {
 		return values.get(key) instanceof String s ? s : fallback;
 	}
 
+	public void putInt(String key, int value) {
+		values.put(key, value);
+	}
+
+	public int getIntOr(String key, int fallback) {
+		return values.get(key) instanceof Integer i ? i : fallback;
+	}
+
 	public CompoundTag getCompoundOrEmpty(String key) {
 		return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
 	}

@@ -22,10 +22,6 @@ public class Level implements LevelAccessor {
 		this.isClientSide = this.f_46443_ = isClientSide;
 	}
 
-	public boolean isClientSide() {
-		return isClientSide;
-	}
-
 	@Override
 	public BlockState getBlockState(BlockPos pos) {
 		return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
@@ -92,6 +88,34 @@ public class Level implements LevelAccessor {
 
 	public final boolean m_276867_(BlockPos pos) {
 		return hasNeighborSignal(pos);
+	}
+
+	private long dayTime;
+
+	public net.minecraft.core.RegistryAccess registryAccess() {
+		return net.minecraft.core.RegistryAccess.BUILT_IN;
+	}
+
+	/** Time of day in ticks; a day is 24000 ticks. */
+	public long getDayTime() {
+		return dayTime;
+	}
+
+	public void setDayTime(long dayTime) {
+		this.dayTime = dayTime;
+	}
+
+	private final net.minecraft.world.item.crafting.RecipeManager recipes = new net.minecraft.world.item.crafting.RecipeManager();
+
+	public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
+		return recipes;
+	}
+
+	/** Sounds played, newest last; there is no audio here. */
+	public final java.util.List<net.minecraft.sounds.SoundEvent> playedSounds = new java.util.ArrayList<>();
+
+	public void playSound(net.minecraft.world.entity.player.Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+		playedSounds.add(sound);
 	}
 
 	public void gameEvent(Entity entity, GameEvent event, BlockPos pos) {

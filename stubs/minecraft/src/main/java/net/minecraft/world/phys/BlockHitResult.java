@@ -5,20 +5,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-	private final Vec3 location;
 	private final Direction direction;
 	private final BlockPos blockPos;
-	private final boolean inside;
 
 	public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-		this.location = location;
 		this.direction = direction;
 		this.blockPos = blockPos;
-		this.inside = inside;
-	}
-
-	public Vec3 getLocation() {
-		return location;
 	}
 
 	public Direction getDirection() {
@@ -27,9 +19,5 @@ public class BlockHitResult {
 
 	public BlockPos getBlockPos() {
 		return blockPos;
-	}
-
-	public boolean isInside() {
-		return inside;
 	}
 }

@@ -28,6 +28,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -51,8 +52,14 @@ public final class Launcher {
 			System.out.println("Loaded mod " + mod.getModId() + " " + mod.getModInfo().getVersion() + " (" + mod.getModInfo().getDisplayName() + ")");
 			for (Map.Entry<Identifier, Registry<?>> registry : BuiltInRegistries.REGISTRIES.entrySet())
 				for (Identifier id : registry.getValue().keySet())
-					if (id.getNamespace().equals(mod.getModId()))
+					if (id.getNamespace().equals(mod.getModId())) {
 						System.out.println("  registered " + registry.getKey().getPath() + " " + id);
+						if (registry.getValue().getValue(id) instanceof CreativeModeTab tab) {
+							tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
+							System.out.println("    \"" + tab.getDisplayName().getString() + "\": "
+									+ tab.getDisplayItems().stream().map(stack -> String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem()))).toList());
+						}
+					}
 		}
 	}
 

@@ -7,29 +7,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
-	private final BlockEntityType<?> type;
 	protected final BlockPos worldPosition;
-	private final BlockState blockState;
 	protected Level level;
 
 	public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
 		if (!type.isValid(state))
 			throw new IllegalStateException("Invalid block entity state at " + pos + ": " + state);
-		this.type = type;
 		this.worldPosition = pos;
-		this.blockState = state;
-	}
-
-	public BlockEntityType<?> getType() {
-		return type;
 	}
 
 	public BlockPos getBlockPos() {
 		return worldPosition;
-	}
-
-	public BlockState getBlockState() {
-		return blockState;
 	}
 
 	public Level getLevel() {

@@ -1,0 +1,35 @@
+// Stand-in for catnip's buffered model geometry: vertices kept once and replayed under a pose.
+package net.createmod.catnip.api.client.render;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.List;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
+
+public class SuperByteBuffer {
+	/** One vertex: position, packed colour, uv, packed overlay and light, normal. */
+	public record Vertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {
+	}
+
+	private final List<Vertex> vertices;
+
+	public SuperByteBuffer(List<Vertex> vertices) {
+		this.vertices = List.copyOf(vertices);
+	}
+
+	public boolean isEmpty() {
+		return vertices.isEmpty();
+	}
+
+	public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
+		PoseStack.Pose pose = poseStack.last();
+		Vector4f p = new Vector4f();
+		Vector3f n = new Vector3f();
+		for (Vertex v : vertices) {
+			p.set(v.x(), v.y(), v.z(), 1).mul(pose.pose());
+			pose.transformNormal(v.nx(), v.ny(), v.nz(), n);
+			consumer.addVertex(p.x(), p.y(), p.z(), v.color(), v.u(), v.v(), v.overlay(), v.light(), n.x(), n.y(), n.z());
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Fabric loader's main entrypoint.
+package net.fabricmc.api;
+
+public interface ModInitializer {
+    void onInitialize();
+}

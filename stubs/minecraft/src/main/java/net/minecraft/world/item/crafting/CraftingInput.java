@@ -1,0 +1,17 @@
+// Stand-in for the game's crafting grid contents.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+import net.minecraft.world.item.ItemStack;
+
+public record CraftingInput(int width, int height, List<ItemStack> items) implements RecipeInput {
+	@Override
+	public ItemStack getItem(int index) {
+		return items.get(index);
+	}
+
+	@Override
+	public int size() {
+		return items.size();
+	}
+}

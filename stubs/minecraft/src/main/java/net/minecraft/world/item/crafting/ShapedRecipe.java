@@ -1,0 +1,30 @@
+// Stand-in for the game's shaped crafting recipe.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.level.Level;
+
+public class ShapedRecipe implements CraftingRecipe {
+	protected final ShapedRecipePattern pattern;
+	private final ItemStackTemplate result;
+
+	public ShapedRecipe(Recipe.CommonInfo info, CraftingRecipe.CraftingBookInfo book, ShapedRecipePattern pattern, ItemStackTemplate result) {
+		this.pattern = pattern;
+		this.result = result;
+	}
+
+	public ShapedRecipePattern pattern() {
+		return pattern;
+	}
+
+	@Override
+	public boolean matches(CraftingInput input, Level level) {
+		return pattern.matches(input);
+	}
+
+	@Override
+	public ItemStack assemble(CraftingInput input) {
+		return result.create();
+	}
+}
