@@ -2,4 +2,13 @@
 package com.mojang.serialization;
 
 public abstract class MapCodec<A> {
+	public static <A> MapCodec<A> of() {
+		return new MapCodec<>() {
+		};
+	}
+
+	/** This codec as the field of a record of type O, read from the record by the getter. */
+	public <O> com.mojang.serialization.codecs.RecordCodecBuilder<O, A> forGetter(java.util.function.Function<O, A> getter) {
+		return new com.mojang.serialization.codecs.RecordCodecBuilder<>(this, getter);
+	}
 }

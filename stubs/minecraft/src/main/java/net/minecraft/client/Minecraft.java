@@ -12,7 +12,14 @@ public class Minecraft {
 	public Screen screen;
 	/** The level the client shows; null when no world is open. */
 	public Level level;
-	private int guiWidth = 427, guiHeight = 240;
+	/** The player the user controls; null when no world is open. */
+	public net.minecraft.client.player.LocalPlayer player;
+	public final Options options = new Options();
+	public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
+	/** What the crosshair points at; null when nothing is aimed at. */
+	public net.minecraft.world.phys.HitResult hitResult;
+	/** The scaled size of the window screens are laid out in. */
+	private static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
 
 	public static Minecraft getInstance() {
 		return INSTANCE;
@@ -21,7 +28,7 @@ public class Minecraft {
 	public void setScreen(Screen screen) {
 		this.screen = screen;
 		if (screen != null)
-			screen.init(this, guiWidth, guiHeight);
+			screen.init(this, GUI_WIDTH, GUI_HEIGHT);
 	}
 
 	public void setScreenAndShow(Screen screen) {

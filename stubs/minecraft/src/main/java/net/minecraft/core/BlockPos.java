@@ -1,13 +1,14 @@
 // Stand-in for the game's block position.
 package net.minecraft.core;
 
-public class BlockPos implements Comparable<BlockPos> {
+public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 	public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-	private final int x;
-	private final int y;
-	private final int z;
+	private int x;
+	private int y;
+	private int z;
 
 	public BlockPos(int x, int y, int z) {
+		super(x, y, z);
 		this.x = x;
 		this.y = y;
 		this.z = z;
@@ -53,6 +54,20 @@ public class BlockPos implements Comparable<BlockPos> {
 		return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
 	}
 
+	public static final com.mojang.serialization.Codec<BlockPos> CODEC = com.mojang.serialization.Codec.of();
+
+	public static BlockPos containing(double x, double y, double z) {
+		return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+	}
+
+	public BlockPos above(int n) {
+		return offset(0, n, 0);
+	}
+
+	public BlockPos below(int n) {
+		return offset(0, -n, 0);
+	}
+
 	public BlockPos above() {
 		return relative(Direction.UP);
 	}
@@ -88,5 +103,47 @@ public class BlockPos implements Comparable<BlockPos> {
 	@Override
 	public String toString() {
 		return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
+	}
+
+	/** The position packed into one number: 26 bits each for x and z, 12 for y. */
+	public long asLong() {
+		return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
+	}
+
+	public static BlockPos of(long packed) {
+		return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+	}
+
+	/** Every position in the box between the two corners, x fastest, then y, then z. */
+	public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+		java.util.List<BlockPos> all = new java.util.ArrayList<>();
+		for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++)
+			for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
+				for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++)
+					all.add(new BlockPos(x, y, z));
+		return all;
+	}
+
+	public boolean closerThan(BlockPos other, double distance) {
+		return distSqr(other) < distance * distance;
+	}
+
+	/** A position that can be moved; take immutable() to keep it. */
+	public static class MutableBlockPos extends BlockPos {
+		public MutableBlockPos() {
+			super(0, 0, 0);
+		}
+
+		public MutableBlockPos set(int x, int y, int z) {
+			((BlockPos) this).x = x;
+			((BlockPos) this).y = y;
+			((BlockPos) this).z = z;
+			return this;
+		}
+
+		@Override
+		public BlockPos immutable() {
+			return new BlockPos(getX(), getY(), getZ());
+		}
 	}
 }

@@ -49,6 +49,11 @@ public enum Direction implements StringRepresentable {
 		};
 	}
 
+	/** The yaw looking this way: south 0, west 90, north 180, east 270. */
+	public float toYRot() {
+		return this == SOUTH ? 0 : this == WEST ? 90 : this == NORTH ? 180 : this == EAST ? 270 : 0;
+	}
+
 	/** The horizontal direction of a yaw in degrees: 0 is south, 90 west, 180 north, 270 east. */
 	public static Direction fromYRot(double yRot) {
 		return new Direction[] {SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yRot / 90 + 0.5) & 3];
@@ -77,5 +82,18 @@ public enum Direction implements StringRepresentable {
 	@Override
 	public String getSerializedName() {
 		return getName();
+	}
+
+	public Axis getAxis() {
+		return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z;
+	}
+
+	public enum Axis implements StringRepresentable {
+		X, Y, Z;
+
+		@Override
+		public String getSerializedName() {
+			return name().toLowerCase();
+		}
 	}
 }

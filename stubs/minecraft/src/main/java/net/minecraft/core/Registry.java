@@ -34,6 +34,11 @@ public class Registry<T> implements Iterable<T> {
 		return key;
 	}
 
+	/** Entries saved by their id; as with every codec here, the value itself is kept. */
+	public com.mojang.serialization.Codec<T> byNameCodec() {
+		return com.mojang.serialization.Codec.of();
+	}
+
 	public T getValue(Identifier id) {
 		return byId.get(id);
 	}

@@ -39,4 +39,90 @@ public class CompoundTag implements Tag {
 	public CompoundTag getCompoundOrEmpty(String key) {
 		return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
 	}
+
+	public java.util.Optional<CompoundTag> getCompound(String key) {
+		return values.get(key) instanceof CompoundTag tag ? java.util.Optional.of(tag) : java.util.Optional.empty();
+	}
+
+	public void putIntArray(String key, int[] value) {
+		values.put(key, value);
+	}
+
+	public java.util.Optional<int[]> getIntArray(String key) {
+		return switch (values.get(key)) {
+			case int[] a -> java.util.Optional.of(a);
+			case IntArrayTag t -> java.util.Optional.of(t.getAsIntArray());
+			case null, default -> java.util.Optional.empty();
+		};
+	}
+
+	public ListTag getListOrEmpty(String key) {
+		return values.get(key) instanceof ListTag list ? list : new ListTag();
+	}
+
+	/** the stored value as it is, for the tag files */
+	Object raw(String key) {
+		return values.get(key);
+	}
+
+	void putRaw(String key, Object value) {
+		values.put(key, value);
+	}
+
+	public void putLong(String key, long value) {
+		values.put(key, value);
+	}
+
+	public long getLongOr(String key, long fallback) {
+		return values.get(key) instanceof Long l ? l : fallback;
+	}
+
+	public void putBoolean(String key, boolean value) {
+		values.put(key, value);
+	}
+
+	public boolean getBooleanOr(String key, boolean fallback) {
+		return values.get(key) instanceof Boolean b ? b : fallback;
+	}
+
+	public void putLongArray(String key, long[] value) {
+		values.put(key, value.clone());
+	}
+
+	public java.util.Optional<long[]> getLongArray(String key) {
+		return values.get(key) instanceof long[] array ? java.util.Optional.of(array.clone()) : java.util.Optional.empty();
+	}
+
+	public void remove(String key) {
+		values.remove(key);
+	}
+
+	public boolean isEmpty() {
+		return values.isEmpty();
+	}
+
+	/** A deep copy: nested compounds are copied too. */
+	public CompoundTag copy() {
+		CompoundTag copy = new CompoundTag();
+		values.forEach((key, value) -> copy.values.put(key, value instanceof CompoundTag tag ? tag.copy() : value instanceof long[] array ? array.clone() : value));
+		return copy;
+	}
+
+	/** Codecs here keep values as they are, so the value itself is stored. */
+	public <T> void store(String key, com.mojang.serialization.Codec<T> codec, com.mojang.serialization.DynamicOps<Tag> ops, T value) {
+		values.put(key, value);
+	}
+
+	public <T> void store(String key, com.mojang.serialization.Codec<T> codec, T value) {
+		values.put(key, value);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> java.util.Optional<T> read(String key, com.mojang.serialization.Codec<T> codec, com.mojang.serialization.DynamicOps<Tag> ops) {
+		return java.util.Optional.ofNullable((T) values.get(key));
+	}
+
+	public <T> java.util.Optional<T> read(String key, com.mojang.serialization.Codec<T> codec) {
+		return read(key, codec, null);
+	}
 }

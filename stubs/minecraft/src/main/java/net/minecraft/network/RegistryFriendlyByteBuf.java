@@ -16,6 +16,16 @@ public class RegistryFriendlyByteBuf {
 		return (BlockPos) values.poll();
 	}
 
+	/** Any value, kept as it is. */
+	public void writeValue(Object value) {
+		values.add(value);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T readValue() {
+		return (T) values.poll();
+	}
+
 	public boolean isReadable() {
 		return !values.isEmpty();
 	}

@@ -3,6 +3,7 @@ package net.minecraft.resources;
 
 public record Identifier(String namespace, String path) implements Comparable<Identifier> {
 	public static final String DEFAULT_NAMESPACE = "minecraft";
+	public static final com.mojang.serialization.Codec<Identifier> CODEC = com.mojang.serialization.Codec.of();
 
 	public static Identifier fromNamespaceAndPath(String namespace, String path) {
 		return new Identifier(namespace, path);

@@ -9,4 +9,8 @@ public interface Container {
 	ItemStack getItem(int slot);
 
 	void setItem(int slot, ItemStack stack);
+
+	/** Marks the contents as changed; a container with nothing to save or send does nothing. */
+	default void setChanged() {
+	}
 }

@@ -11,6 +11,15 @@ public class GuiGraphicsExtractor {
 	private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 	public final List<String> drawn = new ArrayList<>();
 
+	/** The scaled window size, as the client lays screens out. */
+	public int guiWidth() {
+		return 427;
+	}
+
+	public int guiHeight() {
+		return 240;
+	}
+
 	public Matrix3x2fStack pose() {
 		return pose;
 	}

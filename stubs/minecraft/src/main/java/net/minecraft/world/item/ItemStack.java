@@ -7,6 +7,8 @@ public final class ItemStack {
 	public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 	private final Item item;
 	private int count;
+	/** Data components set on this stack; an absent key means the item's default (none here). */
+	private final java.util.Map<net.minecraft.core.component.DataComponentType<?>, Object> components = new java.util.HashMap<>();
 
 	public ItemStack(ItemLike item) {
 		this(item, 1);
@@ -43,6 +45,103 @@ public final class ItemStack {
 
 	public int getMaxStackSize() {
 		return isEmpty() ? 64 : item.getDefaultMaxStackSize();
+	}
+
+	public ItemStack copy() {
+		return copyWithCount(count);
+	}
+
+	public ItemStack copyWithCount(int count) {
+		if (isEmpty())
+			return EMPTY;
+		ItemStack copy = new ItemStack(item, count);
+		copy.components.putAll(components);
+		return copy;
+	}
+
+	public boolean is(net.minecraft.tags.TagKey<Item> tag) {
+		return !isEmpty() && net.minecraft.core.registries.BuiltInRegistries.ITEM.isInTag(tag, item);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T get(net.minecraft.core.component.DataComponentType<? extends T> type) {
+		return (T) components.get(type);
+	}
+
+	public <T> T getOrDefault(net.minecraft.core.component.DataComponentType<? extends T> type, T fallback) {
+		T value = get(type);
+		return value != null ? value : fallback;
+	}
+
+	public boolean has(net.minecraft.core.component.DataComponentType<?> type) {
+		return components.containsKey(type);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T set(net.minecraft.core.component.DataComponentType<T> type, T value) {
+		return (T) (value == null ? components.remove(type) : components.put(type, value));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T remove(net.minecraft.core.component.DataComponentType<? extends T> type) {
+		return (T) components.remove(type);
+	}
+
+	public static final com.mojang.serialization.Codec<ItemStack> CODEC = com.mojang.serialization.Codec.of();
+	public static final com.mojang.serialization.Codec<ItemStack> OPTIONAL_CODEC = com.mojang.serialization.Codec.of();
+	private int damage;
+
+	public void shrink(int amount) {
+		setCount(getCount() - amount);
+	}
+
+	public void grow(int amount) {
+		setCount(getCount() + amount);
+	}
+
+	/** Uses up amount; a player in creative keeps the stack. */
+	public void consume(int amount, net.minecraft.world.entity.LivingEntity user) {
+		if (!(user instanceof net.minecraft.world.entity.player.Player player) || !player.hasInfiniteMaterials())
+			shrink(amount);
+	}
+
+	public static boolean isSameItem(ItemStack a, ItemStack b) {
+		return a.getItem() == b.getItem();
+	}
+
+	public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+		return isSameItem(a, b) && (a.isEmpty() || a.components.equals(b.components));
+	}
+
+	public net.minecraft.network.chat.Component getHoverName() {
+		return isEmpty() ? net.minecraft.network.chat.Component.translatable("item.minecraft.air") : item.getName(this);
+	}
+
+	public int getMaxDamage() {
+		return isEmpty() ? 0 : item.getMaxDamage();
+	}
+
+	public boolean isDamageableItem() {
+		return getMaxDamage() > 0;
+	}
+
+	public int getDamageValue() {
+		return damage;
+	}
+
+	public void setDamageValue(int damage) {
+		this.damage = Math.max(0, damage);
+	}
+
+	/** Wears the stack by amount; worn through, it breaks (one is used up). Creative players' stacks don't wear. */
+	public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity owner, net.minecraft.world.entity.EquipmentSlot slot) {
+		if (!isDamageableItem() || amount <= 0 || owner instanceof net.minecraft.world.entity.player.Player player && player.hasInfiniteMaterials())
+			return;
+		setDamageValue(damage + amount);
+		if (damage >= getMaxDamage()) {
+			shrink(1);
+			damage = 0;
+		}
 	}
 
 	@Override

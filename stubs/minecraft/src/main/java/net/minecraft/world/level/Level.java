@@ -22,6 +22,10 @@ public class Level implements LevelAccessor {
 		this.isClientSide = this.f_46443_ = isClientSide;
 	}
 
+	public boolean isClientSide() {
+		return isClientSide;
+	}
+
 	@Override
 	public BlockState getBlockState(BlockPos pos) {
 		return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
@@ -29,6 +33,81 @@ public class Level implements LevelAccessor {
 
 	public final BlockState m_8055_(BlockPos pos) {
 		return getBlockState(pos);
+	}
+
+	/** The fluid of a liquid block, water in a waterlogged block, else none. */
+	public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) {
+		return getBlockState(pos).getFluidState();
+	}
+
+	/** The lowest block height of the world. */
+	public int getMinY() {
+		return -64;
+	}
+
+	public static final net.minecraft.resources.ResourceKey<Level> OVERWORLD = net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, net.minecraft.resources.Identifier.withDefaultNamespace("overworld"));
+
+	public net.minecraft.resources.ResourceKey<Level> dimension() {
+		return OVERWORLD;
+	}
+
+	/** Every cell is loaded in this in-memory world. */
+	public boolean isLoaded(BlockPos pos) {
+		return true;
+	}
+
+	private long gameTime;
+
+	public long getGameTime() {
+		return gameTime;
+	}
+
+	private final net.minecraft.util.RandomSource levelRandom = net.minecraft.util.RandomSource.create();
+
+	public net.minecraft.util.RandomSource getRandom() {
+		return levelRandom;
+	}
+
+	private final java.util.List<Entity> entities = new java.util.ArrayList<>();
+
+	public boolean addFreshEntity(Entity entity) {
+		entity.setLevel(this);
+		entity.setAddedToLevel(true);
+		entities.add(entity);
+		return true;
+	}
+
+	public java.util.List<Entity> getAllEntities() {
+		return java.util.List.copyOf(entities);
+	}
+
+	public Entity getEntity(java.util.UUID uuid) {
+		for (Entity entity : entities)
+			if (entity.getUUID().equals(uuid) && !entity.isRemoved())
+				return entity;
+		return null;
+	}
+
+	public <T extends Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		for (Entity entity : entities)
+			if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity)))
+				found.add(type.cast(entity));
+		return found;
+	}
+
+	public <T extends Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box) {
+		return getEntitiesOfClass(type, box, entity -> true);
+	}
+
+	/** One game tick: time moves on, and every entity in the level ticks; removed ones leave. */
+	public void tick() {
+		gameTime++;
+		dayTime++;
+		for (Entity entity : java.util.List.copyOf(entities))
+			if (!entity.isRemoved())
+				entity.tick();
+		entities.removeIf(Entity::isRemoved);
 	}
 
 	public BlockEntity getBlockEntity(BlockPos pos) {
@@ -54,6 +133,8 @@ public class Level implements LevelAccessor {
 				blockEntities.put(pos, blockEntity);
 			}
 		}
+		if (!isClientSide && !old.is(state.getBlock()) && this instanceof net.minecraft.server.level.ServerLevel server)
+			old.affectNeighborsAfterRemoval(server, pos, false);
 		if (!isClientSide)
 			state.onPlace(this, pos, old, false);
 		if ((flags & 1) != 0)
@@ -68,6 +149,23 @@ public class Level implements LevelAccessor {
 					setBlock(neighbor, updated, flags & ~1);
 			}
 		return true;
+	}
+
+	/** Whether the player may change the block: there is no spawn protection or world border here. */
+	public boolean mayInteract(net.minecraft.world.entity.player.Player player, BlockPos pos) {
+		return true;
+	}
+
+	public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+		playedSounds.add(sound);
+	}
+
+	public boolean removeBlock(BlockPos pos, boolean isMoving) {
+		return setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+	}
+
+	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+		return setBlock(pos, state, 3);
 	}
 
 	public final boolean m_7731_(BlockPos pos, BlockState state, int flags) {

@@ -32,6 +32,10 @@ public final class FluidStack {
 		this.amount = amount;
 	}
 
+	public void shrink(int amount) {
+		this.amount -= amount;
+	}
+
 	public FluidStack copy() {
 		return copyWithAmount(amount);
 	}

@@ -1,28 +1,60 @@
-// Stand-in for the game's player: an entity with an item in each hand.
+// Stand-in for the game's player: a living entity with an inventory, abilities and a game mode.
 package net.minecraft.world.entity.player;
 
-import java.util.EnumMap;
-import java.util.Map;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
-public class Player extends Entity {
-	private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+public class Player extends LivingEntity {
 	private Component overlayMessage;
 
 	public Player(Level level) {
 		super(null, level);
 	}
 
-	public ItemStack getItemInHand(InteractionHand hand) {
-		return hands.getOrDefault(hand, ItemStack.EMPTY);
+	private final Inventory inventory = new Inventory(this);
+	private final Abilities abilities = new Abilities();
+	private GameType gameMode = GameType.SURVIVAL;
+	/** The menu the player has open; null when none is. */
+	public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
+
+	public Inventory getInventory() {
+		return inventory;
 	}
 
-	public void setItemInHand(InteractionHand hand, ItemStack stack) {
-		hands.put(hand, stack);
+	public Abilities getAbilities() {
+		return abilities;
+	}
+
+	/** Sets the game mode and the abilities that come with it. */
+	public void setGameMode(GameType gameMode) {
+		this.gameMode = gameMode;
+		abilities.mayBuild = gameMode != GameType.ADVENTURE && gameMode != GameType.SPECTATOR;
+		abilities.instabuild = gameMode == GameType.CREATIVE;
+		abilities.mayfly = gameMode == GameType.CREATIVE || gameMode == GameType.SPECTATOR;
+		abilities.flying &= abilities.mayfly;
+	}
+
+	public boolean isSpectator() {
+		return gameMode == GameType.SPECTATOR;
+	}
+
+	public boolean isCreative() {
+		return gameMode == GameType.CREATIVE;
+	}
+
+	public boolean hasInfiniteMaterials() {
+		return abilities.instabuild;
+	}
+
+	public boolean mayBuild() {
+		return abilities.mayBuild;
+	}
+
+	public HumanoidArm getMainArm() {
+		return HumanoidArm.RIGHT;
 	}
 
 	/** Shows a message above the hotbar; the last one shown is kept. */

@@ -33,6 +33,10 @@ public class UseOnContext {
 		return level;
 	}
 
+	public net.minecraft.core.BlockPos getClickedPos() {
+		return hitResult.getBlockPos();
+	}
+
 	public final Level m_43725_() {
 		return getLevel();
 	}

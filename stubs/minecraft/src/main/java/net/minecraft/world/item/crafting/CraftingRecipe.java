@@ -8,5 +8,7 @@ public interface CraftingRecipe extends Recipe<CraftingInput> {
 	}
 
 	record CraftingBookInfo(CraftingBookCategory category, String group) {
+		public static final com.mojang.serialization.MapCodec<CraftingBookInfo> MAP_CODEC = com.mojang.serialization.MapCodec.of();
+		public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, CraftingBookInfo> STREAM_CODEC = net.minecraft.network.codec.ByteBufCodecs.kept();
 	}
 }

@@ -10,6 +10,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
+	public static final com.mojang.serialization.Codec<Ingredient> CODEC = com.mojang.serialization.Codec.of();
+	public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = net.minecraft.network.codec.ByteBufCodecs.kept();
+
 	private final List<Item> items;
 	private final TagKey<Item> tag;
 

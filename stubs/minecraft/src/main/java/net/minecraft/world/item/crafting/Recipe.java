@@ -11,6 +11,10 @@ public interface Recipe<T extends RecipeInput> {
 
 	RecipeType<? extends Recipe<T>> getType();
 
+	RecipeSerializer<? extends Recipe<T>> getSerializer();
+
 	record CommonInfo(boolean showNotification) {
+		public static final com.mojang.serialization.MapCodec<CommonInfo> MAP_CODEC = com.mojang.serialization.MapCodec.of();
+		public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, CommonInfo> STREAM_CODEC = net.minecraft.network.codec.ByteBufCodecs.kept();
 	}
 }

@@ -14,6 +14,10 @@ public class ShapedRecipe implements CraftingRecipe {
 		this.result = result;
 	}
 
+	public ItemStackTemplate result() {
+		return result;
+	}
+
 	public ShapedRecipePattern pattern() {
 		return pattern;
 	}
@@ -26,5 +30,10 @@ public class ShapedRecipe implements CraftingRecipe {
 	@Override
 	public ItemStack assemble(CraftingInput input) {
 		return result.create();
+	}
+
+	@Override
+	public RecipeSerializer<ShapedRecipe> getSerializer() {
+		return RecipeSerializer.SHAPED_RECIPE;
 	}
 }

@@ -6,6 +6,9 @@ import java.util.Map;
 import net.minecraft.world.item.ItemStack;
 
 public record ShapedRecipePattern(int width, int height, List<String> rows, Map<Character, Ingredient> key) {
+	public static final com.mojang.serialization.MapCodec<ShapedRecipePattern> MAP_CODEC = com.mojang.serialization.MapCodec.of();
+	public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ShapedRecipePattern> STREAM_CODEC = net.minecraft.network.codec.ByteBufCodecs.kept();
+
 	public static ShapedRecipePattern of(Map<Character, Ingredient> key, List<String> rows) {
 		for (String row : rows)
 			for (char c : row.toCharArray())

@@ -11,6 +11,13 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+	/** setBlock flags: tell the neighbours and send the change to clients. */
+	public static final int UPDATE_ALL = 3;
+
+	/** The loader's extension: whether a living entity may climb the block. */
+	public boolean isLadder(BlockState state, net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.LivingEntity entity) {
+		return false;
+	}
 	protected final StateDefinition<Block, BlockState> stateDefinition;
 	private BlockState defaultBlockState;
 
@@ -52,6 +59,13 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public final BlockState defaultBlockState() {
 		return defaultBlockState;
+	}
+
+	/** What breaking the block gives: there are no loot tables here, so a block drops its own item, if it has one. */
+	public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
+			net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity breaker, net.minecraft.world.item.ItemStack tool) {
+		Item item = state.getBlock().asItem();
+		return item == null ? java.util.List.of() : java.util.List.of(new net.minecraft.world.item.ItemStack(item));
 	}
 
 	public StateDefinition<Block, BlockState> getStateDefinition() {

@@ -14,6 +14,14 @@ public final class VoxelShape {
 		return boxes.isEmpty();
 	}
 
+	/** The highest coordinate of the shape along the axis; negative infinity for an empty shape. */
+	public double max(net.minecraft.core.Direction.Axis axis) {
+		double max = Double.NEGATIVE_INFINITY;
+		for (double[] b : boxes)
+			max = Math.max(max, b[3 + axis.ordinal()]);
+		return max;
+	}
+
 	public boolean m_83281_() {
 		return isEmpty();
 	}

@@ -7,13 +7,27 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
+	private final BlockEntityType<?> type;
 	protected final BlockPos worldPosition;
 	protected Level level;
+	private boolean changed;
+	private final BlockState blockState;
 
 	public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
 		if (!type.isValid(state))
 			throw new IllegalStateException("Invalid block entity state at " + pos + ": " + state);
+		this.type = type;
 		this.worldPosition = pos;
+		this.blockState = state;
+	}
+
+	public BlockEntityType<?> getType() {
+		return type;
+	}
+
+	/** Marks the data as needing a save. */
+	public void setChanged() {
+		changed = true;
 	}
 
 	public BlockPos getBlockPos() {
@@ -22,6 +36,11 @@ public abstract class BlockEntity {
 
 	public Level getLevel() {
 		return level;
+	}
+
+	/** The state of the block this entity sits in; the state it was made with while it has no level. */
+	public BlockState getBlockState() {
+		return level == null ? blockState : level.getBlockState(worldPosition);
 	}
 
 	public void setLevel(Level level) {

@@ -39,6 +39,10 @@ public abstract class BlockBehaviour {
 		return properties.soundType;
 	}
 
+	public int getLightEmission(BlockState state) {
+		return properties.lightEmission.applyAsInt(state);
+	}
+
 	public int getLightBlock(BlockState state, BlockGetter level, BlockPos pos) {
 		return 0;
 	}
@@ -50,6 +54,11 @@ public abstract class BlockBehaviour {
 
 	protected VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
 		return Shapes.block();
+	}
+
+	/** Air and blocks made without collision have none; others collide with their shape. */
+	protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+		return properties.hasCollision && !state.isAir() ? getShape(state, level, pos, context) : Shapes.empty();
 	}
 
 	protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
@@ -71,7 +80,17 @@ public abstract class BlockBehaviour {
 	}
 
 	protected BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+		return updateShape(state, level, level, pos, direction, neighborPos, neighborState, net.minecraft.util.RandomSource.create());
+	}
+
+	/** The newer form of the shape update, reached from the older one. */
+	protected BlockState updateShape(BlockState state, net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks,
+			BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState, net.minecraft.util.RandomSource random) {
 		return state;
+	}
+
+	/** Called on the server after the block at pos was replaced by another block. */
+	protected void affectNeighborsAfterRemoval(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, boolean movedByPiston) {
 	}
 
 	protected RenderShape getRenderShape(BlockState state) {
@@ -114,6 +133,22 @@ public abstract class BlockBehaviour {
 		float destroyTime;
 		float explosionResistance;
 		SoundType soundType = SoundType.STONE;
+		boolean hasCollision = true;
+		java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
+
+		public Properties lightLevel(java.util.function.ToIntFunction<BlockState> lightEmission) {
+			this.lightEmission = lightEmission;
+			return this;
+		}
+
+		public Properties noOcclusion() {
+			return this;
+		}
+
+		public Properties noCollision() {
+			hasCollision = false;
+			return this;
+		}
 
 		public static Properties of() {
 			return new Properties();

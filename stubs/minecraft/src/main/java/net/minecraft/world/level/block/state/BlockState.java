@@ -29,6 +29,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner;
 	}
 
+	public boolean is(net.minecraft.tags.TagKey<Block> tag) {
+		return net.minecraft.core.registries.BuiltInRegistries.BLOCK.isInTag(tag, owner);
+	}
+
 	public boolean is(Block block) {
 		return owner == block;
 	}
@@ -53,8 +57,44 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
 	}
 
+	public void affectNeighborsAfterRemoval(net.minecraft.server.level.ServerLevel level, BlockPos pos, boolean movedByPiston) {
+		owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+	}
+
+	public BlockState updateShape(net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks, BlockPos pos,
+			Direction direction, BlockPos neighborPos, BlockState neighborState, net.minecraft.util.RandomSource random) {
+		return owner.updateShape(this, level, ticks, pos, direction, neighborPos, neighborState, random);
+	}
+
 	public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
 		return owner.getSignal(this, level, pos, direction);
+	}
+
+	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+		return owner.getCollisionShape(this, level, pos, CollisionContext.empty());
+	}
+
+	public int getLightEmission() {
+		return owner.getLightEmission(this);
+	}
+
+	/** The fluid of a liquid block, water in a waterlogged block, else none. */
+	public net.minecraft.world.level.material.FluidState getFluidState() {
+		if (owner instanceof net.minecraft.world.level.block.LiquidBlock liquid)
+			return new net.minecraft.world.level.material.FluidState(liquid.fluid);
+		if (hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED)
+				&& getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED))
+			return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.WATER);
+		return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.EMPTY);
+	}
+
+	public boolean isAir() {
+		return owner == net.minecraft.world.level.block.Blocks.AIR;
+	}
+
+	/** Whether placing a block here replaces this one: only air does in this world. */
+	public boolean canBeReplaced() {
+		return isAir();
 	}
 
 	public VoxelShape getShape(BlockGetter level, BlockPos pos) {

@@ -24,6 +24,6 @@ public class GuiGameElement {
 	}
 
 	public void submit(GuiGraphicsExtractor graphics) {
-		graphics.drawn.add(String.valueOf(state));
+		graphics.drawn.add(state + " turned " + xRot + "/" + yRot + "/" + zRot);
 	}
 }

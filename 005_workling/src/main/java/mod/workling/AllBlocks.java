@@ -1,0 +1,113 @@
+package mod.workling;
+
+import com.tterrag.registrate.util.entry.BlockEntry;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlock;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
+import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlock;
+import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlock;
+import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlock;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
+import mod.workling.content.fluids.pipes.FluidPipeBlock;
+import mod.workling.content.kinetics.saw.SawBlock;
+import mod.workling.content.kinetics.simpleRelays.ShaftBlock;
+import mod.workling.content.logistics.packagePort.frogport.FrogportBlock;
+import mod.workling.content.processing.burner.BlazeBurnerBlock;
+import mod.workling.foundation.data.WorklingRegistrate;
+
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.Block;
+
+/**
+ * Workling's blocks, each with its block item. Entries whose own block class is not written yet
+ * are plain blocks.
+ */
+public class AllBlocks {
+
+    private static final WorklingRegistrate REGISTRATE = Workling.registrate().setCreativeTab(AllCreativeModeTabs.BASE_CREATIVE_TAB);
+
+    public static final BlockEntry<AndesiteGolemChestBlock> ANDESITE_GOLEM_CHEST = REGISTRATE.block("andesite_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> FARMER_GOLEM_CHEST = REGISTRATE.block("farmer_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> LUMBERJACK_GOLEM_CHEST = REGISTRATE.block("lumberjack_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> MINER_GOLEM_CHEST = REGISTRATE.block("miner_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> RANCHER_GOLEM_CHEST = REGISTRATE.block("rancher_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> BUILDER_GOLEM_CHEST = REGISTRATE.block("builder_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> NAUTILUS_ABYSSAL_GOLEM_CHEST = REGISTRATE.block("nautilus_abyssal_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> DELIVERY_GOLEM_CHEST = REGISTRATE.block("delivery_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<AndesiteGolemChestBlock> ICE_WORKER_GOLEM_CHEST = REGISTRATE.block("ice_worker_golem_chest", AndesiteGolemChestBlock::new);
+    public static final BlockEntry<NetheriteGolemChestBlock> NETHERITE_GOLEM_CHEST = REGISTRATE.block("netherite_golem_chest", NetheriteGolemChestBlock::new);
+    public static final BlockEntry<ObsidianGolemChestBlock> OBSIDIAN_GOLEM_CHEST = REGISTRATE.block("obsidian_golem_chest", ObsidianGolemChestBlock::new);
+    public static final BlockEntry<RedstoneGolemChestBlock> REDSTONE_GOLEM_CHEST = REGISTRATE.block("redstone_golem_chest", RedstoneGolemChestBlock::new);
+    public static final BlockEntry<BrassArcherGolemChestBlock> BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.block("brass_archer_golem_chest", BrassArcherGolemChestBlock::new);
+    public static final BlockEntry<BrassArcherGolemChestBlock> ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.block("ice_warrior_golem_chest", BrassArcherGolemChestBlock::new);
+    public static final BlockEntry<Block> ALTERNATOR = REGISTRATE.block("alternator", Block::new);
+    public static final BlockEntry<Block> ANDESITE_ALLOY_BLOCK = REGISTRATE.block("andesite_alloy_block", Block::new);
+    public static final BlockEntry<Block> ANDESITE_CASING = REGISTRATE.block("andesite_casing", Block::new);
+    public static final BlockEntry<Block> ANDESITE_CRUSHING_WHEEL = REGISTRATE.block("andesite_crushing_wheel", Block::new);
+    public static final BlockEntry<Block> ANDESITE_ENCASED_SHAFT = REGISTRATE.block("andesite_encased_shaft", Block::new);
+    public static final BlockEntry<Block> ANDESITE_FUNNEL = REGISTRATE.block("andesite_funnel", Block::new);
+    public static final BlockEntry<Block> ANDESITE_SCAFFOLD = REGISTRATE.block("andesite_scaffold", Block::new);
+    public static final BlockEntry<Block> ANDESITE_TUNNEL = REGISTRATE.block("andesite_tunnel", Block::new);
+    public static final BlockEntry<Block> BASIN = REGISTRATE.block("basin", Block::new);
+    public static final BlockEntry<BlazeBurnerBlock> BLAZE_BURNER = REGISTRATE.block("blaze_burner", BlazeBurnerBlock::new);
+    public static final BlockEntry<Block> BRASS_BELT_FUNNEL = REGISTRATE.block("brass_belt_funnel", Block::new);
+    public static final BlockEntry<Block> BRASS_FUNNEL = REGISTRATE.block("brass_funnel", Block::new);
+    public static final BlockEntry<Block> BRASS_TUNNEL = REGISTRATE.block("brass_tunnel", Block::new);
+    public static final BlockEntry<Block> BUILDER_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("builder_golem_construction_block", Block::new);
+    public static final BlockEntry<Block> BUILDER_REVIVAL_PUMPKIN = REGISTRATE.block("builder_revival_pumpkin", Block::new);
+    public static final BlockEntry<Block> BUILDER_SCAFFOLD = REGISTRATE.block("builder_scaffold", Block::new);
+    public static final BlockEntry<Block> CHUTE = REGISTRATE.block("chute", Block::new);
+    public static final BlockEntry<Block> CLIPBOARD = REGISTRATE.block("clipboard", Block::new);
+    public static final BlockEntry<Block> COGWHEEL = REGISTRATE.block("cogwheel", Block::new);
+    public static final BlockEntry<Block> CREATIVE_MOTOR = REGISTRATE.block("creative_motor", Block::new);
+    public static final BlockEntry<Block> CRUSHING_WHEEL = REGISTRATE.block("crushing_wheel", Block::new);
+    public static final BlockEntry<Block> CRUSHING_WHEEL_CONTROLLER = REGISTRATE.block("crushing_wheel_controller", Block::new);
+    public static final BlockEntry<Block> DEPLOYER = REGISTRATE.block("deployer", Block::new);
+    public static final BlockEntry<Block> ELECTRIC_MOTOR = REGISTRATE.block("electric_motor", Block::new);
+    public static final BlockEntry<FluidPipeBlock> FLUID_PIPE = REGISTRATE.block("fluid_pipe", FluidPipeBlock::new);
+    public static final BlockEntry<Block> GOLEM_SIGNAL = REGISTRATE.block("golem_signal", Block::new);
+    public static final BlockEntry<Block> HUGE_WATER_WHEEL = REGISTRATE.block("huge_water_wheel", Block::new);
+    public static final BlockEntry<Block> ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("ice_warrior_golem_construction_block", Block::new);
+    public static final BlockEntry<Block> ICE_WARRIOR_REVIVAL_PUMPKIN = REGISTRATE.block("ice_warrior_revival_pumpkin", Block::new);
+    public static final BlockEntry<Block> ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("ice_worker_golem_construction_block", Block::new);
+    public static final BlockEntry<Block> ICE_WORKER_REVIVAL_PUMPKIN = REGISTRATE.block("ice_worker_revival_pumpkin", Block::new);
+    public static final BlockEntry<Block> LARGE_COGWHEEL = REGISTRATE.block("large_cogwheel", Block::new);
+    public static final BlockEntry<Block> LARGE_CONNECTOR = REGISTRATE.block("large_connector", Block::new);
+    public static final BlockEntry<Block> LARGE_WATER_WHEEL = REGISTRATE.block("large_water_wheel", Block::new);
+    public static final BlockEntry<LiquidBlazeBurnerBlock> LIQUID_BLAZE_BURNER = REGISTRATE.block("liquid_blaze_burner", LiquidBlazeBurnerBlock::new);
+    public static final BlockEntry<Block> MECHANICAL_PUMP = REGISTRATE.block("mechanical_pump", Block::new);
+    public static final BlockEntry<SawBlock> MECHANICAL_SAW = REGISTRATE.block("mechanical_saw", SawBlock::new);
+    public static final BlockEntry<FrogportBlock> PACKAGE_FROGPORT = REGISTRATE.block("package_frogport", FrogportBlock::new);
+    public static final BlockEntry<Block> REINFORCED_ITEM_VAULT = REGISTRATE.block("reinforced_item_vault", Block::new);
+    public static final BlockEntry<Block> SCHEMATIC_TABLE = REGISTRATE.block("schematic_table", Block::new);
+    public static final BlockEntry<Block> SERVO_MOTOR = REGISTRATE.block("servo_motor", Block::new);
+    public static final BlockEntry<ShaftBlock> SHAFT = REGISTRATE.block("shaft", ShaftBlock::new);
+    public static final BlockEntry<Block> SHAFT_PUMP = REGISTRATE.block("shaft_pump", Block::new);
+    public static final BlockEntry<Block> SMALL_CONNECTOR = REGISTRATE.block("small_connector", Block::new);
+    public static final BlockEntry<Block> SMART_CHUTE = REGISTRATE.block("smart_chute", Block::new);
+    public static final BlockEntry<Block> STOCK_TICKER = REGISTRATE.block("stock_ticker", Block::new);
+    public static final BlockEntry<Block> WATER_WHEEL = REGISTRATE.block("water_wheel", Block::new);
+    public static final BlockEntry<Block> WATER_WHEEL_STRUCTURAL = REGISTRATE.block("water_wheel_structural", Block::new);
+
+    public static final Map<DyeColor, BlockEntry<Block>> SEATS = seats();
+
+    static {
+        REGISTRATE.setCreativeTab(AllCreativeModeTabs.PALETTES_CREATIVE_TAB);
+    }
+
+    public static final BlockEntry<Block> INDUSTRIAL_IRON_ROAD_SLAB = REGISTRATE.block("industrial_iron_road_slab", Block::new);
+    public static final BlockEntry<Block> WEATHERED_IRON_ROAD_SLAB = REGISTRATE.block("weathered_iron_road_slab", Block::new);
+
+    private static Map<DyeColor, BlockEntry<Block>> seats() {
+        Map<DyeColor, BlockEntry<Block>> seats = new EnumMap<>(DyeColor.class);
+        for (DyeColor color : DyeColor.values())
+            seats.put(color, REGISTRATE.block(color.getSerializedName() + "_seat", Block::new));
+        return seats;
+    }
+
+    /** Loads this class, which registers every entry above. */
+    public static void register() {}
+}

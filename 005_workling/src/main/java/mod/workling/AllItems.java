@@ -1,0 +1,80 @@
+package mod.workling;
+
+import com.tterrag.registrate.util.entry.ItemEntry;
+
+import mod.workling.content.equipment.jetpack.FuelTankItem;
+import mod.workling.foundation.data.WorklingRegistrate;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Workling's items. Entries whose own item class is not written yet are plain items.
+ */
+public class AllItems {
+
+    private static final WorklingRegistrate REGISTRATE = Workling.registrate().setCreativeTab(AllCreativeModeTabs.BASE_CREATIVE_TAB);
+
+    public static final ItemEntry<FuelTankItem> FUEL_TANK = REGISTRATE.item("fuel_tank", FuelTankItem::new);
+    public static final ItemEntry<FuelTankItem> REINFORCED_FUEL_TANK = REGISTRATE.item("reinforced_fuel_tank",
+        p -> new FuelTankItem(p, (int) (FuelTankItem.CAPACITY * FuelTankItem.REINFORCED_MULTIPLIER)));
+    public static final ItemEntry<FuelTankItem> ADVANCED_FUEL_TANK = REGISTRATE.item("advanced_fuel_tank",
+        p -> new FuelTankItem(p, (int) (FuelTankItem.CAPACITY * FuelTankItem.ADVANCED_MULTIPLIER)));
+    public static final ItemEntry<Item> ANDESITE_ALLOY = REGISTRATE.item("andesite_alloy", Item::new);
+    public static final ItemEntry<Item> ANDESITE_AXE = REGISTRATE.item("andesite_axe", Item::new);
+    public static final ItemEntry<Item> ANDESITE_COATED_SHEARS = REGISTRATE.item("andesite_coated_shears", Item::new);
+    public static final ItemEntry<Item> ANDESITE_HOE = REGISTRATE.item("andesite_hoe", Item::new);
+    public static final ItemEntry<Item> ANDESITE_PICKAXE = REGISTRATE.item("andesite_pickaxe", Item::new);
+    public static final ItemEntry<Item> ANDESITE_PLATED_BOAT = REGISTRATE.item("andesite_plated_boat", Item::new);
+    public static final ItemEntry<Item> ANDESITE_SHOVEL = REGISTRATE.item("andesite_shovel", Item::new);
+    public static final ItemEntry<Item> ANDESIUM_ALLOY = REGISTRATE.item("andesium_alloy", Item::new);
+    public static final ItemEntry<Item> ANDESIUM_BACKPACK_WITH_JETPACK = REGISTRATE.item("andesium_backpack_with_jetpack", Item::new);
+    public static final ItemEntry<Item> ANDESIUM_SHEET = REGISTRATE.item("andesium_sheet", Item::new);
+    public static final ItemEntry<Item> BLAZE_JETPACK_ENGINE = REGISTRATE.item("blaze_jetpack_engine", Item::new);
+    public static final ItemEntry<Item> BRASS_INGOT = REGISTRATE.item("brass_ingot", Item::new);
+    public static final ItemEntry<Item> BRASS_SHEET = REGISTRATE.item("brass_sheet", Item::new);
+    public static final ItemEntry<Item> COPPER_SPOOL = REGISTRATE.item("copper_spool", Item::new);
+    public static final ItemEntry<Item> ELECTRON_TUBE = REGISTRATE.item("electron_tube", Item::new);
+    public static final ItemEntry<Item> FILTER = REGISTRATE.item("filter", Item::new);
+    public static final ItemEntry<Item> GOGGLES = REGISTRATE.item("goggles", Item::new);
+    public static final ItemEntry<Item> GOLD_SPOOL = REGISTRATE.item("gold_spool", Item::new);
+    public static final ItemEntry<Item> GUNPOWDER_JETPACK_ENGINE = REGISTRATE.item("gunpowder_jetpack_engine", Item::new);
+    public static final ItemEntry<Item> IRON_SHEET = REGISTRATE.item("iron_sheet", Item::new);
+    public static final ItemEntry<Item> ITEM_SCHEMATIC = REGISTRATE.item("item_schematic", Item::new);
+    public static final ItemEntry<Item> LEATHER_BACKPACK = REGISTRATE.item("leather_backpack", Item::new);
+    public static final ItemEntry<Item> PACKED_ANDESITE_GOLEM_CHEST = REGISTRATE.item("packed_andesite_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.item("packed_brass_archer_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_BUILDER_GOLEM_CHEST = REGISTRATE.item("packed_builder_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_DELIVERY_GOLEM_CHEST = REGISTRATE.item("packed_delivery_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_FARMER_GOLEM_CHEST = REGISTRATE.item("packed_farmer_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_ICE_WORKER_GOLEM_CHEST = REGISTRATE.item("packed_ice_worker_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_LUMBERJACK_GOLEM_CHEST = REGISTRATE.item("packed_lumberjack_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_MINER_GOLEM_CHEST = REGISTRATE.item("packed_miner_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_NAUTILUS_ABYSSAL_GOLEM_CHEST = REGISTRATE.item("packed_nautilus_abyssal_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_NETHERITE_GOLEM_CHEST = REGISTRATE.item("packed_netherite_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_OBSIDIAN_GOLEM_CHEST = REGISTRATE.item("packed_obsidian_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_RANCHER_GOLEM_CHEST = REGISTRATE.item("packed_rancher_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_REDSTONE_GOLEM_CHEST = REGISTRATE.item("packed_redstone_golem_chest", Item::new);
+    public static final ItemEntry<Item> POWDERED_OBSIDIAN = REGISTRATE.item("powdered_obsidian", Item::new);
+    public static final ItemEntry<Item> PRISMATIC_ALLOY = REGISTRATE.item("prismatic_alloy", Item::new);
+    public static final ItemEntry<Item> PRISMATIC_SHEET = REGISTRATE.item("prismatic_sheet", Item::new);
+    public static final ItemEntry<Item> RECORDED_ITEM_SCHEMATIC = REGISTRATE.item("recorded_item_schematic", Item::new);
+    public static final ItemEntry<Item> REDSTONE_JETPACK_ENGINE = REGISTRATE.item("redstone_jetpack_engine", Item::new);
+    public static final ItemEntry<Item> SLIME_BOOTS = REGISTRATE.item("slime_boots", Item::new);
+    public static final ItemEntry<Item> SOUL_JETPACK_ENGINE = REGISTRATE.item("soul_jetpack_engine", Item::new);
+    public static final ItemEntry<Item> STEAM_JETPACK_ENGINE = REGISTRATE.item("steam_jetpack_engine", Item::new);
+    public static final ItemEntry<Item> STOCKER_BACKPACK = REGISTRATE.item("stocker_backpack", Item::new);
+    public static final ItemEntry<Item> STOCKER_PACKAGE = REGISTRATE.item("stocker_package", Item::new);
+    public static final ItemEntry<Item> WAND_OF_SYMMETRY = REGISTRATE.item("wand_of_symmetry", Item::new);
+    public static final ItemEntry<Item> WRENCH = REGISTRATE.item("wrench", Item::new);
+
+    /** Only the base tab's icon; in no tab. */
+    public static final ItemEntry<Item> TAB_ICON = REGISTRATE.setCreativeTab(null).item("tab_icon", Item::new);
+
+    static {
+        // Entries made after this class, such as the spawn eggs, go into the base tab.
+        REGISTRATE.setCreativeTab(AllCreativeModeTabs.BASE_CREATIVE_TAB);
+    }
+
+    /** Loads this class, which registers every entry above. */
+    public static void register() {}
+}

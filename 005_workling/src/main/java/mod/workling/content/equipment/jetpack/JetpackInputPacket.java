@@ -1,0 +1,35 @@
+package mod.workling.content.equipment.jetpack;
+
+import net.createmod.catnip.api.network.NetworkHelper;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+
+/** The jetpack keys a client holds, sent to the server whenever they change. */
+public record JetpackInputPacket(boolean jumping, boolean sneaking) implements CustomPacketPayload {
+
+	public void handle(ServerPlayer sender) {
+		Jetpack.setInput(sender, jumping, sneaking);
+	}
+
+	@EventBusSubscriber(Dist.CLIENT)
+	public static final class Client {
+		private static JetpackInputPacket last;
+
+		@SubscribeEvent
+		public static void onClientTick(ClientTickEvent.Post event) {
+			Minecraft mc = Minecraft.getInstance();
+			if (mc.player == null)
+				return;
+			var keys = new JetpackInputPacket(mc.options.keyJump.isDown(), mc.options.keyShift.isDown());
+			if (!keys.equals(last)) {
+				last = keys;
+				NetworkHelper.INSTANCE.sendToServer(keys);
+			}
+		}
+	}
+}

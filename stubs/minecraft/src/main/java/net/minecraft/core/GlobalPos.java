@@ -1,0 +1,11 @@
+// Stand-in for the game's position in a given dimension.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public record GlobalPos(ResourceKey<Level> dimension, BlockPos pos) {
+	public static GlobalPos of(ResourceKey<Level> dimension, BlockPos pos) {
+		return new GlobalPos(dimension, pos);
+	}
+}

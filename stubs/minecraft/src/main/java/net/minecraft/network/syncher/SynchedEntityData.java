@@ -1,0 +1,51 @@
+// Stand-in for the game's synced entity values: a value per key, set at definition.
+package net.minecraft.network.syncher;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SynchedEntityData {
+	private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
+	private final Map<Integer, Object> values;
+
+	private SynchedEntityData(Map<Integer, Object> values) {
+		this.values = values;
+	}
+
+	/** Ids count up along the class chain, so each key of a class is distinct from its parents'. */
+	public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
+		synchronized (NEXT_ID) {
+			int id = NEXT_ID.merge(owner, 1, Integer::sum) + System.identityHashCode(owner) * 256;
+			return new EntityDataAccessor<>(id, serializer);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T get(EntityDataAccessor<T> key) {
+		if (!values.containsKey(key.id()))
+			throw new IllegalArgumentException("Undefined data item " + key);
+		return (T) values.get(key.id());
+	}
+
+	public <T> void set(EntityDataAccessor<T> key, T value) {
+		if (!values.containsKey(key.id()))
+			throw new IllegalArgumentException("Undefined data item " + key);
+		values.put(key.id(), value);
+	}
+
+	public static class Builder {
+		private final Map<Integer, Object> values = new HashMap<>();
+
+		public Builder(Object entity) {
+		}
+
+		public <T> Builder define(EntityDataAccessor<T> key, T value) {
+			values.put(key.id(), value);
+			return this;
+		}
+
+		public SynchedEntityData build() {
+			return new SynchedEntityData(values);
+		}
+	}
+}

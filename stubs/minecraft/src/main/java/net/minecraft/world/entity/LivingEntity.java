@@ -1,0 +1,261 @@
+// Stand-in for the game's living entity: an entity with attributes.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class LivingEntity extends Entity {
+	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+		super(type, level);
+		AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
+		if (supplier != null)
+			for (Holder<Attribute> attribute : supplier.attributes())
+				attributes.put(attribute, new AttributeInstance(attribute, supplier.getBaseValue(attribute)));
+		health = getMaxHealth();
+	}
+
+	private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
+	private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+	private float health;
+	protected boolean dead;
+	public int deathTime, hurtTime;
+	private LivingEntity lastHurtByMob;
+	private float yBodyRot, yHeadRot;
+
+	public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+		return attributes.get(attribute);
+	}
+
+	public double getAttributeValue(Holder<Attribute> attribute) {
+		AttributeInstance instance = getAttribute(attribute);
+		return instance != null ? instance.getValue() : attribute.value().getDefaultValue();
+	}
+
+	public double getAttributeBaseValue(Holder<Attribute> attribute) {
+		AttributeInstance instance = getAttribute(attribute);
+		return instance != null ? instance.getBaseValue() : attribute.value().getDefaultValue();
+	}
+
+	public float getHealth() {
+		return health;
+	}
+
+	public void setHealth(float health) {
+		this.health = Math.clamp(health, 0, getMaxHealth());
+	}
+
+	public float getMaxHealth() {
+		return (float) getAttributeValue(Attributes.MAX_HEALTH);
+	}
+
+	public void heal(float amount) {
+		if (getHealth() > 0)
+			setHealth(getHealth() + amount);
+	}
+
+	@Override
+	public boolean isAlive() {
+		return !isRemoved() && getHealth() > 0;
+	}
+
+	public boolean isDeadOrDying() {
+		return getHealth() <= 0;
+	}
+
+	public RandomSource getRandom() {
+		return random;
+	}
+
+	@Override
+	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+		if (isInvulnerable() || isDeadOrDying() || amount <= 0)
+			return false;
+		if (source.getEntity() instanceof LivingEntity attacker)
+			lastHurtByMob = attacker;
+		hurtTime = 10;
+		actuallyHurt(level, source, amount);
+		if (isDeadOrDying())
+			die(source);
+		return true;
+	}
+
+	protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+		setHealth(getHealth() - amount);
+	}
+
+	public void die(DamageSource source) {
+		if (isRemoved() || dead)
+			return;
+		dead = true;
+		if (level() instanceof ServerLevel server)
+			dropCustomDeathLoot(server, source, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
+		remove(RemovalReason.KILLED);
+	}
+
+	public void kill(ServerLevel level) {
+		hurtServer(level, new DamageSource("genericKill", null), Float.MAX_VALUE);
+	}
+
+	protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean killedByPlayer) {
+	}
+
+	public LivingEntity getLastHurtByMob() {
+		return lastHurtByMob;
+	}
+
+	public void setLastHurtByMob(LivingEntity mob) {
+		lastHurtByMob = mob;
+	}
+
+	public boolean canBeSeenAsEnemy() {
+		return !isInvulnerable() && isAlive();
+	}
+
+	/** Gliding with wings: no wings exist in this world, so nothing glides. */
+	public boolean isFallFlying() {
+		return false;
+	}
+
+	/** On a ladder or vine: a block tagged climbable at the entity's feet. */
+	public boolean onClimbable() {
+		return level().getBlockState(blockPosition()).is(net.minecraft.tags.BlockTags.CLIMBABLE);
+	}
+
+	public ItemStack getItemBySlot(EquipmentSlot slot) {
+		return equipment.getOrDefault(slot, ItemStack.EMPTY);
+	}
+
+	public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+		equipment.put(slot, stack);
+	}
+
+	public ItemStack getItemInHand(InteractionHand hand) {
+		return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+	}
+
+	public void setItemInHand(InteractionHand hand, ItemStack stack) {
+		setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+	}
+
+	public ItemStack getMainHandItem() {
+		return getItemInHand(InteractionHand.MAIN_HAND);
+	}
+
+	public ItemStack getOffhandItem() {
+		return getItemInHand(InteractionHand.OFF_HAND);
+	}
+
+	public void swing(InteractionHand hand) {
+	}
+
+	@Override
+	public float getYHeadRot() {
+		return yHeadRot;
+	}
+
+	@Override
+	public void setYHeadRot(float rot) {
+		yHeadRot = rot;
+	}
+
+	@Override
+	public void setYBodyRot(float rot) {
+		yBodyRot = rot;
+	}
+
+	public float getYBodyRot() {
+		return yBodyRot;
+	}
+
+	protected SoundEvent getHurtSound(DamageSource source) {
+		return null;
+	}
+
+	protected SoundEvent getDeathSound() {
+		return null;
+	}
+
+	protected void playStepSound(BlockPos pos, BlockState state) {
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		if (hurtTime > 0)
+			hurtTime--;
+		if (!isRemoved())
+			aiStep();
+	}
+
+	protected boolean jumping;
+
+	public void setJumping(boolean jumping) {
+		this.jumping = jumping;
+	}
+
+	/** Moves by the motion: jumps when asked, falls when nothing holds it up, lands on the top of a colliding block. */
+	public void aiStep() {
+		Vec3 m = getDeltaMovement();
+		boolean water = isInWater();
+		double my = m.y;
+		if (jumping && (onGround() || water))
+			my = water ? 0.04 : 0.42;
+		double x = getX() + m.x, z = getZ() + m.z, y = getY() + my;
+		BlockPos cell = BlockPos.containing(x, y, z);
+		double top = collisionTop(cell);
+		if (top > Double.NEGATIVE_INFINITY && y < top && my <= 0) {
+			y = top;
+			my = 0;
+			setOnGround(true);
+		} else {
+			setOnGround(my <= 0 && collisionTop(BlockPos.containing(x, y - 0.01, z)) >= y - 1.0E-6);
+			if (!isNoGravity() && !onGround())
+				my = water ? (my - 0.02) * 0.8 : (my - 0.08) * 0.98;
+			else if (onGround())
+				my = 0;
+		}
+		setPos(x, y, z);
+		setDeltaMovement(m.x * 0.6, my, m.z * 0.6);
+	}
+
+	/** Height of the top of the colliding block in a cell, or negative infinity when nothing collides there. */
+	private double collisionTop(BlockPos cell) {
+		var shape = level().getBlockState(cell).getCollisionShape(level(), cell);
+		if (shape.isEmpty())
+			return Double.NEGATIVE_INFINITY;
+		double[] max = {0};
+		shape.forAllBoxes((x0, y0, z0, x1, y1, z1) -> max[0] = Math.max(max[0], y1));
+		return cell.getY() + max[0];
+	}
+
+	@Override
+	public void addAdditionalSaveData(ValueOutput output) {
+		super.addAdditionalSaveData(output);
+		output.putFloat("Health", health);
+	}
+
+	@Override
+	public void readAdditionalSaveData(ValueInput input) {
+		super.readAdditionalSaveData(input);
+		health = input.getFloatOr("Health", getMaxHealth());
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the game's walking navigation: cells where the mob's body fits and something holds it up.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.PathType;
+
+public class GroundPathNavigation extends PathNavigation {
+	public GroundPathNavigation(Mob mob, Level level) {
+		super(mob, level);
+	}
+
+	protected boolean open(BlockPos pos) {
+		return level.getBlockState(pos).getCollisionShape(level, pos).isEmpty();
+	}
+
+	@Override
+	protected PathType typeAt(BlockPos pos) {
+		if (!open(pos) || !open(pos.above()))
+			return PathType.BLOCKED;
+		if (level.getFluidState(pos).is(FluidTags.LAVA))
+			return PathType.LAVA;
+		if (level.getFluidState(pos).is(FluidTags.WATER))
+			return canFloat() ? PathType.WATER : PathType.BLOCKED;
+		return open(pos.below()) && !level.getFluidState(pos.below()).is(FluidTags.WATER) ? PathType.BLOCKED : PathType.WALKABLE;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's golem base: a mob that never despawns on its own.
+package net.minecraft.world.entity.animal.golem;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractGolem extends PathfinderMob {
+	protected AbstractGolem(EntityType<? extends AbstractGolem> type, Level level) {
+		super(type, level);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's creeper.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class Creeper extends Monster {
+	public Creeper(EntityType<? extends Creeper> type, Level level) {
+		super(type, level);
+	}
+}

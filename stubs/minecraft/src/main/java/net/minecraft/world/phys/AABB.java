@@ -1,0 +1,76 @@
+// Stand-in for the game's axis-aligned box.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class AABB {
+	public final double minX, minY, minZ, maxX, maxY, maxZ;
+
+	public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+		minX = Math.min(x1, x2); minY = Math.min(y1, y2); minZ = Math.min(z1, z2);
+		maxX = Math.max(x1, x2); maxY = Math.max(y1, y2); maxZ = Math.max(z1, z2);
+	}
+
+	public AABB(BlockPos pos) {
+		this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+	}
+
+	public AABB(BlockPos a, BlockPos b) {
+		this(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
+	}
+
+	public static AABB ofSize(Vec3 centre, double x, double y, double z) {
+		return new AABB(centre.x - x / 2, centre.y - y / 2, centre.z - z / 2, centre.x + x / 2, centre.y + y / 2, centre.z + z / 2);
+	}
+
+	public static AABB unitCubeFromLowerCorner(Vec3 v) {
+		return new AABB(v.x, v.y, v.z, v.x + 1, v.y + 1, v.z + 1);
+	}
+
+	public AABB inflate(double x, double y, double z) {
+		return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
+	}
+
+	public AABB inflate(double d) {
+		return inflate(d, d, d);
+	}
+
+	public AABB deflate(double x, double y, double z) {
+		return inflate(-x, -y, -z);
+	}
+
+	public AABB deflate(double d) {
+		return inflate(-d);
+	}
+
+	public AABB move(double x, double y, double z) {
+		return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
+	}
+
+	public AABB expandTowards(double x, double y, double z) {
+		return new AABB(x < 0 ? minX + x : minX, y < 0 ? minY + y : minY, z < 0 ? minZ + z : minZ,
+				x > 0 ? maxX + x : maxX, y > 0 ? maxY + y : maxY, z > 0 ? maxZ + z : maxZ);
+	}
+
+	public boolean intersects(AABB o) {
+		return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
+	}
+
+	public boolean contains(double x, double y, double z) {
+		return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
+	}
+
+	public boolean contains(Vec3 v) {
+		return contains(v.x, v.y, v.z);
+	}
+
+	public Vec3 getCenter() {
+		return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
+	}
+
+	public double getXsize() { return maxX - minX; }
+
+	public double getYsize() { return maxY - minY; }
+
+	public double getZsize() { return maxZ - minZ; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the game's result of a ray: what it hit, if anything, and where.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+	protected final Vec3 location;
+
+	protected HitResult(Vec3 location) {
+		this.location = location;
+	}
+
+	public Vec3 getLocation() {
+		return location;
+	}
+
+	public abstract Type getType();
+
+	public enum Type {
+		MISS, BLOCK, ENTITY
+	}
+}
