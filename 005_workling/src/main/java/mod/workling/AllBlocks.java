@@ -5,9 +5,12 @@ import com.tterrag.registrate.util.entry.BlockEntry;
 import java.util.EnumMap;
 import java.util.Map;
 
+import mod.workling.content.contraptions.actors.seat.SeatBlock;
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlock;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlock;
+import mod.workling.content.equipment.golemRevival.GolemRevivalPumpkinBlock;
+import mod.workling.content.equipment.iceGolem.IceWarriorGolemChestBlock;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlock;
 import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlock;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
@@ -15,6 +18,7 @@ import mod.workling.content.fluids.pipes.FluidPipeBlock;
 import mod.workling.content.kinetics.saw.SawBlock;
 import mod.workling.content.kinetics.simpleRelays.ShaftBlock;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlock;
+import mod.workling.content.logistics.stockTicker.StockTickerBlock;
 import mod.workling.content.processing.burner.BlazeBurnerBlock;
 import mod.workling.foundation.data.WorklingRegistrate;
 
@@ -42,7 +46,7 @@ public class AllBlocks {
     public static final BlockEntry<ObsidianGolemChestBlock> OBSIDIAN_GOLEM_CHEST = REGISTRATE.block("obsidian_golem_chest", ObsidianGolemChestBlock::new);
     public static final BlockEntry<RedstoneGolemChestBlock> REDSTONE_GOLEM_CHEST = REGISTRATE.block("redstone_golem_chest", RedstoneGolemChestBlock::new);
     public static final BlockEntry<BrassArcherGolemChestBlock> BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.block("brass_archer_golem_chest", BrassArcherGolemChestBlock::new);
-    public static final BlockEntry<BrassArcherGolemChestBlock> ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.block("ice_warrior_golem_chest", BrassArcherGolemChestBlock::new);
+    public static final BlockEntry<IceWarriorGolemChestBlock> ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.block("ice_warrior_golem_chest", IceWarriorGolemChestBlock::new);
     public static final BlockEntry<Block> ALTERNATOR = REGISTRATE.block("alternator", Block::new);
     public static final BlockEntry<Block> ANDESITE_ALLOY_BLOCK = REGISTRATE.block("andesite_alloy_block", Block::new);
     public static final BlockEntry<Block> ANDESITE_CASING = REGISTRATE.block("andesite_casing", Block::new);
@@ -71,9 +75,9 @@ public class AllBlocks {
     public static final BlockEntry<Block> GOLEM_SIGNAL = REGISTRATE.block("golem_signal", Block::new);
     public static final BlockEntry<Block> HUGE_WATER_WHEEL = REGISTRATE.block("huge_water_wheel", Block::new);
     public static final BlockEntry<Block> ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("ice_warrior_golem_construction_block", Block::new);
-    public static final BlockEntry<Block> ICE_WARRIOR_REVIVAL_PUMPKIN = REGISTRATE.block("ice_warrior_revival_pumpkin", Block::new);
+    public static final BlockEntry<GolemRevivalPumpkinBlock> ICE_WARRIOR_REVIVAL_PUMPKIN = REGISTRATE.block("ice_warrior_revival_pumpkin", GolemRevivalPumpkinBlock::new);
     public static final BlockEntry<Block> ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("ice_worker_golem_construction_block", Block::new);
-    public static final BlockEntry<Block> ICE_WORKER_REVIVAL_PUMPKIN = REGISTRATE.block("ice_worker_revival_pumpkin", Block::new);
+    public static final BlockEntry<GolemRevivalPumpkinBlock> ICE_WORKER_REVIVAL_PUMPKIN = REGISTRATE.block("ice_worker_revival_pumpkin", GolemRevivalPumpkinBlock::new);
     public static final BlockEntry<Block> LARGE_COGWHEEL = REGISTRATE.block("large_cogwheel", Block::new);
     public static final BlockEntry<Block> LARGE_CONNECTOR = REGISTRATE.block("large_connector", Block::new);
     public static final BlockEntry<Block> LARGE_WATER_WHEEL = REGISTRATE.block("large_water_wheel", Block::new);
@@ -88,11 +92,11 @@ public class AllBlocks {
     public static final BlockEntry<Block> SHAFT_PUMP = REGISTRATE.block("shaft_pump", Block::new);
     public static final BlockEntry<Block> SMALL_CONNECTOR = REGISTRATE.block("small_connector", Block::new);
     public static final BlockEntry<Block> SMART_CHUTE = REGISTRATE.block("smart_chute", Block::new);
-    public static final BlockEntry<Block> STOCK_TICKER = REGISTRATE.block("stock_ticker", Block::new);
+    public static final BlockEntry<StockTickerBlock> STOCK_TICKER = REGISTRATE.block("stock_ticker", StockTickerBlock::new);
     public static final BlockEntry<Block> WATER_WHEEL = REGISTRATE.block("water_wheel", Block::new);
     public static final BlockEntry<Block> WATER_WHEEL_STRUCTURAL = REGISTRATE.block("water_wheel_structural", Block::new);
 
-    public static final Map<DyeColor, BlockEntry<Block>> SEATS = seats();
+    public static final Map<DyeColor, BlockEntry<SeatBlock>> SEATS = seats();
 
     static {
         REGISTRATE.setCreativeTab(AllCreativeModeTabs.PALETTES_CREATIVE_TAB);
@@ -101,10 +105,10 @@ public class AllBlocks {
     public static final BlockEntry<Block> INDUSTRIAL_IRON_ROAD_SLAB = REGISTRATE.block("industrial_iron_road_slab", Block::new);
     public static final BlockEntry<Block> WEATHERED_IRON_ROAD_SLAB = REGISTRATE.block("weathered_iron_road_slab", Block::new);
 
-    private static Map<DyeColor, BlockEntry<Block>> seats() {
-        Map<DyeColor, BlockEntry<Block>> seats = new EnumMap<>(DyeColor.class);
+    private static Map<DyeColor, BlockEntry<SeatBlock>> seats() {
+        Map<DyeColor, BlockEntry<SeatBlock>> seats = new EnumMap<>(DyeColor.class);
         for (DyeColor color : DyeColor.values())
-            seats.put(color, REGISTRATE.block(color.getSerializedName() + "_seat", Block::new));
+            seats.put(color, REGISTRATE.block(color.getSerializedName() + "_seat", SeatBlock::new));
         return seats;
     }
 

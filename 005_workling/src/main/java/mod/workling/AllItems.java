@@ -2,7 +2,13 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.ItemEntry;
 
+import mod.workling.content.equipment.backpack.PlayerBackpackItem;
 import mod.workling.content.equipment.jetpack.FuelTankItem;
+import mod.workling.content.equipment.jetpack.JetpackEngine;
+import mod.workling.content.equipment.jetpack.JetpackEngineItem;
+import mod.workling.content.equipment.slimeBoots.SlimeBoots;
+import mod.workling.content.equipment.symmetryWand.SymmetryWandItem;
+import mod.workling.content.logistics.box.PackageItem;
 import mod.workling.foundation.data.WorklingRegistrate;
 
 import net.minecraft.world.item.Item;
@@ -27,9 +33,9 @@ public class AllItems {
     public static final ItemEntry<Item> ANDESITE_PLATED_BOAT = REGISTRATE.item("andesite_plated_boat", Item::new);
     public static final ItemEntry<Item> ANDESITE_SHOVEL = REGISTRATE.item("andesite_shovel", Item::new);
     public static final ItemEntry<Item> ANDESIUM_ALLOY = REGISTRATE.item("andesium_alloy", Item::new);
-    public static final ItemEntry<Item> ANDESIUM_BACKPACK_WITH_JETPACK = REGISTRATE.item("andesium_backpack_with_jetpack", Item::new);
+    public static final ItemEntry<PlayerBackpackItem> ANDESIUM_BACKPACK_WITH_JETPACK = REGISTRATE.item("andesium_backpack_with_jetpack", p -> new PlayerBackpackItem(p, 22, true));
     public static final ItemEntry<Item> ANDESIUM_SHEET = REGISTRATE.item("andesium_sheet", Item::new);
-    public static final ItemEntry<Item> BLAZE_JETPACK_ENGINE = REGISTRATE.item("blaze_jetpack_engine", Item::new);
+    public static final ItemEntry<JetpackEngineItem> BLAZE_JETPACK_ENGINE = REGISTRATE.item("blaze_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.BLAZE));
     public static final ItemEntry<Item> BRASS_INGOT = REGISTRATE.item("brass_ingot", Item::new);
     public static final ItemEntry<Item> BRASS_SHEET = REGISTRATE.item("brass_sheet", Item::new);
     public static final ItemEntry<Item> COPPER_SPOOL = REGISTRATE.item("copper_spool", Item::new);
@@ -37,15 +43,16 @@ public class AllItems {
     public static final ItemEntry<Item> FILTER = REGISTRATE.item("filter", Item::new);
     public static final ItemEntry<Item> GOGGLES = REGISTRATE.item("goggles", Item::new);
     public static final ItemEntry<Item> GOLD_SPOOL = REGISTRATE.item("gold_spool", Item::new);
-    public static final ItemEntry<Item> GUNPOWDER_JETPACK_ENGINE = REGISTRATE.item("gunpowder_jetpack_engine", Item::new);
+    public static final ItemEntry<JetpackEngineItem> GUNPOWDER_JETPACK_ENGINE = REGISTRATE.item("gunpowder_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.GUNPOWDER));
     public static final ItemEntry<Item> IRON_SHEET = REGISTRATE.item("iron_sheet", Item::new);
     public static final ItemEntry<Item> ITEM_SCHEMATIC = REGISTRATE.item("item_schematic", Item::new);
-    public static final ItemEntry<Item> LEATHER_BACKPACK = REGISTRATE.item("leather_backpack", Item::new);
+    public static final ItemEntry<PlayerBackpackItem> LEATHER_BACKPACK = REGISTRATE.item("leather_backpack", p -> new PlayerBackpackItem(p, 9, false));
     public static final ItemEntry<Item> PACKED_ANDESITE_GOLEM_CHEST = REGISTRATE.item("packed_andesite_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.item("packed_brass_archer_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_BUILDER_GOLEM_CHEST = REGISTRATE.item("packed_builder_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_DELIVERY_GOLEM_CHEST = REGISTRATE.item("packed_delivery_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_FARMER_GOLEM_CHEST = REGISTRATE.item("packed_farmer_golem_chest", Item::new);
+    public static final ItemEntry<Item> PACKED_ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.item("packed_ice_warrior_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_ICE_WORKER_GOLEM_CHEST = REGISTRATE.item("packed_ice_worker_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_LUMBERJACK_GOLEM_CHEST = REGISTRATE.item("packed_lumberjack_golem_chest", Item::new);
     public static final ItemEntry<Item> PACKED_MINER_GOLEM_CHEST = REGISTRATE.item("packed_miner_golem_chest", Item::new);
@@ -58,13 +65,13 @@ public class AllItems {
     public static final ItemEntry<Item> PRISMATIC_ALLOY = REGISTRATE.item("prismatic_alloy", Item::new);
     public static final ItemEntry<Item> PRISMATIC_SHEET = REGISTRATE.item("prismatic_sheet", Item::new);
     public static final ItemEntry<Item> RECORDED_ITEM_SCHEMATIC = REGISTRATE.item("recorded_item_schematic", Item::new);
-    public static final ItemEntry<Item> REDSTONE_JETPACK_ENGINE = REGISTRATE.item("redstone_jetpack_engine", Item::new);
-    public static final ItemEntry<Item> SLIME_BOOTS = REGISTRATE.item("slime_boots", Item::new);
-    public static final ItemEntry<Item> SOUL_JETPACK_ENGINE = REGISTRATE.item("soul_jetpack_engine", Item::new);
-    public static final ItemEntry<Item> STEAM_JETPACK_ENGINE = REGISTRATE.item("steam_jetpack_engine", Item::new);
-    public static final ItemEntry<Item> STOCKER_BACKPACK = REGISTRATE.item("stocker_backpack", Item::new);
-    public static final ItemEntry<Item> STOCKER_PACKAGE = REGISTRATE.item("stocker_package", Item::new);
-    public static final ItemEntry<Item> WAND_OF_SYMMETRY = REGISTRATE.item("wand_of_symmetry", Item::new);
+    public static final ItemEntry<JetpackEngineItem> REDSTONE_JETPACK_ENGINE = REGISTRATE.item("redstone_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.REDSTONE));
+    public static final ItemEntry<Item> SLIME_BOOTS = REGISTRATE.item("slime_boots", p -> new Item(SlimeBoots.properties(p)));
+    public static final ItemEntry<JetpackEngineItem> SOUL_JETPACK_ENGINE = REGISTRATE.item("soul_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.SOUL));
+    public static final ItemEntry<JetpackEngineItem> STEAM_JETPACK_ENGINE = REGISTRATE.item("steam_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.STEAM));
+    public static final ItemEntry<PlayerBackpackItem> STOCKER_BACKPACK = REGISTRATE.item("stocker_backpack", p -> new PlayerBackpackItem(p, 18, false));
+    public static final ItemEntry<PackageItem> STOCKER_PACKAGE = REGISTRATE.item("stocker_package", PackageItem::new);
+    public static final ItemEntry<SymmetryWandItem> WAND_OF_SYMMETRY = REGISTRATE.item("wand_of_symmetry", SymmetryWandItem::new);
     public static final ItemEntry<Item> WRENCH = REGISTRATE.item("wrench", Item::new);
 
     /** Only the base tab's icon; in no tab. */

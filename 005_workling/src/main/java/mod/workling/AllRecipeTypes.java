@@ -5,6 +5,7 @@ import com.tterrag.registrate.util.entry.RegistryEntry;
 import java.util.Locale;
 import java.util.Optional;
 
+import mod.workling.content.electricity.recipe.LiquidBurningRecipe;
 import mod.workling.content.equipment.andesiteGolem.AndesiteFenceRecipe;
 import mod.workling.content.equipment.jetpack.FuelTankUpgradeRecipe;
 import mod.workling.content.equipment.jetpack.JetpackRecipe;
@@ -59,5 +60,6 @@ public enum AllRecipeTypes {
         serializer("andesite_fence", AndesiteFenceRecipe.SERIALIZER);
         serializer("fuel_tank_upgrade", FuelTankUpgradeRecipe.SERIALIZER);
         serializer("jetpack", JetpackRecipe.SERIALIZER);
+        serializer("liquid_burning", LiquidBurningRecipe.SERIALIZER);
     }
 }

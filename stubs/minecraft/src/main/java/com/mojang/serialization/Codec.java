@@ -31,6 +31,10 @@ public interface Codec<A> {
 		return of();
 	}
 
+	default MapCodec<java.util.Optional<A>> optionalFieldOf(String name) {
+		return MapCodec.of();
+	}
+
 	default MapCodec<A> fieldOf(String name) {
 		return MapCodec.of();
 	}

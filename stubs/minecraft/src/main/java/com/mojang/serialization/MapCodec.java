@@ -2,6 +2,11 @@
 package com.mojang.serialization;
 
 public abstract class MapCodec<A> {
+	/** This map codec as a codec of its own. */
+	public Codec<A> codec() {
+		return Codec.of();
+	}
+
 	public static <A> MapCodec<A> of() {
 		return new MapCodec<>() {
 		};

@@ -21,6 +21,14 @@ public class Minecraft {
 	/** The scaled size of the window screens are laid out in. */
 	private static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
 
+	public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+	public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+	private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+	public net.minecraft.client.sounds.SoundManager getSoundManager() {
+		return soundManager;
+	}
+
 	public static Minecraft getInstance() {
 		return INSTANCE;
 	}

@@ -38,6 +38,10 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 		return getZ();
 	}
 
+	public BlockPos offset(Vec3i v) {
+		return offset(v.getX(), v.getY(), v.getZ());
+	}
+
 	public BlockPos offset(int dx, int dy, int dz) {
 		return new BlockPos(x + dx, y + dy, z + dz);
 	}
@@ -55,6 +59,10 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 	}
 
 	public static final com.mojang.serialization.Codec<BlockPos> CODEC = com.mojang.serialization.Codec.of();
+
+	public static BlockPos containing(net.minecraft.world.phys.Vec3 pos) {
+		return containing(pos.x, pos.y, pos.z);
+	}
 
 	public static BlockPos containing(double x, double y, double z) {
 		return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
@@ -124,8 +132,32 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 		return all;
 	}
 
+	public static Iterable<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {
+		return betweenClosed(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2));
+	}
+
+	public BlockPos subtract(Vec3i v) {
+		return offset(-v.getX(), -v.getY(), -v.getZ());
+	}
+
+	public String toShortString() {
+		return getX() + ", " + getY() + ", " + getZ();
+	}
+
 	public boolean closerThan(BlockPos other, double distance) {
 		return distSqr(other) < distance * distance;
+	}
+
+	public BlockPos atY(int y) {
+		return new BlockPos(x, y, z);
+	}
+
+	public MutableBlockPos mutable() {
+		return new MutableBlockPos(x, y, z);
+	}
+
+	public int distManhattan(Vec3i other) {
+		return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
 	}
 
 	/** A position that can be moved; take immutable() to keep it. */
@@ -134,11 +166,24 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 			super(0, 0, 0);
 		}
 
+		public MutableBlockPos(int x, int y, int z) {
+			super(x, y, z);
+		}
+
+		public MutableBlockPos setY(int y) {
+			((BlockPos) this).y = y;
+			return this;
+		}
+
 		public MutableBlockPos set(int x, int y, int z) {
 			((BlockPos) this).x = x;
 			((BlockPos) this).y = y;
 			((BlockPos) this).z = z;
 			return this;
+		}
+
+		public MutableBlockPos setWithOffset(Vec3i origin, int dx, int dy, int dz) {
+			return set(origin.getX() + dx, origin.getY() + dy, origin.getZ() + dz);
 		}
 
 		@Override

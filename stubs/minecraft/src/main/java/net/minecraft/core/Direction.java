@@ -88,6 +88,16 @@ public enum Direction implements StringRepresentable {
 		return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z;
 	}
 
+	/** The four horizontal directions, or the two vertical ones. */
+	public enum Plane implements Iterable<Direction> {
+		HORIZONTAL, VERTICAL;
+
+		@Override
+		public java.util.Iterator<Direction> iterator() {
+			return java.util.Arrays.stream(Direction.values()).filter(d -> (d.getAxis() == Axis.Y) == (this == VERTICAL)).iterator();
+		}
+	}
+
 	public enum Axis implements StringRepresentable {
 		X, Y, Z;
 

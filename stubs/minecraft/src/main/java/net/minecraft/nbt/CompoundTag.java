@@ -8,6 +8,8 @@ import java.util.Set;
 public class CompoundTag implements Tag {
 	private final Map<String, Object> values = new LinkedHashMap<>();
 
+	public static final com.mojang.serialization.Codec<CompoundTag> CODEC = com.mojang.serialization.Codec.of();
+
 	public boolean contains(String key) {
 		return values.containsKey(key);
 	}
@@ -67,6 +69,14 @@ public class CompoundTag implements Tag {
 
 	void putRaw(String key, Object value) {
 		values.put(key, value);
+	}
+
+	public void putFloat(String key, float value) {
+		values.put(key, value);
+	}
+
+	public java.util.Optional<Float> getFloat(String key) {
+		return values.get(key) instanceof Float f ? java.util.Optional.of(f) : java.util.Optional.empty();
 	}
 
 	public void putLong(String key, long value) {

@@ -26,6 +26,38 @@ public class RegistryFriendlyByteBuf {
 		return (T) values.poll();
 	}
 
+	public void writeVarInt(int value) {
+		values.add(value);
+	}
+
+	public int readVarInt() {
+		return (Integer) values.poll();
+	}
+
+	public void writeUtf(String value) {
+		values.add(value);
+	}
+
+	public String readUtf() {
+		return (String) values.poll();
+	}
+
+	public void writeBoolean(boolean value) {
+		values.add(value);
+	}
+
+	public boolean readBoolean() {
+		return (Boolean) values.poll();
+	}
+
+	public void writeEnum(Enum<?> value) {
+		values.add(value);
+	}
+
+	public <T extends Enum<T>> T readEnum(Class<T> type) {
+		return type.cast(values.poll());
+	}
+
 	public boolean isReadable() {
 		return !values.isEmpty();
 	}

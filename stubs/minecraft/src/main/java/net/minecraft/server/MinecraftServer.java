@@ -5,6 +5,26 @@ import net.minecraft.server.players.PlayerList;
 
 public class MinecraftServer {
 	private final PlayerList playerList = new PlayerList();
+	private final java.util.Map<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>, net.minecraft.server.level.ServerLevel> levels = new java.util.LinkedHashMap<>();
+	private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(this);
+
+	/** A new level of this server is kept by its dimension; the first of a dimension stays. */
+	public void addLevel(net.minecraft.server.level.ServerLevel level) {
+		levels.putIfAbsent(level.dimension(), level);
+	}
+
+	public net.minecraft.server.level.ServerLevel getLevel(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+		return levels.get(dimension);
+	}
+
+	public net.minecraft.server.level.ServerLevel overworld() {
+		return levels.get(net.minecraft.world.level.Level.OVERWORLD);
+	}
+
+	/** The saved data of the server, kept with the overworld. */
+	public net.minecraft.world.level.storage.DimensionDataStorage dataStorage() {
+		return dataStorage;
+	}
 	private int tickCount;
 
 	public PlayerList getPlayerList() {

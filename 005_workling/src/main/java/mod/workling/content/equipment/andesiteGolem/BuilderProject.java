@@ -15,6 +15,9 @@ import java.util.UUID;
 
 import com.mojang.serialization.DynamicOps;
 
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
+import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
+
 import mod.workling.AllBlocks;
 import mod.workling.content.schematics.SchematicItem;
 import mod.workling.content.schematics.SchematicPrinter;
@@ -32,6 +35,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.Containers;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -67,6 +71,12 @@ public class BuilderProject {
 
 	public record Target(BlockPos pos, @Nullable BlockState state, ItemRequirement requirement, boolean entity) {}
 
+	/** what the blocks still to place need, by item; the blocks in unloaded chunks are not counted */
+	public static class Checklist {
+		public final Object2IntMap<Item> required = new Object2IntOpenHashMap<>();
+		public int blocksNotLoaded;
+	}
+
 	private final AndesiteGolemChestBlockEntity chest;
 	public final SimpleContainer materials = new SimpleContainer(108);
 	public final SimpleContainer tools = new SimpleContainer(4);
@@ -75,6 +85,7 @@ public class BuilderProject {
 	public final SimpleContainer clipboard = new SimpleContainer(2);
 	public SchematicPrinter printer = new SchematicPrinter();
 	public final BuilderAccessNetwork access = new BuilderAccessNetwork();
+	public final Checklist checklist = new Checklist();
 
 	public State state = State.STOPPED;
 	public String statusMsg = "stopped";
@@ -88,8 +99,11 @@ public class BuilderProject {
 
 	public boolean alone, scanned, sitePlanned, siteReady, placementDone, leavingSite, buildStarted;
 	private boolean pausedForGunpowder, creativeFilled, dirty;
+	/** placement is over and the golems take the scaffolding down */
+	private boolean takingDown;
 	public int stage = 1;
-	public int restarts, placed, toPlace, alonePlaced, aloneCleared, clearedCount, treesFelled;
+	public int restarts, placed, toPlace, alonePlaced, aloneCleared, aloneFelled, clearedCount, treesFelled, layersStarted;
+	private int lastLayer = Integer.MIN_VALUE;
 	public int rests, sinceRest, accessColumns, accessUnreachedBefore, accessUnreachedAfter, fileExternal, fileInner;
 	public long restStart = -REST_TICKS;
 	private long lastProgress;
@@ -354,7 +368,7 @@ public class BuilderProject {
 	/** the plan is listed anew: a new start forgets claims, lists and the scaffolding plan */
 	private void restart() {
 		restarts++;
-		scanned = sitePlanned = siteReady = placementDone = leavingSite = creativeFilled = false;
+		scanned = sitePlanned = siteReady = placementDone = leavingSite = creativeFilled = takingDown = false;
 		stage = 1;
 		claims.clear();
 		scaffoldGaveUp.clear();
@@ -429,7 +443,7 @@ public class BuilderProject {
 		}
 		BuilderSpawnGuard.track(level, pos, routeBox());
 		BuilderDiagnostics.tick(level, this);
-		if (placementDone || !running()) {
+		if (placementDone || takingDown || !running()) {
 			sync(level);
 			return;
 		}
@@ -515,6 +529,7 @@ public class BuilderProject {
 			if (level.isLoaded(p) && mustClear(level, p))
 				toClear.add(p.immutable());
 		scanned = true;
+		updateChecklist();
 		markDirty();
 	}
 
@@ -552,8 +567,10 @@ public class BuilderProject {
 			}
 			return;
 		}
+		// from afar a tree is taken down log by log, as blocks to clear
 		if (!trees.isEmpty()) {
 			forgetTree(level, trees.iterator().next());
+			aloneFelled++;
 			return;
 		}
 		if (remaining.isEmpty())
@@ -594,15 +611,19 @@ public class BuilderProject {
 		}
 	}
 
+	/** the golems of the crew take the scaffolding down and go home; without any it comes down at once */
 	private void finishPlacement(ServerLevel level, boolean noGolems) {
 		if (noGolems || scaffolds.isEmpty()) {
 			removeAllScaffolds(level);
 			finish(level);
 			return;
 		}
+		takingDown = true;
 		for (BuilderProject p : network()) {
-			p.placementDone = true;
-			p.markDirty();
+			if (p.chest.getGolem() instanceof BuilderGolem g && g.isAlive()) {
+				p.placementDone = true;
+				p.markDirty();
+			}
 		}
 	}
 
@@ -619,6 +640,7 @@ public class BuilderProject {
 	}
 
 	private void finish(ServerLevel level) {
+		takingDown = false;
 		for (BuilderProject p : network()) {
 			p.placementDone = false;
 			p.state = State.STOPPED;
@@ -725,15 +747,26 @@ public class BuilderProject {
 
 	/** what the rest of the blueprint needs of an item beyond what the materials hold */
 	public int stillNeeded(ItemStack sample) {
-		int n = 0;
-		for (BlockPos pos : workProject().remaining)
-			for (ItemRequirement.StackRequirement r : ItemRequirement.of(workProject().printer.schematicStateAt(pos)).getRequiredItems())
-				if (r.stack.is(sample.getItem()))
-					n += r.stack.getCount();
+		int n = workProject().checklist.required.getInt(sample.getItem());
 		for (ItemStack s : materials.getItems())
 			if (!s.isEmpty() && s.is(sample.getItem()))
 				n -= s.getCount();
 		return Math.max(0, n);
+	}
+
+	/** counts anew what the blocks still to place need */
+	public void updateChecklist() {
+		checklist.required.clear();
+		checklist.blocksNotLoaded = 0;
+		Level level = chest.getLevel();
+		for (BlockPos pos : remaining) {
+			if (level != null && !level.isLoaded(pos)) {
+				checklist.blocksNotLoaded++;
+				continue;
+			}
+			for (ItemRequirement.StackRequirement r : ItemRequirement.of(printer.schematicStateAt(pos)).getRequiredItems())
+				checklist.required.mergeInt(r.stack.getItem(), r.stack.getCount(), Integer::sum);
+		}
 	}
 
 	/** with the owner in creative the network's storage gets what the build needs, once a build */
@@ -742,13 +775,10 @@ public class BuilderProject {
 		if (m.creativeFilled || !ownerInCreative())
 			return 0;
 		m.creativeFilled = true;
-		Map<net.minecraft.world.item.Item, Integer> need = new HashMap<>();
-		for (BlockPos pos : m.remaining)
-			for (ItemRequirement.StackRequirement r : ItemRequirement.of(m.printer.schematicStateAt(pos)).getRequiredItems())
-				need.merge(r.stack.getItem(), r.stack.getCount(), Integer::sum);
+		m.updateChecklist();
 		int made = 0;
-		for (Map.Entry<net.minecraft.world.item.Item, Integer> e : need.entrySet()) {
-			int left = e.getValue() - available(new ItemStack(e.getKey()));
+		for (Object2IntMap.Entry<Item> e : m.checklist.required.object2IntEntrySet()) {
+			int left = e.getIntValue() - available(new ItemStack(e.getKey()));
 			for (BuilderProject p : m.network()) {
 				while (left > 0) {
 					ItemStack add = new ItemStack(e.getKey(), Math.min(left, e.getKey().getDefaultMaxStackSize()));
@@ -824,11 +854,8 @@ public class BuilderProject {
 			return;
 		bookProgress = 0;
 		CompoundTag list = new CompoundTag();
-		for (BlockPos pos : workProject().remaining)
-			for (ItemRequirement.StackRequirement r : ItemRequirement.of(workProject().printer.schematicStateAt(pos)).getRequiredItems()) {
-				String id = BuiltInRegistries.ITEM.getKey(r.stack.getItem()).toString();
-				list.putInt(id, list.getIntOr(id, 0) + r.stack.getCount());
-			}
+		for (Object2IntMap.Entry<Item> e : workProject().checklist.required.object2IntEntrySet())
+			list.putInt(BuiltInRegistries.ITEM.getKey(e.getKey()).toString(), e.getIntValue());
 		ItemStack out = clipboard.removeItem(0, 1);
 		CompoundTag tag = new CompoundTag();
 		tag.put("BuilderList", list);
@@ -839,8 +866,14 @@ public class BuilderProject {
 
 	// ---- claims and placing
 
+	/** the lowest height with blocks still to place; a new one counts as a layer begun */
 	private int layerY() {
-		return remaining.isEmpty() ? Integer.MAX_VALUE : remaining.first().getY();
+		int layer = remaining.isEmpty() ? Integer.MAX_VALUE : remaining.first().getY();
+		if (layer != lastLayer && !remaining.isEmpty()) {
+			lastLayer = layer;
+			layersStarted++;
+		}
+		return layer;
 	}
 
 	/** the nearest free cell of the lowest layer for the golem, or null */
@@ -915,7 +948,9 @@ public class BuilderProject {
 	}
 
 	private void placedAt(ServerLevel level, BlockPos pos, BuilderProject payer) {
-		remaining.remove(pos);
+		if (remaining.remove(pos))
+			for (ItemRequirement.StackRequirement r : ItemRequirement.of(printer.schematicStateAt(pos)).getRequiredItems())
+				checklist.required.computeIntIfPresent(r.stack.getItem(), (item, n) -> n > r.stack.getCount() ? n - r.stack.getCount() : null);
 		unreachable.remove(pos);
 		placed++;
 		buildStarted = true;

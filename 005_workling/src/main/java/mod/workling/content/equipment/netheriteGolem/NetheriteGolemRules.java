@@ -9,8 +9,9 @@ public final class NetheriteGolemRules {
 	public static final int NEAR_CHEST = 8;
 	/** After a day away from its chest the golem teleports home. */
 	public static final long AWAY_LIMIT = 24000;
-	static final int UNSEEN_LIMIT = 60, COMBAT_TICKS = 100, MOVE_KILL_PENALTY = 10;
-	static final double BASE_SPEED = 0.25;
+	static final int UNSEEN_LIMIT = 60, COMBAT_TICKS = 100;
+	/** The same as the golem's MOVEMENT_SPEED attribute, NetheriteGolem.BASE_SPEED. */
+	static final double BASE_SPEED = 0.22;
 
 	public enum Eyes { SLEEPING, CALM, ANGRY }
 
@@ -56,9 +57,9 @@ public final class NetheriteGolemRules {
 		return BASE_SPEED * (1.0 - 0.05 * Math.max(0, steps));
 	}
 
-	/** A chest placed somewhere else costs the golem part of its kill count. */
+	/** Kills count at one chest: a chest placed somewhere else starts again from none. */
 	public static int killsAfterMove(int kills, boolean samePlace) {
-		return samePlace ? kills : kills - MOVE_KILL_PENALTY;
+		return samePlace ? kills : 0;
 	}
 
 	/** One ingot per coin flip won. */

@@ -11,7 +11,6 @@ public class PackageRenderer extends EntityRenderer<PackageEntity, EntityRenderS
 		super(context);
 	}
 
-	@Override
 	public EntityRenderState createRenderState() {
 		return new EntityRenderState();
 	}

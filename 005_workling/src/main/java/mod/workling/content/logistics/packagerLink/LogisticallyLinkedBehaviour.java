@@ -41,7 +41,8 @@ public class LogisticallyLinkedBehaviour extends BlockEntityBehaviour {
 		synchronized (MEMBERS) {
 			for (LogisticallyLinkedBehaviour member : MEMBERS)
 				if (freq.equals(member.freqId) && (member.global || !globalOnly)
-					&& member.blockEntity.getLevel() != null && !member.blockEntity.isRemoved())
+					&& member.blockEntity.getLevel() != null
+					&& member.blockEntity.getLevel().getBlockEntity(member.blockEntity.getBlockPos()) == member.blockEntity)
 					out.add(member);
 		}
 		return out;

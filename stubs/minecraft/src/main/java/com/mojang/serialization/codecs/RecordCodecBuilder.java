@@ -37,6 +37,22 @@ public final class RecordCodecBuilder<O, F> {
 				RecordCodecBuilder<O, F4> f4) {
 			return new P4<>();
 		}
+
+		public <F1, F2, F3, F4, F5, F6> P6<O, F1, F2, F3, F4, F5, F6> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+				RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {
+			return new P6<>();
+		}
+	}
+
+	public static final class P6<O, F1, F2, F3, F4, F5, F6> {
+		public MapCodec<O> apply(Instance<O> instance, Function6<F1, F2, F3, F4, F5, F6, O> constructor) {
+			return MapCodec.of();
+		}
+	}
+
+	@FunctionalInterface
+	public interface Function6<T1, T2, T3, T4, T5, T6, R> {
+		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6);
 	}
 
 	public static final class P2<O, F1, F2> {

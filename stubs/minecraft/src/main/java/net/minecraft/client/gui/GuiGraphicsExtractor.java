@@ -35,4 +35,37 @@ public class GuiGraphicsExtractor {
 	public void fill(int x0, int y0, int x1, int y1, int color) {
 		drawn.add("fill " + x0 + "," + y0 + "," + x1 + "," + y1);
 	}
+
+	public void blit(com.mojang.blaze3d.pipeline.RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+		drawn.add(texture.toString());
+	}
+
+	public void blitSprite(com.mojang.blaze3d.pipeline.RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+		drawn.add(sprite.toString());
+	}
+
+	public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+		drawn.add(text.getString());
+	}
+
+	public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+		drawn.add(text);
+	}
+
+	/** An item drawn as its icon, without count or decorations. */
+	public void fakeItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
+		drawn.add("item " + stack);
+	}
+
+	/** The tooltip to show after this frame: the last one asked for is kept. */
+	public List<String> tooltip = List.of();
+
+	public void setTooltipForNextFrame(Font font, List<Component> lines, java.util.Optional<?> image, int mouseX, int mouseY) {
+		tooltip = lines.stream().map(Component::getString).toList();
+	}
+
+	public void setTooltipForNextFrame(Font font, List<net.minecraft.util.FormattedCharSequence> lines,
+			net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner positioner, int mouseX, int mouseY, boolean focused) {
+		tooltip = lines.stream().map(net.minecraft.util.FormattedCharSequence::text).toList();
+	}
 }

@@ -22,6 +22,7 @@ public class BuiltInRegistries {
 	public static final Map<Identifier, Registry<?>> REGISTRIES = new LinkedHashMap<>();
 	public static final Registry<Block> BLOCK = create(Registries.BLOCK);
 	public static final Registry<Item> ITEM = create(Registries.ITEM);
+	public static final Registry<net.minecraft.server.level.TicketType> TICKET_TYPE = create(Registries.TICKET_TYPE);
 	public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
 	public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
 	public static final Registry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);

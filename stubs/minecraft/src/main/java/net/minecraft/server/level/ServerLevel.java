@@ -12,9 +12,29 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 	/** Particles sent, newest last: the type and the count. */
 	public final List<String> sentParticles = new ArrayList<>();
 
+	private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
 	public ServerLevel(MinecraftServer server) {
 		super(false);
 		this.server = server;
+		server.addLevel(this);
+	}
+
+	public ServerChunkCache getChunkSource() {
+		return chunkSource;
+	}
+
+	public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
+		return server.dataStorage();
+	}
+
+	/** Every chunk of this in-memory level ticks. */
+	public boolean shouldTickBlocksAt(net.minecraft.core.BlockPos pos) {
+		return true;
+	}
+
+	public boolean isPositionEntityTicking(net.minecraft.core.BlockPos pos) {
+		return true;
 	}
 
 	@Override

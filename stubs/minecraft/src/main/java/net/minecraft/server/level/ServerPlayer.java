@@ -12,6 +12,13 @@ public class ServerPlayer extends Player {
 		super(level);
 	}
 
+	/** System messages sent to this player, newest last. */
+	public final java.util.List<net.minecraft.network.chat.Component> systemMessages = new java.util.ArrayList<>();
+
+	public void sendSystemMessage(net.minecraft.network.chat.Component message) {
+		systemMessages.add(message);
+	}
+
 	private int containerCounter;
 
 	/** Opens the provider's menu; the extra data would go to the client, which is not modelled, so it is written and dropped. */

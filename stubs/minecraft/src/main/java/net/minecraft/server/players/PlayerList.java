@@ -15,6 +15,13 @@ public class PlayerList {
 		return players;
 	}
 
+	public net.minecraft.server.level.ServerPlayer getPlayer(java.util.UUID id) {
+		for (Player player : players)
+			if (player instanceof net.minecraft.server.level.ServerPlayer sp && sp.getUUID().equals(id))
+				return sp;
+		return null;
+	}
+
 	public void broadcastSystemMessage(Component message, boolean overlay) {
 		broadcast.add(message);
 	}

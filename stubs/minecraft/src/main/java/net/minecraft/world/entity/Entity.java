@@ -91,6 +91,14 @@ public abstract class Entity {
 
 	public double getY() { return y; }
 
+	/** A height within the box: 0 the feet, 1 the top. */
+	public double getY(double scale) { return y + getBbHeight() * scale; }
+
+	public float getEyeHeight() { return (float) (getEyeY() - y); }
+
+	/** Moves by the offset; the game's collision is not modelled here. */
+	public void move(MoverType type, Vec3 delta) { setPos(x + delta.x, y + delta.y, z + delta.z); }
+
 	public double getZ() { return z; }
 
 	public Vec3 position() { return new Vec3(x, y, z); }
@@ -98,6 +106,8 @@ public abstract class Entity {
 	public BlockPos blockPosition() {
 		return BlockPos.containing(x, y, z);
 	}
+
+	public int getBlockY() { return blockPosition().getY(); }
 
 	public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
 
@@ -196,6 +206,10 @@ public abstract class Entity {
 
 	public boolean isAlive() { return !isRemoved(); }
 
+	public boolean fireImmune() { return type != null && type.fireImmune(); }
+
+	public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+
 	public boolean isRemoved() { return removalReason != null; }
 
 	public RemovalReason getRemovalReason() { return removalReason; }
@@ -203,6 +217,11 @@ public abstract class Entity {
 	public void remove(RemovalReason reason) {
 		if (removalReason == null)
 			removalReason = reason;
+	}
+
+	/** A player's use of this entity; plain entities do nothing. */
+	public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+		return net.minecraft.world.InteractionResult.PASS;
 	}
 
 	public void discard() { remove(RemovalReason.DISCARDED); }

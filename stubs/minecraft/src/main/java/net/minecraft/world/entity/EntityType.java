@@ -14,6 +14,15 @@ public class EntityType<T extends Entity> {
 		this.settings = settings;
 	}
 
+	public T create(Level level, EntitySpawnReason reason) {
+		return create(level);
+	}
+
+	public net.minecraft.network.chat.Component getDescription() {
+		net.minecraft.resources.Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
+		return net.minecraft.network.chat.Component.translatable(id == null ? "entity.unregistered" : "entity." + id.namespace() + "." + id.path());
+	}
+
 	public T create(Level level) {
 		return factory.create(this, level);
 	}

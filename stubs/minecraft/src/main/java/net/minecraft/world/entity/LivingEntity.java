@@ -55,6 +55,12 @@ public abstract class LivingEntity extends Entity {
 		return instance != null ? instance.getBaseValue() : attribute.value().getDefaultValue();
 	}
 
+	public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createLivingAttributes() {
+		return net.minecraft.world.entity.ai.attributes.AttributeSupplier.builder().add(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH)
+				.add(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR)
+				.add(net.minecraft.world.entity.ai.attributes.Attributes.KNOCKBACK_RESISTANCE).add(net.minecraft.world.entity.ai.attributes.Attributes.STEP_HEIGHT);
+	}
+
 	public float getHealth() {
 		return health;
 	}
@@ -124,6 +130,42 @@ public abstract class LivingEntity extends Entity {
 
 	public void setLastHurtByMob(LivingEntity mob) {
 		lastHurtByMob = mob;
+	}
+
+	private Entity lastHurtMob;
+	private int lastHurtMobTimestamp;
+
+	/** The entity this one last hurt, and the tick count it happened at. */
+	public Entity getLastHurtMob() {
+		return lastHurtMob;
+	}
+
+	public int getLastHurtMobTimestamp() {
+		return lastHurtMobTimestamp;
+	}
+
+	public void setLastHurtMob(Entity entity) {
+		lastHurtMob = entity;
+		lastHurtMobTimestamp = tickCount;
+	}
+
+	private final Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.HashMap<>();
+
+	public boolean addEffect(net.minecraft.world.effect.MobEffectInstance effect, Entity source) {
+		activeEffects.put(effect.getEffect().value(), effect);
+		return true;
+	}
+
+	public boolean addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
+		return addEffect(effect, null);
+	}
+
+	public boolean hasEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+		return activeEffects.containsKey(effect.value());
+	}
+
+	public net.minecraft.world.effect.MobEffectInstance getEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+		return activeEffects.get(effect.value());
 	}
 
 	public boolean canBeSeenAsEnemy() {
@@ -202,6 +244,7 @@ public abstract class LivingEntity extends Entity {
 		super.tick();
 		if (hurtTime > 0)
 			hurtTime--;
+		activeEffects.values().removeIf(effect -> !effect.tick());
 		if (!isRemoved())
 			aiStep();
 	}

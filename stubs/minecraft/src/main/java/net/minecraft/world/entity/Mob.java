@@ -56,6 +56,12 @@ public abstract class Mob extends LivingEntity {
 				.add(Attributes.SAFE_FALL_DISTANCE);
 	}
 
+	private final net.minecraft.world.entity.ai.sensing.Sensing sensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
+
+	public net.minecraft.world.entity.ai.sensing.Sensing getSensing() {
+		return sensing;
+	}
+
 	public PathNavigation getNavigation() {
 		return navigation;
 	}
@@ -189,7 +195,10 @@ public abstract class Mob extends LivingEntity {
 
 	public boolean doHurtTarget(ServerLevel level, Entity target) {
 		float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-		return target.hurtServer(level, new net.minecraft.world.damagesource.DamageSource("mob", this), damage);
+		boolean hit = target.hurtServer(level, new net.minecraft.world.damagesource.DamageSource("mob", this), damage);
+		if (hit)
+			setLastHurtMob(target);
+		return hit;
 	}
 
 	@Override

@@ -26,6 +26,43 @@ public class Slot {
 		container.setItem(slot, stack);
 	}
 
+	public boolean hasItem() {
+		return !getItem().isEmpty();
+	}
+
+	/** Puts a stack the player placed. */
+	public void setByPlayer(ItemStack stack) {
+		set(stack);
+	}
+
+	public void setChanged() {
+		container.setChanged();
+	}
+
+	public ItemStack remove(int amount) {
+		return container.removeItem(slot, amount);
+	}
+
+	public boolean mayPlace(ItemStack stack) {
+		return true;
+	}
+
+	public boolean mayPickup(net.minecraft.world.entity.player.Player player) {
+		return true;
+	}
+
+	public boolean isActive() {
+		return true;
+	}
+
+	public int getMaxStackSize() {
+		return 99;
+	}
+
+	public int getMaxStackSize(ItemStack stack) {
+		return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+	}
+
 	public int getContainerSlot() {
 		return slot;
 	}

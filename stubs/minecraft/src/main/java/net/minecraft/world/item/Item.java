@@ -32,11 +32,20 @@ public class Item implements ItemLike {
 		return this;
 	}
 
+	public ItemStack getDefaultInstance() {
+		return new ItemStack(this);
+	}
+
 	public int getMaxDamage() {
 		return maxDamage;
 	}
 
 	/** Using the item in the air; by default nothing happens. */
+	/** Use on a block; plain items do nothing. */
+	public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+		return net.minecraft.world.InteractionResult.PASS;
+	}
+
 	public net.minecraft.world.InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
 		return net.minecraft.world.InteractionResult.PASS;
 	}

@@ -95,6 +95,14 @@ public final class ItemStack {
 		setCount(getCount() - amount);
 	}
 
+	/** Takes up to amount items off this stack into a new one. */
+	public ItemStack split(int amount) {
+		int taken = Math.min(amount, getCount());
+		ItemStack part = copyWithCount(taken);
+		shrink(taken);
+		return part;
+	}
+
 	public void grow(int amount) {
 		setCount(getCount() + amount);
 	}
@@ -142,6 +150,16 @@ public final class ItemStack {
 			shrink(1);
 			damage = 0;
 		}
+	}
+
+	/** Wears the stack by amount; worn through, it breaks and onBreak hears of its item. */
+	public void hurtAndBreak(int amount, net.minecraft.server.level.ServerLevel level, net.minecraft.world.entity.LivingEntity owner,
+			java.util.function.Consumer<Item> onBreak) {
+		Item broken = item;
+		int before = count;
+		hurtAndBreak(amount, owner, net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+		if (count < before)
+			onBreak.accept(broken);
 	}
 
 	@Override

@@ -14,12 +14,13 @@ public class Items {
 	public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties()));
 	public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
 	public static final Item GUNPOWDER = register("gunpowder", new Item(new Item.Properties()));
+	public static final Item PAPER = register("paper", new Item(new Item.Properties()));
 	public static final Item BONE_MEAL = register("bone_meal", new Item(new Item.Properties()));
 	public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
-	public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item(new Item.Properties()));
-	public static final Item CARROT = register("carrot", new Item(new Item.Properties()));
-	public static final Item POTATO = register("potato", new Item(new Item.Properties()));
-	public static final Item BEETROOT_SEEDS = register("beetroot_seeds", new Item(new Item.Properties()));
+	public static final Item WHEAT_SEEDS = register("wheat_seeds", new BlockItem(net.minecraft.world.level.block.Blocks.WHEAT, new Item.Properties()));
+	public static final Item CARROT = register("carrot", new BlockItem(net.minecraft.world.level.block.Blocks.CARROTS, new Item.Properties()));
+	public static final Item POTATO = register("potato", new BlockItem(net.minecraft.world.level.block.Blocks.POTATOES, new Item.Properties()));
+	public static final Item BEETROOT_SEEDS = register("beetroot_seeds", new BlockItem(net.minecraft.world.level.block.Blocks.BEETROOTS, new Item.Properties()));
 	public static final Item MELON_SEEDS = register("melon_seeds", new Item(new Item.Properties()));
 	public static final Item PUMPKIN_SEEDS = register("pumpkin_seeds", new Item(new Item.Properties()));
 	public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
@@ -28,12 +29,47 @@ public class Items {
 	public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties()));
 	public static final Item REDSTONE = register("redstone", new Item(new Item.Properties()));
 	public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
-	public static final Item SNOWBALL = register("snowball", new Item(new Item.Properties()));
-	public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item(new Item.Properties()));
-	public static final Item CHORUS_FLOWER = register("chorus_flower", new Item(new Item.Properties()));
-	public static final Item CRIMSON_FUNGUS = register("crimson_fungus", new Item(new Item.Properties()));
-	public static final Item WARPED_FUNGUS = register("warped_fungus", new Item(new Item.Properties()));
-	public static final Item MANGROVE_PROPAGULE = register("mangrove_propagule", new Item(new Item.Properties()));
+	public static final Item SNOWBALL = register("snowball", new Item(new Item.Properties().stacksTo(16)));
+	public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new BlockItem(net.minecraft.world.level.block.Blocks.CARVED_PUMPKIN, new Item.Properties()));
+	public static final Item BOW = register("bow", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item CROSSBOW = register("crossbow", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item ANCIENT_DEBRIS = register("ancient_debris", new Item(new Item.Properties()));
+	public static final Item ICE = register("ice", new BlockItem(net.minecraft.world.level.block.Blocks.ICE, new Item.Properties()));
+	public static final Item PACKED_ICE = register("packed_ice", new BlockItem(net.minecraft.world.level.block.Blocks.PACKED_ICE, new Item.Properties()));
+	public static final Item BLUE_ICE = register("blue_ice", new BlockItem(net.minecraft.world.level.block.Blocks.BLUE_ICE, new Item.Properties()));
+	public static final Item SNOW_BLOCK = register("snow_block", new BlockItem(net.minecraft.world.level.block.Blocks.SNOW_BLOCK, new Item.Properties()));
+	public static final Item CHORUS_FLOWER = register("chorus_flower", new BlockItem(net.minecraft.world.level.block.Blocks.CHORUS_FLOWER, new Item.Properties()));
+	public static final Item CRIMSON_FUNGUS = register("crimson_fungus", new BlockItem(net.minecraft.world.level.block.Blocks.CRIMSON_FUNGUS, new Item.Properties()));
+	public static final Item WARPED_FUNGUS = register("warped_fungus", new BlockItem(net.minecraft.world.level.block.Blocks.WARPED_FUNGUS, new Item.Properties()));
+	public static final Item MANGROVE_PROPAGULE = register("mangrove_propagule", new BlockItem(net.minecraft.world.level.block.Blocks.MANGROVE_PROPAGULE, new Item.Properties()));
+
+	public static final Item HAY_BLOCK = register("hay_block", new BlockItem(net.minecraft.world.level.block.Blocks.HAY_BLOCK, new Item.Properties()));
+	public static final Item EGG = register("egg", new Item(new Item.Properties()));
+
+	static {
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.ARROWS, ARROW);
+	}
+
+	public static final Item SWEET_BERRIES = register("sweet_berries", new BlockItem(net.minecraft.world.level.block.Blocks.SWEET_BERRY_BUSH, new Item.Properties()));
+	public static final Item GLOW_BERRIES = register("glow_berries", new BlockItem(net.minecraft.world.level.block.Blocks.CAVE_VINES, new Item.Properties()));
+	public static final Item COCOA_BEANS = register("cocoa_beans", new BlockItem(net.minecraft.world.level.block.Blocks.COCOA, new Item.Properties()));
+	public static final Item KELP = register("kelp", new BlockItem(net.minecraft.world.level.block.Blocks.KELP, new Item.Properties()));
+	public static final Item BROWN_MUSHROOM = register("brown_mushroom", new BlockItem(net.minecraft.world.level.block.Blocks.BROWN_MUSHROOM, new Item.Properties()));
+	public static final Item RED_MUSHROOM = register("red_mushroom", new BlockItem(net.minecraft.world.level.block.Blocks.RED_MUSHROOM, new Item.Properties()));
+	public static final Item NETHER_WART = register("nether_wart", new BlockItem(net.minecraft.world.level.block.Blocks.NETHER_WART, new Item.Properties()));
+	public static final Item TORCHFLOWER_SEEDS = register("torchflower_seeds", new BlockItem(net.minecraft.world.level.block.Blocks.TORCHFLOWER_CROP, new Item.Properties()));
+	public static final Item PITCHER_POD = register("pitcher_pod", new BlockItem(net.minecraft.world.level.block.Blocks.PITCHER_CROP, new Item.Properties()));
+	public static final Item AZALEA = register("azalea", new BlockItem(net.minecraft.world.level.block.Blocks.AZALEA, new Item.Properties()));
+	public static final Item FLOWERING_AZALEA = register("flowering_azalea", new BlockItem(net.minecraft.world.level.block.Blocks.FLOWERING_AZALEA, new Item.Properties()));
+	public static final Item SNIFFER_EGG = register("sniffer_egg", new BlockItem(net.minecraft.world.level.block.Blocks.SNIFFER_EGG, new Item.Properties()));
+	public static final Item WHITE_WOOL = register("white_wool", new Item(new Item.Properties()));
+	public static final Item SPIDER_EYE = register("spider_eye", new Item(new Item.Properties()));
+	public static final Item ARMADILLO_SCUTE = register("armadillo_scute", new Item(new Item.Properties()));
+	public static final Item SADDLE = register("saddle", new Item(new Item.Properties()));
+	public static final Item BOWL = register("bowl", new Item(new Item.Properties()));
+	public static final Item BRUSH = register("brush", new Item(new Item.Properties()));
+	public static final Item MILK_BUCKET = register("milk_bucket", new Item(new Item.Properties()));
+	public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item(new Item.Properties()));
 
 	private static Item register(String name, Item item) {
 		return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);

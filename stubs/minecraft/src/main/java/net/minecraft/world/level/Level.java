@@ -41,9 +41,57 @@ public class Level implements LevelAccessor {
 	}
 
 	/** The lowest block height of the world. */
+	/** The nether and the end see no sky; every other dimension does. */
+	public net.minecraft.world.level.dimension.DimensionType dimensionType() {
+		String path = dimension().location().getPath();
+		return path.equals("the_nether") || path.equals("the_end") ? net.minecraft.world.level.dimension.DimensionType.NO_SKY
+				: net.minecraft.world.level.dimension.DimensionType.OVERWORLD;
+	}
+
+	/** One above the topmost block of the column that is not air. */
+	public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+		int top = getMinY();
+		for (BlockPos pos : blocks.keySet())
+			if (pos.getX() == x && pos.getZ() == z && pos.getY() >= top && !blocks.get(pos).isAir())
+				top = pos.getY() + 1;
+		return top;
+	}
+
+	/** Sky light: full under open sky, none below a block that stops it. Block light: the brightest glow nearby, less one a step. */
+	public int getBrightness(LightLayer layer, BlockPos pos) {
+		if (layer == LightLayer.SKY) {
+			if (!dimensionType().hasSkyLight())
+				return 0;
+			for (BlockPos other : blocks.keySet())
+				if (other.getX() == pos.getX() && other.getZ() == pos.getZ() && other.getY() > pos.getY()
+						&& !blocks.get(other).propagatesSkylightDown())
+					return 0;
+			return 15;
+		}
+		int light = 0;
+		for (java.util.Map.Entry<BlockPos, BlockState> entry : blocks.entrySet())
+			light = Math.max(light, entry.getValue().getLightEmission() - entry.getKey().distManhattan(pos));
+		return light;
+	}
+
 	public int getMinY() {
 		return -64;
 	}
+
+	/** Particles are drawn by clients only; nothing is drawn here. */
+	public void addParticle(net.minecraft.core.particles.ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
+	}
+
+	/** Events sent to clients for sound and particles; nothing is sent here. */
+	public void levelEvent(int event, BlockPos pos, int data) {
+	}
+
+	/** The highest block height of the world. */
+	public int getMaxY() {
+		return 319;
+	}
+
+	public static final com.mojang.serialization.Codec<net.minecraft.resources.ResourceKey<Level>> RESOURCE_KEY_CODEC = com.mojang.serialization.Codec.of();
 
 	public static final net.minecraft.resources.ResourceKey<Level> OVERWORLD = net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, net.minecraft.resources.Identifier.withDefaultNamespace("overworld"));
 
@@ -54,6 +102,68 @@ public class Level implements LevelAccessor {
 	/** Every cell is loaded in this in-memory world. */
 	public boolean isLoaded(BlockPos pos) {
 		return true;
+	}
+
+	public boolean hasChunk(int chunkX, int chunkZ) {
+		return true;
+	}
+
+	/** The 16 by 16 column of the world, seen as a chunk. */
+	public net.minecraft.world.level.chunk.LevelChunk getChunk(int chunkX, int chunkZ) {
+		Map<BlockPos, BlockEntity> inChunk = new HashMap<>();
+		blockEntities.forEach((pos, be) -> {
+			if (pos.getX() >> 4 == chunkX && pos.getZ() >> 4 == chunkZ) inChunk.put(pos, be);
+		});
+		return new net.minecraft.world.level.chunk.LevelChunk(this, chunkX, chunkZ, inChunk);
+	}
+
+	/** The first block whose shape the segment meets; a miss at the end when none. */
+	public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+		net.minecraft.world.phys.Vec3 from = context.getFrom(), to = context.getTo();
+		net.minecraft.world.phys.BlockHitResult[] best = { null };
+		double[] bestDistance = { Double.MAX_VALUE };
+		java.util.Set<BlockPos> seen = new java.util.HashSet<>();
+		int steps = Math.max(1, (int) Math.ceil(from.distanceTo(to) / 0.2));
+		for (int i = 0; i <= steps; i++) {
+			net.minecraft.world.phys.Vec3 at = from.add(to.subtract(from).scale((double) i / steps));
+			BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
+			if (!seen.add(pos)) continue;
+			context.getBlockShape(getBlockState(pos), this, pos).forAllBoxes((x1, y1, z1, x2, y2, z2) -> {
+				net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(pos.getX() + x1, pos.getY() + y1, pos.getZ() + z1,
+						pos.getX() + x2, pos.getY() + y2, pos.getZ() + z2);
+				box.clip(from, to).ifPresent(hit -> {
+					double distance = from.distanceToSqr(hit);
+					if (distance < bestDistance[0]) {
+						bestDistance[0] = distance;
+						best[0] = new net.minecraft.world.phys.BlockHitResult(hit, face(box, hit), pos, false);
+					}
+				});
+			});
+		}
+		return best[0] != null ? best[0] : net.minecraft.world.phys.BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+	}
+
+	/** The face of the box the point lies on. */
+	private static Direction face(net.minecraft.world.phys.AABB box, net.minecraft.world.phys.Vec3 at) {
+		double e = 1.0E-7;
+		if (Math.abs(at.y - box.maxY) < e) return Direction.UP;
+		if (Math.abs(at.y - box.minY) < e) return Direction.DOWN;
+		if (Math.abs(at.x - box.minX) < e) return Direction.WEST;
+		if (Math.abs(at.x - box.maxX) < e) return Direction.EAST;
+		if (Math.abs(at.z - box.minZ) < e) return Direction.NORTH;
+		return Direction.SOUTH;
+	}
+
+	private net.minecraft.world.Difficulty difficulty = net.minecraft.world.Difficulty.NORMAL;
+
+	public net.minecraft.world.Difficulty getDifficulty() {
+		return difficulty;
+	}
+
+	protected boolean raining;
+
+	public boolean isRaining() {
+		return raining;
 	}
 
 	private long gameTime;
@@ -75,6 +185,14 @@ public class Level implements LevelAccessor {
 		entity.setAddedToLevel(true);
 		entities.add(entity);
 		return true;
+	}
+
+	public java.util.List<net.minecraft.world.entity.player.Player> players() {
+		java.util.List<net.minecraft.world.entity.player.Player> players = new java.util.ArrayList<>();
+		for (Entity entity : entities)
+			if (entity instanceof net.minecraft.world.entity.player.Player player && !player.isRemoved())
+				players.add(player);
+		return players;
 	}
 
 	public java.util.List<Entity> getAllEntities() {
@@ -161,6 +279,23 @@ public class Level implements LevelAccessor {
 	}
 
 	public boolean removeBlock(BlockPos pos, boolean isMoving) {
+		return setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+	}
+
+	/** Tells the six neighbours that the block at pos changed. */
+	public void updateNeighborsAt(BlockPos pos, net.minecraft.world.level.block.Block block) {
+		for (Direction direction : Direction.values())
+			getBlockState(pos.relative(direction)).handleNeighborChanged(this, pos.relative(direction), block, pos, false);
+	}
+
+	/** Breaks the block: air takes its place, and its drops fall when asked for. */
+	public boolean destroyBlock(BlockPos pos, boolean drop) {
+		BlockState state = getBlockState(pos);
+		if (state.isAir())
+			return false;
+		if (drop)
+			for (net.minecraft.world.item.ItemStack stack : net.minecraft.world.level.block.Block.getDrops(state, this, pos, getBlockEntity(pos), null, net.minecraft.world.item.ItemStack.EMPTY))
+				net.minecraft.world.level.block.Block.popResource(this, pos, stack);
 		return setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
 	}
 

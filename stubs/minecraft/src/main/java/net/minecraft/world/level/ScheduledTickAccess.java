@@ -2,4 +2,6 @@
 package net.minecraft.world.level;
 
 public interface ScheduledTickAccess {
+	default void scheduleTick(net.minecraft.core.BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {
+	}
 }

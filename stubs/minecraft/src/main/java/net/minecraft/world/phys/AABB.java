@@ -52,6 +52,24 @@ public class AABB {
 				x > 0 ? maxX + x : maxX, y > 0 ? maxY + y : maxY, z > 0 ? maxZ + z : maxZ);
 	}
 
+	/** Where the segment from -> to first meets this box, if it does; the start itself when it begins inside. */
+	public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
+		double[] o = { from.x, from.y, from.z }, d = { to.x - from.x, to.y - from.y, to.z - from.z };
+		double[] lo = { minX, minY, minZ }, hi = { maxX, maxY, maxZ };
+		double t0 = 0, t1 = 1;
+		for (int i = 0; i < 3; i++) {
+			if (Math.abs(d[i]) < 1.0E-12) {
+				if (o[i] < lo[i] || o[i] > hi[i]) return java.util.Optional.empty();
+			} else {
+				double a = (lo[i] - o[i]) / d[i], b = (hi[i] - o[i]) / d[i];
+				t0 = Math.max(t0, Math.min(a, b));
+				t1 = Math.min(t1, Math.max(a, b));
+				if (t0 > t1) return java.util.Optional.empty();
+			}
+		}
+		return java.util.Optional.of(new Vec3(o[0] + d[0] * t0, o[1] + d[1] * t0, o[2] + d[2] * t0));
+	}
+
 	public boolean intersects(AABB o) {
 		return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
 	}

@@ -17,12 +17,28 @@ public class Vec3 {
 		return new Vec3(x + o.x, y + o.y, z + o.z);
 	}
 
+	public static final com.mojang.serialization.Codec<Vec3> CODEC = com.mojang.serialization.Codec.of();
+
+	/** Turned about the vertical axis by the angle in radians. */
+	public Vec3 yRot(float angle) {
+		double c = Math.cos(angle), s = Math.sin(angle);
+		return new Vec3(x * c + z * s, y, z * c - x * s);
+	}
+
 	public Vec3 add(double dx, double dy, double dz) {
 		return new Vec3(x + dx, y + dy, z + dz);
 	}
 
 	public Vec3 subtract(Vec3 o) {
 		return new Vec3(x - o.x, y - o.y, z - o.z);
+	}
+
+	public Vec3 subtract(double dx, double dy, double dz) {
+		return new Vec3(x - dx, y - dy, z - dz);
+	}
+
+	public Vec3 multiply(double fx, double fy, double fz) {
+		return new Vec3(x * fx, y * fy, z * fz);
 	}
 
 	public Vec3 scale(double f) {

@@ -17,6 +17,9 @@ import org.jetbrains.annotations.Nullable;
 public class FrogportBlockEntity extends SmartBlockEntity {
 
 	public @Nullable BlockPos stockTicker;
+	/** Whether the port takes packages at all, and for which addresses; a blank filter takes any. */
+	public boolean acceptsPackages = true;
+	public String addressFilter = "";
 
 	public FrogportBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
 		super(type, pos, state);
@@ -24,6 +27,11 @@ public class FrogportBlockEntity extends SmartBlockEntity {
 
 	@Override
 	public void addBehaviours(List<BlockEntityBehaviour> behaviours) {}
+
+	/** The address filter packages are matched against, or null when the port takes none. */
+	public @Nullable String getFilterString() {
+		return acceptsPackages ? addressFilter : null;
+	}
 
 	public boolean isStockAdmin() {
 		return stockTicker != null;
@@ -34,11 +42,15 @@ public class FrogportBlockEntity extends SmartBlockEntity {
 		super.write(tag, registries, clientPacket);
 		if (stockTicker != null)
 			tag.putLong("StockTicker", stockTicker.asLong());
+		tag.putBoolean("AcceptsPackages", acceptsPackages);
+		tag.putString("AddressFilter", addressFilter);
 	}
 
 	@Override
 	protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
 		super.read(tag, registries, clientPacket);
 		stockTicker = tag.contains("StockTicker") ? BlockPos.of(tag.getLongOr("StockTicker", 0)) : null;
+		acceptsPackages = tag.getBooleanOr("AcceptsPackages", true);
+		addressFilter = tag.getStringOr("AddressFilter", "");
 	}
 }

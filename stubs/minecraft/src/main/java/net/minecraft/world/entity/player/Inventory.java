@@ -14,6 +14,42 @@ public class Inventory implements Container {
 		Arrays.fill(items, ItemStack.EMPTY);
 	}
 
+	/** Puts the stack into the inventory, merging first; what does not fit drops at the player's feet. */
+	public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
+		ItemStack rest = stack.copy();
+		for (int pass = 0; pass < 2 && !rest.isEmpty(); pass++)
+			for (int i = 0; i < items.length && !rest.isEmpty(); i++) {
+				ItemStack here = items[i];
+				if (pass == 0 && !here.isEmpty() && ItemStack.isSameItemSameComponents(here, rest)) {
+					int moved = Math.min(rest.getCount(), here.getMaxStackSize() - here.getCount());
+					here.grow(moved);
+					rest.shrink(moved);
+				} else if (pass == 1 && here.isEmpty()) {
+					items[i] = rest;
+					rest = ItemStack.EMPTY;
+				}
+			}
+		if (!rest.isEmpty() && !player.level().isClientSide())
+			player.level().addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), rest));
+	}
+
+	/** Merges the stack into the slots, then fills empty ones; the stack keeps what did not fit. True when all went in. */
+	public boolean add(ItemStack stack) {
+		for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++)
+			for (int i = 0; i < items.length && !stack.isEmpty(); i++) {
+				ItemStack here = items[i];
+				if (pass == 0 && !here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
+					int moved = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
+					here.grow(moved);
+					stack.shrink(moved);
+				} else if (pass == 1 && here.isEmpty()) {
+					items[i] = stack.copy();
+					stack.setCount(0);
+				}
+			}
+		return stack.isEmpty();
+	}
+
 	@Override
 	public int getContainerSize() {
 		return items.length;

@@ -45,6 +45,10 @@ public class Player extends LivingEntity {
 		return gameMode == GameType.CREATIVE;
 	}
 
+	public com.mojang.authlib.GameProfile getGameProfile() {
+		return new com.mojang.authlib.GameProfile(getUUID(), getName().getString());
+	}
+
 	public boolean hasInfiniteMaterials() {
 		return abilities.instabuild;
 	}

@@ -11,6 +11,11 @@ public record ItemContainerContents(List<ItemStack> items) {
 		return new ItemContainerContents(List.copyOf(items));
 	}
 
+	/** Copies of the stored stacks that are not empty. */
+	public Iterable<ItemStack> nonEmptyItemsCopy() {
+		return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy).toList();
+	}
+
 	/** Copies of the stored stacks into the list, slot by slot, as far as the list reaches. */
 	public void copyInto(net.minecraft.core.NonNullList<ItemStack> list) {
 		for (int i = 0; i < Math.min(items.size(), list.size()); i++)

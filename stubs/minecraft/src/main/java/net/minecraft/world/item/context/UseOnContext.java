@@ -29,6 +29,14 @@ public class UseOnContext {
 		return hitResult;
 	}
 
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Direction getClickedFace() {
+		return hitResult.getDirection();
+	}
+
 	public Level getLevel() {
 		return level;
 	}

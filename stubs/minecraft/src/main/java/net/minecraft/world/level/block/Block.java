@@ -13,6 +13,13 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour implements ItemLike {
 	/** setBlock flags: tell the neighbours and send the change to clients. */
 	public static final int UPDATE_ALL = 3;
+	public static final int UPDATE_CLIENTS = 2;
+	public static final int UPDATE_IMMEDIATE = 8;
+
+	/** A number for the state, as the game's particle events carry it. */
+	public static int getId(BlockState state) {
+		return state == null ? 0 : System.identityHashCode(state);
+	}
 
 	/** The loader's extension: whether a living entity may climb the block. */
 	public boolean isLadder(BlockState state, net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.LivingEntity entity) {
@@ -66,6 +73,41 @@ public class Block extends BlockBehaviour implements ItemLike {
 			net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity breaker, net.minecraft.world.item.ItemStack tool) {
 		Item item = state.getBlock().asItem();
 		return item == null ? java.util.List.of() : java.util.List.of(new net.minecraft.world.item.ItemStack(item));
+	}
+
+	/** Called as a player breaks the block, before it goes. */
+	public BlockState playerWillDestroy(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) {
+		return state;
+	}
+
+	/** Called once a placer has put the block down. */
+	public void setPlacedBy(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, net.minecraft.world.item.ItemStack stack) {
+	}
+
+	/** Drops a stack as an item at the middle of the block, on the server. */
+	public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+		if (level.isClientSide() || stack.isEmpty())
+			return;
+		level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+	}
+
+	public net.minecraft.network.chat.MutableComponent getName() {
+		net.minecraft.resources.Identifier id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this);
+		return net.minecraft.network.chat.Component.translatable(id == null ? "block.unregistered" : "block." + id.namespace() + "." + id.path());
+	}
+
+	/** The loader's hook for a tool changing the block (stripping, tilling); null means no change. */
+	public BlockState getToolModifiedState(BlockState state, net.minecraft.world.item.context.UseOnContext context, net.neoforged.neoforge.common.ItemAbility ability, boolean simulate) {
+		return null;
+	}
+
+	/** Hands each stack of the loot table that interacting with the block rolls (picking berries, say) to the consumer. */
+	public static void dropFromBlockInteractLootTable(net.minecraft.server.level.ServerLevel level,
+			net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> key, net.minecraft.core.BlockPos pos, BlockState state,
+			net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.item.ItemStack tool, net.minecraft.world.entity.Entity entity,
+			java.util.function.BiConsumer<net.minecraft.server.level.ServerLevel, net.minecraft.world.item.ItemStack> consumer) {
+		for (net.minecraft.world.item.ItemStack stack : net.minecraft.world.level.storage.loot.BuiltInLootTables.get(key).getRandomItems())
+			consumer.accept(level, stack);
 	}
 
 	public StateDefinition<Block, BlockState> getStateDefinition() {

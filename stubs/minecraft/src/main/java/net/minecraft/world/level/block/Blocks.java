@@ -23,6 +23,13 @@ public class Blocks {
 	public static final Block LAVA = register("lava", new LiquidBlock(net.minecraft.world.level.material.Fluids.LAVA, BlockBehaviour.Properties.of().strength(100)));
 
 	public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()));
+	public static final Block ICE = register("ice", new Block(BlockBehaviour.Properties.of()));
+	public static final Block PACKED_ICE = register("packed_ice", new Block(BlockBehaviour.Properties.of()));
+	public static final Block BLUE_ICE = register("blue_ice", new Block(BlockBehaviour.Properties.of()));
+	public static final Block SNOW = register("snow", new SnowLayerBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block SNOW_BLOCK = register("snow_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block CARVED_PUMPKIN = register("carved_pumpkin", new Block(BlockBehaviour.Properties.of()));
+	public static final Block LADDER = register("ladder", new LadderBlock(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of()));
 	public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of()));
 	public static final Block FARMLAND = register("farmland", new Block(BlockBehaviour.Properties.of()));
@@ -36,16 +43,79 @@ public class Blocks {
 	public static final Block SUGAR_CANE = register("sugar_cane", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block BAMBOO = register("bamboo", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block KELP = register("kelp", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block COCOA = register("cocoa", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block NETHER_WART = register("nether_wart", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block BROWN_MUSHROOM = register("brown_mushroom", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block RED_MUSHROOM = register("red_mushroom", new Block(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block COCOA = register("cocoa", new CocoaBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block NETHER_WART = register("nether_wart", new NetherWartBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new SweetBerryBushBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block BROWN_MUSHROOM = register("brown_mushroom", new MushroomBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block RED_MUSHROOM = register("red_mushroom", new MushroomBlock(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block MELON_STEM = register("melon_stem", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block PUMPKIN_STEM = register("pumpkin_stem", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block ATTACHED_MELON_STEM = register("attached_melon_stem", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block ATTACHED_PUMPKIN_STEM = register("attached_pumpkin_stem", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block MANGROVE_PROPAGULE = register("mangrove_propagule", new Block(BlockBehaviour.Properties.of().noCollision()));
+
+	public static final Block WHEAT = register("wheat", new CropBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block CARROTS = register("carrots", new CropBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block POTATOES = register("potatoes", new CropBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block BEETROOTS = register("beetroots", new CropBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block MANGROVE_LOG = register("mangrove_log", new Block(BlockBehaviour.Properties.of()));
+	public static final Block MANGROVE_ROOTS = register("mangrove_roots", new Block(BlockBehaviour.Properties.of()));
+	public static final Block MUDDY_MANGROVE_ROOTS = register("muddy_mangrove_roots", new Block(BlockBehaviour.Properties.of()));
+	public static final Block MUSHROOM_STEM = register("mushroom_stem", new Block(BlockBehaviour.Properties.of()));
+	public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block BROWN_MUSHROOM_BLOCK = register("brown_mushroom_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block SHROOMLIGHT = register("shroomlight", new Block(BlockBehaviour.Properties.of()));
+	public static final Block HAY_BLOCK = register("hay_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block COARSE_DIRT = register("coarse_dirt", new Block(BlockBehaviour.Properties.of()));
+	public static final Block PODZOL = register("podzol", new Block(BlockBehaviour.Properties.of()));
+	public static final Block MYCELIUM = register("mycelium", new Block(BlockBehaviour.Properties.of()));
+	public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(BlockBehaviour.Properties.of()));
+	public static final Block MUD = register("mud", new Block(BlockBehaviour.Properties.of()));
+	public static final Block OAK_FENCE = register("oak_fence", new Block(BlockBehaviour.Properties.of()));
+	public static final Block OAK_FENCE_GATE = register("oak_fence_gate", new FenceGateBlock(BlockBehaviour.Properties.of()));
+
+	public static final Block TORCHFLOWER = register("torchflower", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block TORCHFLOWER_CROP = register("torchflower_crop", new CropBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block PITCHER_CROP = register("pitcher_crop", new PitcherCropBlock(BlockBehaviour.Properties.of()));
+	public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(BlockBehaviour.Properties.of()));
+	public static final Block SOUL_SAND = register("soul_sand", new Block(BlockBehaviour.Properties.of()));
+	public static final Block CHORUS_FLOWER = register("chorus_flower", new ChorusFlowerBlock(BlockBehaviour.Properties.of()));
+	public static final Block CHORUS_PLANT = register("chorus_plant", new Block(BlockBehaviour.Properties.of()));
+	public static final Block END_STONE = register("end_stone", new Block(BlockBehaviour.Properties.of()));
+	public static final Block KELP_PLANT = register("kelp_plant", new Block(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block SNIFFER_EGG = register("sniffer_egg", new SnifferEggBlock(BlockBehaviour.Properties.of()));
+	public static final Block MOSS_BLOCK = register("moss_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block CACTUS_FLOWER = register("cactus_flower", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block PUMPKIN = register("pumpkin", new Block(BlockBehaviour.Properties.of()));
+	public static final Block MELON = register("melon", new Block(BlockBehaviour.Properties.of()));
+	public static final Block CRIMSON_FUNGUS = register("crimson_fungus", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block WARPED_FUNGUS = register("warped_fungus", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block CRIMSON_NYLIUM = register("crimson_nylium", new Block(BlockBehaviour.Properties.of()));
+	public static final Block WARPED_NYLIUM = register("warped_nylium", new Block(BlockBehaviour.Properties.of()));
+	public static final Block GRAVEL = register("gravel", new Block(BlockBehaviour.Properties.of()));
+	public static final Block AZALEA_LEAVES = register("azalea_leaves", new Block(BlockBehaviour.Properties.of()));
+	public static final Block FLOWERING_AZALEA_LEAVES = register("flowering_azalea_leaves", new Block(BlockBehaviour.Properties.of()));
+	public static final Block AZALEA = register("azalea", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block FLOWERING_AZALEA = register("flowering_azalea", new VegetationBlock(BlockBehaviour.Properties.of()));
+
+	static {
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, MANGROVE_LOG);
+		for (Block dirt : new Block[] { DIRT, GRASS_BLOCK, COARSE_DIRT, PODZOL, MYCELIUM, ROOTED_DIRT, MUD })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.DIRT, dirt);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.GRASS_BLOCKS, GRASS_BLOCK);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.BASE_STONE_OVERWORLD, STONE);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.MOSS_BLOCKS, MOSS_BLOCK);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.MUD, MUD);
+		for (Block ground : new Block[] { MYCELIUM, PODZOL, CRIMSON_NYLIUM, WARPED_NYLIUM })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.OVERRIDES_MUSHROOM_LIGHT_REQUIREMENT, ground);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.SNIFFER_EGG_HATCH_BOOST, MOSS_BLOCK);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, AZALEA_LEAVES);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, FLOWERING_AZALEA_LEAVES);
+
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.FENCES, OAK_FENCE);
+		for (Block crop : new Block[] { WHEAT, CARROTS, POTATOES, BEETROOTS })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.CROPS, crop);
+	}
 
 	private static Block register(String name, Block block) {
 		return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), block);

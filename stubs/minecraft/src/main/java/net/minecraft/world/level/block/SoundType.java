@@ -6,4 +6,8 @@ public record SoundType(String name) {
 	public static final SoundType WOOD = new SoundType("wood");
 	public static final SoundType METAL = new SoundType("metal");
 	public static final SoundType SCAFFOLDING = new SoundType("scaffolding");
+
+	public net.minecraft.sounds.SoundEvent getPlaceSound() {
+		return new net.minecraft.sounds.SoundEvent(net.minecraft.resources.Identifier.withDefaultNamespace("block." + name + ".place"));
+	}
 }

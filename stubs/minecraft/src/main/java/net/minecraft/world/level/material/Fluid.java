@@ -32,6 +32,15 @@ public class Fluid {
 		return source == this;
 	}
 
+	public FluidState defaultFluidState() {
+		return new FluidState(this);
+	}
+
+	/** Ticks between the spreading steps of the fluid. */
+	public int getTickDelay(net.minecraft.world.level.LevelReader level) {
+		return 5;
+	}
+
 	public boolean isSame(Fluid other) {
 		return other != null && other.source == source;
 	}

@@ -12,6 +12,14 @@ public class TagValueInput implements ValueInput {
 		this.values = values;
 	}
 
+	/** Reads back a tag built by a save output. */
+	public static ValueInput create(Object problemReporter, Object registries, net.minecraft.nbt.CompoundTag tag) {
+		Map<String, Object> values = new java.util.LinkedHashMap<>();
+		for (String key : tag.keySet())
+			values.put(key, tag.read(key, null).orElse(null));
+		return new TagValueInput(values);
+	}
+
 	@SuppressWarnings("unchecked")
 	private <T> T get(String key, Class<T> type, T fallback) {
 		Object value = values.get(key);

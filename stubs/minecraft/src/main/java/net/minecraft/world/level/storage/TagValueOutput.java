@@ -12,6 +12,13 @@ public class TagValueOutput implements ValueOutput {
 		return new TagValueOutput();
 	}
 
+	/** What was written, as a tag. */
+	public net.minecraft.nbt.CompoundTag buildResult() {
+		net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+		values.forEach((key, value) -> tag.store(key, null, value));
+		return tag;
+	}
+
 	/** What was written, to be read back. */
 	public ValueInput asInput() {
 		return new TagValueInput(values);

@@ -14,6 +14,15 @@ public final class VoxelShape {
 		return boxes.isEmpty();
 	}
 
+	/** The box around every box of the shape. */
+	public net.minecraft.world.phys.AABB bounds() {
+		double[] b = { Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
+		for (double[] box : boxes)
+			for (int i = 0; i < 6; i++)
+				b[i] = i < 3 ? Math.min(b[i], box[i]) : Math.max(b[i], box[i]);
+		return new net.minecraft.world.phys.AABB(b[0], b[1], b[2], b[3], b[4], b[5]);
+	}
+
 	/** The highest coordinate of the shape along the axis; negative infinity for an empty shape. */
 	public double max(net.minecraft.core.Direction.Axis axis) {
 		double max = Double.NEGATIVE_INFINITY;

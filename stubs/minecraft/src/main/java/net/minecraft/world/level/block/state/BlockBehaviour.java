@@ -27,6 +27,11 @@ public abstract class BlockBehaviour {
 		this.properties = properties;
 	}
 
+	/** A block made to need a tool drops nothing when broken without one. */
+	public boolean requiresCorrectToolForDrops() {
+		return properties.requiresCorrectToolForDrops;
+	}
+
 	public float defaultDestroyTime() {
 		return properties.destroyTime;
 	}
@@ -47,6 +52,11 @@ public abstract class BlockBehaviour {
 		return 0;
 	}
 
+	/** Whether the block may stay at pos; blocks that need support override this. */
+	protected boolean canSurvive(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) {
+		return true;
+	}
+
 	// Hooks the world calls under their Mojang names; each reaches an override under either name.
 	protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
 		return m_5940_(state, level, pos, context);
@@ -59,6 +69,24 @@ public abstract class BlockBehaviour {
 	/** Air and blocks made without collision have none; others collide with their shape. */
 	protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
 		return properties.hasCollision && !state.isAir() ? getShape(state, level, pos, context) : Shapes.empty();
+	}
+
+	/** The fluid of a liquid block, water in a waterlogged block, else none. */
+	protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+		if (this instanceof net.minecraft.world.level.block.LiquidBlock liquid)
+			return new net.minecraft.world.level.material.FluidState(liquid.fluid);
+		if (state.hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED)
+				&& state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED))
+			return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.WATER);
+		return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.EMPTY);
+	}
+
+	protected boolean hasAnalogOutputSignal(BlockState state) {
+		return false;
+	}
+
+	protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos, Direction direction) {
+		return 0;
 	}
 
 	protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
@@ -134,6 +162,12 @@ public abstract class BlockBehaviour {
 		float explosionResistance;
 		SoundType soundType = SoundType.STONE;
 		boolean hasCollision = true;
+		boolean requiresCorrectToolForDrops;
+
+		public Properties requiresCorrectToolForDrops() {
+			requiresCorrectToolForDrops = true;
+			return this;
+		}
 		java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
 
 		public Properties lightLevel(java.util.function.ToIntFunction<BlockState> lightEmission) {

@@ -33,6 +33,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return net.minecraft.core.registries.BuiltInRegistries.BLOCK.isInTag(tag, owner);
 	}
 
+	public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) {
+		return owner.canSurvive(this, level, pos);
+	}
+
 	public boolean is(Block block) {
 		return owner == block;
 	}
@@ -70,6 +74,22 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.getSignal(this, level, pos, direction);
 	}
 
+	/** A box of the collision shape covers the whole face. */
+	public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
+		boolean[] full = { false };
+		getCollisionShape(level, pos).forAllBoxes((x1, y1, z1, x2, y2, z2) -> {
+			double[] min = { x1, y1, z1 }, max = { x2, y2, z2 };
+			int axis = direction.getAxis().ordinal();
+			boolean atFace = direction.getStepX() + direction.getStepY() + direction.getStepZ() > 0 ? max[axis] >= 1 : min[axis] <= 0;
+			boolean covers = atFace;
+			for (int a = 0; a < 3; a++)
+				if (a != axis)
+					covers &= min[a] <= 0 && max[a] >= 1;
+			full[0] |= covers;
+		});
+		return full[0];
+	}
+
 	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
 		return owner.getCollisionShape(this, level, pos, CollisionContext.empty());
 	}
@@ -78,14 +98,27 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.getLightEmission(this);
 	}
 
-	/** The fluid of a liquid block, water in a waterlogged block, else none. */
+	/** The fluid in this block, as the block answers it. */
 	public net.minecraft.world.level.material.FluidState getFluidState() {
-		if (owner instanceof net.minecraft.world.level.block.LiquidBlock liquid)
-			return new net.minecraft.world.level.material.FluidState(liquid.fluid);
-		if (hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED)
-				&& getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED))
-			return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.WATER);
-		return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.EMPTY);
+		return owner.getFluidState(this);
+	}
+
+	public boolean hasAnalogOutputSignal() {
+		return owner.hasAnalogOutputSignal(this);
+	}
+
+	public int getAnalogOutputSignal(Level level, BlockPos pos, Direction direction) {
+		return owner.getAnalogOutputSignal(this, level, pos, direction);
+	}
+
+	/** Daylight passes air and the blocks nothing collides with. */
+	public boolean propagatesSkylightDown() {
+		return isAir() || !owner.properties.hasCollision;
+	}
+
+	/** How much light the block takes away: nothing if daylight passes it, else all. */
+	public int getLightDampening() {
+		return propagatesSkylightDown() ? 0 : 15;
 	}
 
 	public boolean isAir() {
@@ -117,6 +150,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
 	public int getLightBlock(BlockGetter level, BlockPos pos) {
 		return owner.getLightBlock(this, level, pos);
+	}
+
+	public boolean requiresCorrectToolForDrops() {
+		return owner.requiresCorrectToolForDrops();
 	}
 
 	public float getDestroySpeed(BlockGetter level, BlockPos pos) {

@@ -32,4 +32,39 @@ public abstract class PlayerEvent extends Event {
 			super(player);
 		}
 	}
+
+	/** Posted while a player breaks a block: the speed can be changed, or the breaking cancelled. */
+	public static class BreakSpeed extends PlayerEvent implements net.neoforged.bus.api.ICancellableEvent {
+		private final net.minecraft.world.level.block.state.BlockState state;
+		private final float originalSpeed;
+		private float newSpeed;
+		private final java.util.Optional<net.minecraft.core.BlockPos> position;
+
+		public BreakSpeed(Player player, net.minecraft.world.level.block.state.BlockState state, float originalSpeed, net.minecraft.core.BlockPos pos) {
+			super(player);
+			this.state = state;
+			this.originalSpeed = this.newSpeed = originalSpeed;
+			this.position = java.util.Optional.ofNullable(pos);
+		}
+
+		public net.minecraft.world.level.block.state.BlockState getState() {
+			return state;
+		}
+
+		public float getOriginalSpeed() {
+			return originalSpeed;
+		}
+
+		public float getNewSpeed() {
+			return newSpeed;
+		}
+
+		public void setNewSpeed(float newSpeed) {
+			this.newSpeed = newSpeed;
+		}
+
+		public java.util.Optional<net.minecraft.core.BlockPos> getPosition() {
+			return position;
+		}
+	}
 }

@@ -1,0 +1,15 @@
+// Stand-in for the game's factory of damage sources.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSources {
+	/** Hurt by a thrown projectile; the thrower counts as the attacker when there is one. */
+	public DamageSource thrown(Entity projectile, Entity owner) {
+		return new DamageSource("thrown", owner != null ? owner : projectile);
+	}
+
+	public DamageSource arrow(Entity arrow, Entity owner) {
+		return new DamageSource("arrow", owner != null ? owner : arrow);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the game's bone meal hook: a block that bone meal can make grow.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface BonemealableBlock {
+	boolean isValidBonemealTarget(LevelReader level, BlockPos pos, BlockState state);
+
+	default boolean isBonemealSuccess(Level level, RandomSource random, BlockPos pos, BlockState state) {
+		return true;
+	}
+
+	void performBonemeal(ServerLevel level, RandomSource random, BlockPos pos, BlockState state);
+}

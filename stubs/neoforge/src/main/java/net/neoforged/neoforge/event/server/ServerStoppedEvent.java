@@ -1,0 +1,17 @@
+// Stand-in for the loader's event posted on the game bus once the server has stopped.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerStoppedEvent extends Event {
+	private final MinecraftServer server;
+
+	public ServerStoppedEvent(MinecraftServer server) {
+		this.server = server;
+	}
+
+	public MinecraftServer getServer() {
+		return server;
+	}
+}
