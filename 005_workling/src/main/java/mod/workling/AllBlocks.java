@@ -7,7 +7,9 @@ import java.util.Map;
 
 import mod.workling.content.contraptions.actors.seat.SeatBlock;
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlock;
+import mod.workling.content.equipment.andesiteGolem.AndesiteCorralGateBlock;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
+import mod.workling.content.equipment.andesiteGolem.BuilderScaffoldBlock;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlock;
 import mod.workling.content.equipment.golemRevival.GolemRevivalPumpkinBlock;
 import mod.workling.content.equipment.iceGolem.IceWarriorGolemChestBlock;
@@ -49,6 +51,7 @@ public class AllBlocks {
     public static final BlockEntry<IceWarriorGolemChestBlock> ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.block("ice_warrior_golem_chest", IceWarriorGolemChestBlock::new);
     public static final BlockEntry<Block> ALTERNATOR = REGISTRATE.block("alternator", Block::new);
     public static final BlockEntry<Block> ANDESITE_ALLOY_BLOCK = REGISTRATE.block("andesite_alloy_block", Block::new);
+    public static final BlockEntry<AndesiteCorralGateBlock> ANDESITE_CORRAL_GATE = REGISTRATE.block("andesite_corral_gate", AndesiteCorralGateBlock::new);
     public static final BlockEntry<Block> ANDESITE_CASING = REGISTRATE.block("andesite_casing", Block::new);
     public static final BlockEntry<Block> ANDESITE_CRUSHING_WHEEL = REGISTRATE.block("andesite_crushing_wheel", Block::new);
     public static final BlockEntry<Block> ANDESITE_ENCASED_SHAFT = REGISTRATE.block("andesite_encased_shaft", Block::new);
@@ -61,8 +64,8 @@ public class AllBlocks {
     public static final BlockEntry<Block> BRASS_FUNNEL = REGISTRATE.block("brass_funnel", Block::new);
     public static final BlockEntry<Block> BRASS_TUNNEL = REGISTRATE.block("brass_tunnel", Block::new);
     public static final BlockEntry<Block> BUILDER_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("builder_golem_construction_block", Block::new);
-    public static final BlockEntry<Block> BUILDER_REVIVAL_PUMPKIN = REGISTRATE.block("builder_revival_pumpkin", Block::new);
-    public static final BlockEntry<Block> BUILDER_SCAFFOLD = REGISTRATE.block("builder_scaffold", Block::new);
+    public static final BlockEntry<GolemRevivalPumpkinBlock> BUILDER_REVIVAL_PUMPKIN = REGISTRATE.block("builder_revival_pumpkin", GolemRevivalPumpkinBlock::new);
+    public static final BlockEntry<BuilderScaffoldBlock> BUILDER_SCAFFOLD = REGISTRATE.block("builder_scaffold", BuilderScaffoldBlock::new);
     public static final BlockEntry<Block> CHUTE = REGISTRATE.block("chute", Block::new);
     public static final BlockEntry<Block> CLIPBOARD = REGISTRATE.block("clipboard", Block::new);
     public static final BlockEntry<Block> COGWHEEL = REGISTRATE.block("cogwheel", Block::new);

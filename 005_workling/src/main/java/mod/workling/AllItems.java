@@ -2,6 +2,7 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.ItemEntry;
 
+import mod.workling.content.schematics.SchematicItem;
 import mod.workling.content.equipment.backpack.PlayerBackpackItem;
 import mod.workling.content.equipment.jetpack.FuelTankItem;
 import mod.workling.content.equipment.jetpack.JetpackEngine;
@@ -65,6 +66,7 @@ public class AllItems {
     public static final ItemEntry<Item> PRISMATIC_ALLOY = REGISTRATE.item("prismatic_alloy", Item::new);
     public static final ItemEntry<Item> PRISMATIC_SHEET = REGISTRATE.item("prismatic_sheet", Item::new);
     public static final ItemEntry<Item> RECORDED_ITEM_SCHEMATIC = REGISTRATE.item("recorded_item_schematic", Item::new);
+    public static final ItemEntry<SchematicItem> SCHEMATIC = REGISTRATE.item("schematic", SchematicItem::new);
     public static final ItemEntry<JetpackEngineItem> REDSTONE_JETPACK_ENGINE = REGISTRATE.item("redstone_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.REDSTONE));
     public static final ItemEntry<Item> SLIME_BOOTS = REGISTRATE.item("slime_boots", p -> new Item(SlimeBoots.properties(p)));
     public static final ItemEntry<JetpackEngineItem> SOUL_JETPACK_ENGINE = REGISTRATE.item("soul_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.SOUL));

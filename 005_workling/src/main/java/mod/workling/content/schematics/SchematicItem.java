@@ -5,11 +5,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import mod.workling.AllDataComponents;
+import mod.workling.AllItems;
 import mod.workling.Workling;
 import mod.workling.foundation.utility.WorklingPaths;
 
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -36,7 +36,7 @@ public class SchematicItem extends Item {
 	}
 
 	public static ItemStack create(Level level, String schematic, String owner) {
-		ItemStack blueprint = new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource("schematic")));
+		ItemStack blueprint = new ItemStack(AllItems.SCHEMATIC.get());
 		CompoundTag tag = new CompoundTag();
 		tag.putString(FILE, schematic);
 		tag.putString(OWNER, owner);

@@ -30,6 +30,10 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
         return getBlockEntityClass().isInstance(be) ? getBlockEntityClass().cast(be) : null;
     }
 
+    default java.util.Optional<T> getBlockEntityOptional(Level level, BlockPos pos) {
+        return java.util.Optional.ofNullable(getBlockEntity(level, pos));
+    }
+
     default void withBlockEntityDo(Level level, BlockPos pos, Consumer<T> action) {
         T be = getBlockEntity(level, pos);
         if (be != null)

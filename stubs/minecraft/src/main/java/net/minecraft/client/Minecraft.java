@@ -29,6 +29,13 @@ public class Minecraft {
 		return soundManager;
 	}
 
+	/** The connection to a server; null while not connected. */
+	public net.minecraft.client.multiplayer.ClientPacketListener connection;
+
+	public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
+		return connection;
+	}
+
 	public static Minecraft getInstance() {
 		return INSTANCE;
 	}

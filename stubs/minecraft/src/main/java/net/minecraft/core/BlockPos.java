@@ -136,6 +136,14 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 		return betweenClosed(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2));
 	}
 
+	public BlockPos east(int n) {
+		return offset(n, 0, 0);
+	}
+
+	public BlockPos south(int n) {
+		return offset(0, 0, n);
+	}
+
 	public BlockPos subtract(Vec3i v) {
 		return offset(-v.getX(), -v.getY(), -v.getZ());
 	}

@@ -16,6 +16,11 @@ public class Language {
 		entries.putAll(added);
 	}
 
+	/** Text laid out for drawing, left to right. */
+	public net.minecraft.util.FormattedCharSequence getVisualOrder(net.minecraft.network.chat.Component text) {
+		return new net.minecraft.util.FormattedCharSequence(text.getString());
+	}
+
 	public boolean has(String key) {
 		return entries.containsKey(key);
 	}

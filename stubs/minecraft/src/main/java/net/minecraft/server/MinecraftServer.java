@@ -27,6 +27,17 @@ public class MinecraftServer {
 	}
 	private int tickCount;
 
+	/** A stand-in server runs from the moment it is made. */
+	public boolean isRunning() {
+		return true;
+	}
+
+	private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+
+	public ServerAdvancementManager getAdvancements() {
+		return advancements;
+	}
+
 	public PlayerList getPlayerList() {
 		return playerList;
 	}

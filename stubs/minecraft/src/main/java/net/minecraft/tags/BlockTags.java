@@ -19,7 +19,6 @@ public final class BlockTags {
 	public static final TagKey<Block> LOGS = create("logs");
 	public static final TagKey<Block> CLIMBABLE = create("climbable");
 
-	public static final TagKey<Block> BEEHIVES = create("beehives");
 	public static final TagKey<Block> FENCES = create("fences");
 	public static final TagKey<Block> WALLS = create("walls");
 

@@ -9,6 +9,7 @@ public final class ItemTags {
 	public static final TagKey<Item> PLANKS = create("planks");
 	public static final TagKey<Item> WOODEN_SLABS = create("wooden_slabs");
 	public static final TagKey<Item> AXES = create("axes");
+	public static final TagKey<Item> WOODEN_FENCES = create("wooden_fences");
 	public static final TagKey<Item> ARROWS = create("arrows");
 	public static final TagKey<Item> SAPLINGS = create("saplings");
 	public static final TagKey<Item> ARMADILLO_FOOD = create("armadillo_food");

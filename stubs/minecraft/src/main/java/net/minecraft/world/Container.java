@@ -27,6 +27,15 @@ public interface Container {
 				&& player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64;
 	}
 
+	default int getMaxStackSize() {
+		return 99;
+	}
+
+	/** The most of this stack one slot holds: the lower of the slot's and the item's limit. */
+	default int getMaxStackSize(ItemStack stack) {
+		return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+	}
+
 	/** Marks the contents as changed; a container with nothing to save or send does nothing. */
 	default void setChanged() {
 	}

@@ -2,6 +2,8 @@ package mod.workling.content.equipment.andesiteGolem;
 
 import java.util.function.Consumer;
 
+import mod.workling.foundation.utility.WorklingLang;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
@@ -47,7 +49,7 @@ public final class AbyssalWaterArea {
 	public static void warnUnmetRules(Level level, BlockPos chest, boolean placing, Consumer<Component> warn) {
 		int water = waterBlocks(level, chest);
 		if (water < MIN_WATER_BLOCKS)
-			warn.accept(Component.translatable(placing ? "workling.abyssal_water.placing.too_little" : "workling.abyssal_water.too_little",
+			warn.accept(WorklingLang.translateDirect(placing ? "abyssal_water.placing.too_little" : "abyssal_water.too_little",
 				water, MIN_WATER_BLOCKS));
 	}
 }

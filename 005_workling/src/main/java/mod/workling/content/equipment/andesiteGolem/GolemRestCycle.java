@@ -54,7 +54,7 @@ public final class GolemRestCycle {
 		Phase wanted = golem.restRule() ? Phase.RESTING : Phase.AWAKE;
 		if (wanted == phase) {
 			settling = 0;
-		} else if (++settling >= SETTLE_TICKS || phase == Phase.WOKEN) {
+		} else if (++settling >= SETTLE_TICKS) {
 			phase = wanted;
 			settling = 0;
 		}

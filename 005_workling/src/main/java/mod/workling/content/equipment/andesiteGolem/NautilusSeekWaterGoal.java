@@ -26,7 +26,8 @@ public class NautilusSeekWaterGoal extends Goal {
 
 	@Override
 	public boolean canUse() {
-		if (golem.isInWater() || golem.getChest() == null || golem.isAsleep() || golem.wantsRest())
+		// Looked for once a second, not every tick.
+		if (golem.tickCount % 20 != 0 || golem.isInWater() || golem.getChest() == null || golem.isAsleep() || golem.wantsRest())
 			return false;
 		water = nearestWater();
 		return water != null;

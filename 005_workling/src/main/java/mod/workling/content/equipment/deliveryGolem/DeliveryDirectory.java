@@ -158,14 +158,14 @@ public class DeliveryDirectory extends SavedData {
 		return null;
 	}
 
-	/** Why an address has no destination: a known player who is away, or a name nobody answers to. */
+	/** Why an address has no destination here: one in another dimension, a known player who is away, or a name nobody answers to. */
 	public static Failure missing(ServerLevel level, String address) {
 		String key = DeliveryGolemRules.key(address);
 		DeliveryDirectory book = get(level.getServer());
-		for (String name : book.players.values())
-			if (DeliveryGolemRules.key(name).equals(key)) return Failure.OFFLINE;
 		for (Player player : level.getServer().getPlayerList().getPlayers())
 			if (DeliveryGolemRules.key(player.getName().getString()).equals(key)) return Failure.UNREACHABLE;
+		for (String name : book.players.values())
+			if (DeliveryGolemRules.key(name).equals(key)) return Failure.OFFLINE;
 		for (Stocker s : book.stockers.values())
 			if (DeliveryGolemRules.key(s.name()).equals(key)) return Failure.UNREACHABLE;
 		return Failure.UNKNOWN;

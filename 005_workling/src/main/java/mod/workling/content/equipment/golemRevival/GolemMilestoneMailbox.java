@@ -9,8 +9,12 @@ import java.util.WeakHashMap;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-/** Milestones earned while the owner was offline, handed out when the owner is next online. */
+/** Milestones earned while the owner was offline, handed out when the owner next logs in. */
+@EventBusSubscriber
 public final class GolemMilestoneMailbox {
 	private static final Map<MinecraftServer, GolemMilestoneMailbox> BOXES = new WeakHashMap<>();
 
@@ -23,6 +27,12 @@ public final class GolemMilestoneMailbox {
 	public synchronized void queue(UUID owner, String milestone) {
 		List<String> list = waiting.computeIfAbsent(owner, id -> new ArrayList<>());
 		if (!list.contains(milestone)) list.add(milestone);
+	}
+
+	@SubscribeEvent
+	public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+		if (event.getEntity() instanceof ServerPlayer player && player.level().getServer() != null)
+			get(player.level().getServer()).deliver(player);
 	}
 
 	/** Awards everything waiting for the player. */

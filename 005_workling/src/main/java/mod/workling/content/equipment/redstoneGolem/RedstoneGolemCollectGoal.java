@@ -242,8 +242,11 @@ public class RedstoneGolemCollectGoal extends Goal {
 
 	@Override
 	public void stop() {
+		// An interrupted round is dropped; what the golem holds goes home on the next one.
 		golem.getNavigation().stop();
-		if (phase != Phase.IDLE && phase != Phase.RETURN && golem.hasLoad()) phase = Phase.RETURN;
+		stops.clear();
+		RedstoneGolemReservations.SERVER.release(golem.getUUID());
+		if (phase != Phase.IDLE) phase = golem.hasLoad() ? Phase.RETURN : Phase.IDLE;
 		if (phase == Phase.RETURN) golem.setTask(RedstoneGolem.Task.RETURNING);
 	}
 

@@ -10,8 +10,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The stocker carries a redstone signal: an invisible signal block that follows its feet while it
- * is awake, placed only where there is air.
+ * The stocker carries a redstone signal: a signal block that follows its feet while it is awake
+ * and out of water, placed only into air.
  */
 public class RedstoneGolemSignal {
 
@@ -30,10 +30,13 @@ public class RedstoneGolemSignal {
 	public void tick() {
 		Level level = golem.level();
 		BlockPos want = golem.isAsleep() || golem.isRemoved() || golem.isInWater() ? null : golem.blockPosition();
-		if (want != null && !want.equals(pos) && !level.getBlockState(want).isAir()) want = null;
+		// Only into air, and only a signal the golem can stand in.
+		BlockState signal = AllBlocks.GOLEM_SIGNAL.getDefaultState();
+		if (want != null && !want.equals(pos)
+			&& (!level.getBlockState(want).isAir() || !signal.getCollisionShape(level, want).isEmpty())) want = null;
 		if (want == null ? pos == null : want.equals(pos)) return;
 		clear();
-		if (want != null && level.setBlock(want, AllBlocks.GOLEM_SIGNAL.getDefaultState(), 3)) pos = want.immutable();
+		if (want != null && level.setBlock(want, signal, 3)) pos = want.immutable();
 		golem.glowLevel = pos == null ? 0 : 1;
 	}
 

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BeehiveBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -114,7 +115,7 @@ public final class TreeCutter {
 			for (List<BlockPos> part : List.of(logs, leaves))
 				for (BlockPos pos : part)
 					for (Direction side : Direction.values())
-						if (level.getBlockState(pos.relative(side)).is(BlockTags.BEEHIVES))
+						if (level.getBlockState(pos.relative(side)).getBlock() instanceof BeehiveBlock)
 							return true;
 			return false;
 		}

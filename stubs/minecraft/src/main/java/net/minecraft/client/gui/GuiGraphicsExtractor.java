@@ -52,6 +52,10 @@ public class GuiGraphicsExtractor {
 		drawn.add(text);
 	}
 
+	public void text(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+		drawn.add(text.text());
+	}
+
 	/** An item drawn as its icon, without count or decorations. */
 	public void fakeItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
 		drawn.add("item " + stack);

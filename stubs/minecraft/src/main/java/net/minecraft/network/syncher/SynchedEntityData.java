@@ -7,9 +7,12 @@ import java.util.Map;
 public class SynchedEntityData {
 	private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
 	private final Map<Integer, Object> values;
+	/** The entity told of changed values. */
+	private final Object entity;
 
-	private SynchedEntityData(Map<Integer, Object> values) {
+	private SynchedEntityData(Map<Integer, Object> values, Object entity) {
 		this.values = values;
+		this.entity = entity;
 	}
 
 	/** Ids count up along the class chain, so each key of a class is distinct from its parents'. */
@@ -30,13 +33,17 @@ public class SynchedEntityData {
 	public <T> void set(EntityDataAccessor<T> key, T value) {
 		if (!values.containsKey(key.id()))
 			throw new IllegalArgumentException("Undefined data item " + key);
-		values.put(key.id(), value);
+		Object old = values.put(key.id(), value);
+		if (!java.util.Objects.equals(old, value) && entity instanceof net.minecraft.world.entity.Entity owner)
+			owner.onSyncedDataUpdated(key);
 	}
 
 	public static class Builder {
 		private final Map<Integer, Object> values = new HashMap<>();
+		private final Object entity;
 
 		public Builder(Object entity) {
+			this.entity = entity;
 		}
 
 		public <T> Builder define(EntityDataAccessor<T> key, T value) {
@@ -45,7 +52,7 @@ public class SynchedEntityData {
 		}
 
 		public SynchedEntityData build() {
-			return new SynchedEntityData(values);
+			return new SynchedEntityData(values, entity);
 		}
 	}
 }

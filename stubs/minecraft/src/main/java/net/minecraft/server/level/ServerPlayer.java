@@ -19,6 +19,12 @@ public class ServerPlayer extends Player {
 		systemMessages.add(message);
 	}
 
+	private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
+
+	public net.minecraft.server.PlayerAdvancements getAdvancements() {
+		return advancements;
+	}
+
 	private int containerCounter;
 
 	/** Opens the provider's menu; the extra data would go to the client, which is not modelled, so it is written and dropped. */

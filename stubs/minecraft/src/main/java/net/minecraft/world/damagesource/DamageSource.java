@@ -20,6 +20,10 @@ public class DamageSource {
 		return entity;
 	}
 
+	public boolean is(net.minecraft.tags.TagKey<DamageType> tag) {
+		return net.minecraft.tags.DamageTypeTags.contains(tag, msgId);
+	}
+
 	public Entity getDirectEntity() {
 		return entity;
 	}

@@ -12,4 +12,8 @@ public class DamageSources {
 	public DamageSource arrow(Entity arrow, Entity owner) {
 		return new DamageSource("arrow", owner != null ? owner : arrow);
 	}
+
+	public DamageSource mobAttack(net.minecraft.world.entity.LivingEntity mob) {
+		return new DamageSource("mob", mob);
+	}
 }

@@ -20,6 +20,10 @@ public class AnimationState {
 			stop();
 	}
 
+	public void copyFrom(AnimationState other) {
+		startTick = other.startTick;
+	}
+
 	public void stop() {
 		startTick = Integer.MIN_VALUE;
 	}

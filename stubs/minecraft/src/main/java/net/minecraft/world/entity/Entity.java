@@ -73,6 +73,68 @@ public abstract class Entity {
 	protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
 	}
 
+	/** Hears of a synced value that changed. */
+	public void onSyncedDataUpdated(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
+	}
+
+	/** Passes through blocks when set. */
+	public boolean noPhysics;
+	/** Stops blocks being placed where the entity stands. */
+	protected boolean blocksBuilding = true;
+	private boolean invisible;
+	/** The size once refreshed; the type's size until then. */
+	private EntityDimensions dimensions;
+
+	public void refreshDimensions() {
+		dimensions = getDefaultDimensions(Pose.STANDING);
+	}
+
+	protected EntityDimensions getDefaultDimensions(Pose pose) {
+		return type == null ? EntityDimensions.scalable(0.6F, 1.8F) : EntityDimensions.scalable(type.getWidth(), type.getHeight());
+	}
+
+	public boolean isInvisible() { return invisible; }
+
+	public void setInvisible(boolean invisible) { this.invisible = invisible; }
+
+	public boolean isAttackable() { return true; }
+
+	public boolean isPushable() { return false; }
+
+	public boolean isPickable() { return false; }
+
+	public boolean canBeCollidedWith(Entity other) { return false; }
+
+	public boolean isPushedByFluid() { return true; }
+
+	/** Removed entities, and invulnerable ones against all but damage that ignores it, take no harm. */
+	public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
+		return isRemoved() || isInvulnerable() && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY);
+	}
+
+	/** Pushed away from the other entity, each taking half the shove, unless either passes through. */
+	public void push(Entity other) {
+		double dx = getX() - other.getX(), dz = getZ() - other.getZ();
+		double dist = Math.max(Math.abs(dx), Math.abs(dz));
+		if (noPhysics || other.noPhysics || dist < 0.01)
+			return;
+		double shove = 0.05 / dist;
+		if (isPushable())
+			addDeltaMovement(new Vec3(dx * shove, 0, dz * shove));
+		if (other.isPushable())
+			other.addDeltaMovement(new Vec3(-dx * shove, 0, -dz * shove));
+	}
+
+	/** Adds the input, turned by the entity's facing and scaled to speed, to its motion. */
+	public void moveRelative(float speed, Vec3 input) {
+		double length = input.length();
+		if (length < 1.0E-7)
+			return;
+		Vec3 step = (length > 1 ? input.normalize() : input).scale(speed);
+		double sin = Math.sin(Math.toRadians(getYRot())), cos = Math.cos(Math.toRadians(getYRot()));
+		addDeltaMovement(new Vec3(step.x * cos - step.z * sin, step.y, step.z * cos + step.x * sin));
+	}
+
 	public net.minecraft.network.syncher.SynchedEntityData getEntityData() {
 		return entityData;
 	}
@@ -151,9 +213,9 @@ public abstract class Entity {
 
 	public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
 
-	public float getBbWidth() { return type == null ? 0.6F : type.getWidth(); }
+	public float getBbWidth() { return dimensions != null ? dimensions.width() : type == null ? 0.6F : type.getWidth(); }
 
-	public float getBbHeight() { return type == null ? 1.8F : type.getHeight(); }
+	public float getBbHeight() { return dimensions != null ? dimensions.height() : type == null ? 1.8F : type.getHeight(); }
 
 	public double getEyeY() { return y + getBbHeight() * 0.85; }
 
@@ -211,6 +273,24 @@ public abstract class Entity {
 	public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
 
 	public boolean isRemoved() { return removalReason != null; }
+
+	/** Marks the entity removed without the remove() hooks of subclasses. */
+	public void setRemoved(RemovalReason reason) {
+		if (removalReason == null)
+			removalReason = reason;
+	}
+
+	/** Called once the level has let the removed entity go. */
+	public void onRemovedFromLevel() {
+	}
+
+	/** Set when the last move was stopped sideways by a block. */
+	public boolean horizontalCollision;
+	private boolean sprinting;
+
+	public boolean isSprinting() { return sprinting; }
+
+	public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 
 	public RemovalReason getRemovalReason() { return removalReason; }
 

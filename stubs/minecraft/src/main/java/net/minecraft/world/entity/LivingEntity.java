@@ -39,7 +39,8 @@ public abstract class LivingEntity extends Entity {
 	protected boolean dead;
 	public int deathTime, hurtTime;
 	private LivingEntity lastHurtByMob;
-	private float yBodyRot, yHeadRot;
+	public float yBodyRot;
+	private float yHeadRot;
 
 	public AttributeInstance getAttribute(Holder<Attribute> attribute) {
 		return attributes.get(attribute);
@@ -87,13 +88,32 @@ public abstract class LivingEntity extends Entity {
 		return getHealth() <= 0;
 	}
 
+	@Override
+	public boolean isPushable() {
+		return isAlive();
+	}
+
+	@Override
+	public boolean isPickable() {
+		return isAlive();
+	}
+
+	public boolean canBreatheUnderwater() {
+		return false;
+	}
+
+	/** Pushes against an entity it touches. */
+	protected void doPush(Entity entity) {
+		entity.push(this);
+	}
+
 	public RandomSource getRandom() {
 		return random;
 	}
 
 	@Override
 	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-		if (isInvulnerable() || isDeadOrDying() || amount <= 0)
+		if (isInvulnerableTo(level, source) || isDeadOrDying() || amount <= 0)
 			return false;
 		if (source.getEntity() instanceof LivingEntity attacker)
 			lastHurtByMob = attacker;
@@ -209,6 +229,24 @@ public abstract class LivingEntity extends Entity {
 	public void swing(InteractionHand hand) {
 	}
 
+	public void swing(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean updateSelf) {
+		swing(hand);
+	}
+
+	/** Starts a jump: the upward push of a jump from the ground. */
+	public void jumpFromGround() {
+		Vec3 m = getDeltaMovement();
+		setDeltaMovement(m.x, 0.42, m.z);
+	}
+
+	/** Damage for a fall: a point per block beyond three, times the multiplier; true when it hurt. */
+	public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+		int damage = (int) Math.ceil((fallDistance - 3.0) * multiplier);
+		if (damage <= 0 || !(level() instanceof ServerLevel server))
+			return false;
+		return hurtServer(server, source, damage);
+	}
+
 	@Override
 	public float getYHeadRot() {
 		return yHeadRot;
@@ -255,13 +293,28 @@ public abstract class LivingEntity extends Entity {
 		this.jumping = jumping;
 	}
 
+	/** Moves the entity by its motion; input is the wanted heading, not modelled further here. */
+	public void travel(Vec3 input) {
+		move(net.minecraft.world.entity.MoverType.SELF, getDeltaMovement());
+	}
+
+	/** Walk animation; not modelled. */
+	public void calculateEntityAnimation(boolean flying) {
+	}
+
 	/** Moves by the motion: jumps when asked, falls when nothing holds it up, lands on the top of a colliding block. */
 	public void aiStep() {
 		Vec3 m = getDeltaMovement();
 		boolean water = isInWater();
 		double my = m.y;
-		if (jumping && (onGround() || water))
-			my = water ? 0.04 : 0.42;
+		if (jumping && (onGround() || water)) {
+			if (water)
+				my = 0.04;
+			else {
+				jumpFromGround();
+				my = getDeltaMovement().y;
+			}
+		}
 		double x = getX() + m.x, z = getZ() + m.z, y = getY() + my;
 		BlockPos cell = BlockPos.containing(x, y, z);
 		double top = collisionTop(cell);

@@ -122,6 +122,12 @@ public abstract class Mob extends LivingEntity {
 		this.aggressive = aggressive;
 	}
 
+	private final net.minecraft.world.entity.ai.Brain<Mob> brain = new net.minecraft.world.entity.ai.Brain<>();
+
+	public net.minecraft.world.entity.ai.Brain<Mob> getBrain() {
+		return brain;
+	}
+
 	public LivingEntity getTarget() {
 		return target;
 	}

@@ -73,6 +73,11 @@ public final class ItemStack {
 		return value != null ? value : fallback;
 	}
 
+	/** No component set on this stack beyond the item's defaults. */
+	public boolean isComponentsPatchEmpty() {
+		return components.isEmpty();
+	}
+
 	public boolean has(net.minecraft.core.component.DataComponentType<?> type) {
 		return components.containsKey(type);
 	}
@@ -115,6 +120,10 @@ public final class ItemStack {
 
 	public static boolean isSameItem(ItemStack a, ItemStack b) {
 		return a.getItem() == b.getItem();
+	}
+
+	public static boolean matches(ItemStack a, ItemStack b) {
+		return a.isEmpty() && b.isEmpty() || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
 	}
 
 	public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

@@ -33,6 +33,10 @@ public class Items {
 	public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new BlockItem(net.minecraft.world.level.block.Blocks.CARVED_PUMPKIN, new Item.Properties()));
 	public static final Item BOW = register("bow", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item CROSSBOW = register("crossbow", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item SHIELD = register("shield", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+	public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
 	public static final Item ANCIENT_DEBRIS = register("ancient_debris", new Item(new Item.Properties()));
 	public static final Item ICE = register("ice", new BlockItem(net.minecraft.world.level.block.Blocks.ICE, new Item.Properties()));
 	public static final Item PACKED_ICE = register("packed_ice", new BlockItem(net.minecraft.world.level.block.Blocks.PACKED_ICE, new Item.Properties()));
@@ -70,6 +74,17 @@ public class Items {
 	public static final Item BRUSH = register("brush", new Item(new Item.Properties()));
 	public static final Item MILK_BUCKET = register("milk_bucket", new Item(new Item.Properties()));
 	public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item(new Item.Properties()));
+
+	public static final Item OAK_SAPLING = register("oak_sapling", new BlockItem(net.minecraft.world.level.block.Blocks.OAK_SAPLING, new Item.Properties()));
+
+	public static final Item OAK_LOG = register("oak_log", new BlockItem(net.minecraft.world.level.block.Blocks.OAK_LOG, new Item.Properties()));
+	public static final Item MANGROVE_LOG = register("mangrove_log", new BlockItem(net.minecraft.world.level.block.Blocks.MANGROVE_LOG, new Item.Properties()));
+	public static final Item MANGROVE_ROOTS = register("mangrove_roots", new BlockItem(net.minecraft.world.level.block.Blocks.MANGROVE_ROOTS, new Item.Properties()));
+
+	static {
+		for (Item sapling : new Item[] { OAK_SAPLING, AZALEA, FLOWERING_AZALEA })
+			BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.SAPLINGS, sapling);
+	}
 
 	private static Item register(String name, Item item) {
 		return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);

@@ -99,6 +99,11 @@ public class Level implements LevelAccessor {
 		return OVERWORLD;
 	}
 
+	/** The server this level runs on; a client level has none. */
+	public net.minecraft.server.MinecraftServer getServer() {
+		return null;
+	}
+
 	/** Every cell is loaded in this in-memory world. */
 	public boolean isLoaded(BlockPos pos) {
 		return true;
@@ -225,7 +230,11 @@ public class Level implements LevelAccessor {
 		for (Entity entity : java.util.List.copyOf(entities))
 			if (!entity.isRemoved())
 				entity.tick();
-		entities.removeIf(Entity::isRemoved);
+		entities.removeIf(entity -> {
+			if (entity.isRemoved())
+				entity.onRemovedFromLevel();
+			return entity.isRemoved();
+		});
 	}
 
 	public BlockEntity getBlockEntity(BlockPos pos) {
@@ -334,6 +343,11 @@ public class Level implements LevelAccessor {
 		return dayTime;
 	}
 
+	/** The overworld's clock; this stand-in's levels share one clock each, so it is the day time. */
+	public long getOverworldClockTime() {
+		return getDayTime();
+	}
+
 	public void setDayTime(long dayTime) {
 		this.dayTime = dayTime;
 	}
@@ -346,6 +360,20 @@ public class Level implements LevelAccessor {
 
 	/** Sounds played, newest last; there is no audio here. */
 	public final java.util.List<net.minecraft.sounds.SoundEvent> playedSounds = new java.util.ArrayList<>();
+
+	/** Tells the watching clients of an entity event (hearts, smoke); nothing watches here. */
+	public void broadcastEntityEvent(Entity entity, byte event) {
+	}
+
+	public net.minecraft.world.damagesource.DamageSources damageSources() {
+		return new net.minecraft.world.damagesource.DamageSources();
+	}
+
+	/** A sound from the entity's position. */
+	public void playSound(net.minecraft.world.entity.player.Player except, Entity entity, net.minecraft.sounds.SoundEvent sound,
+			net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+		playSound(except, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
+	}
 
 	public void playSound(net.minecraft.world.entity.player.Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
 		playedSounds.add(sound);

@@ -43,6 +43,10 @@ public class AABB {
 		return inflate(-d);
 	}
 
+	public AABB move(net.minecraft.core.BlockPos pos) {
+		return move(pos.getX(), pos.getY(), pos.getZ());
+	}
+
 	public AABB move(double x, double y, double z) {
 		return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
 	}

@@ -78,6 +78,11 @@ public final class Launcher {
 		for (Map.Entry<Identifier, Registry<?>> registry : BuiltInRegistries.REGISTRIES.entrySet())
 			for (ModContainer mod : MODS)
 				mod.getEventBus().post(new RegisterEvent(ResourceKey.createRegistryKey(registry.getKey()), registry.getValue()));
+		// Each mod gives its entity types' attributes; the game's table takes them.
+		net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent attributes = new net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent();
+		for (ModContainer mod : MODS)
+			mod.getEventBus().post(attributes);
+		attributes.getAttributes().forEach(net.minecraft.world.entity.ai.attributes.DefaultAttributes::put);
 		for (ModContainer mod : MODS)
 			mod.getEventBus().post(new FMLCommonSetupEvent());
 		return Collections.unmodifiableList(MODS);

@@ -8,6 +8,17 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
+	/** How far a player reaches blocks, from the eyes. */
+	public static final double BLOCK_INTERACTION_RANGE = 4.5;
+
+	/** The block's centre is within reach, the extra distance added. */
+	public boolean isWithinBlockInteractionRange(net.minecraft.core.BlockPos pos, double extra) {
+		double range = BLOCK_INTERACTION_RANGE + extra;
+		net.minecraft.world.phys.Vec3 eye = getEyePosition();
+		double dx = pos.getX() + 0.5 - eye.x, dy = pos.getY() + 0.5 - eye.y, dz = pos.getZ() + 0.5 - eye.z;
+		return dx * dx + dy * dy + dz * dz < range * range;
+	}
+
 	private Component overlayMessage;
 
 	public Player(Level level) {

@@ -14,6 +14,13 @@ public class RecipeManager {
 		recipes.add(recipe);
 	}
 
+	public Optional<RecipeHolder<?>> byKey(net.minecraft.resources.ResourceKey<Recipe<?>> key) {
+		for (RecipeHolder<?> holder : recipes)
+			if (holder.id().equals(key))
+				return Optional.of(holder);
+		return Optional.empty();
+	}
+
 	public Collection<RecipeHolder<?>> getRecipes() {
 		return recipes;
 	}

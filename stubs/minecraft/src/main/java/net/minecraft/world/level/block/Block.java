@@ -68,6 +68,12 @@ public class Block extends BlockBehaviour implements ItemLike {
 		return defaultBlockState;
 	}
 
+	/** What breaking the block gives, broken by no one with no tool. */
+	public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos,
+			net.minecraft.world.level.block.entity.BlockEntity blockEntity) {
+		return getDrops(state, level, pos, blockEntity, null, net.minecraft.world.item.ItemStack.EMPTY);
+	}
+
 	/** What breaking the block gives: there are no loot tables here, so a block drops its own item, if it has one. */
 	public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
 			net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity breaker, net.minecraft.world.item.ItemStack tool) {

@@ -80,7 +80,7 @@ public class Blocks {
 	public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(BlockBehaviour.Properties.of()));
 	public static final Block SOUL_SAND = register("soul_sand", new Block(BlockBehaviour.Properties.of()));
 	public static final Block CHORUS_FLOWER = register("chorus_flower", new ChorusFlowerBlock(BlockBehaviour.Properties.of()));
-	public static final Block CHORUS_PLANT = register("chorus_plant", new Block(BlockBehaviour.Properties.of()));
+	public static final Block CHORUS_PLANT = register("chorus_plant", new ChorusPlantBlock(BlockBehaviour.Properties.of()));
 	public static final Block END_STONE = register("end_stone", new Block(BlockBehaviour.Properties.of()));
 	public static final Block KELP_PLANT = register("kelp_plant", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block SNIFFER_EGG = register("sniffer_egg", new SnifferEggBlock(BlockBehaviour.Properties.of()));
@@ -98,8 +98,14 @@ public class Blocks {
 	public static final Block AZALEA = register("azalea", new VegetationBlock(BlockBehaviour.Properties.of()));
 	public static final Block FLOWERING_AZALEA = register("flowering_azalea", new VegetationBlock(BlockBehaviour.Properties.of()));
 
+	public static final Block OAK_LOG = register("oak_log", new Block(BlockBehaviour.Properties.of()));
+	public static final Block OAK_SAPLING = register("oak_sapling", new VegetationBlock(BlockBehaviour.Properties.of()));
+
 	static {
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, MANGROVE_LOG);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, OAK_LOG);
+		for (Block sapling : new Block[] { OAK_SAPLING, AZALEA, FLOWERING_AZALEA })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.SAPLINGS, sapling);
 		for (Block dirt : new Block[] { DIRT, GRASS_BLOCK, COARSE_DIRT, PODZOL, MYCELIUM, ROOTED_DIRT, MUD })
 			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.DIRT, dirt);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.GRASS_BLOCKS, GRASS_BLOCK);

@@ -14,6 +14,10 @@ public final class VoxelShape {
 		return boxes.isEmpty();
 	}
 
+	public List<net.minecraft.world.phys.AABB> toAabbs() {
+		return boxes.stream().map(b -> new net.minecraft.world.phys.AABB(b[0], b[1], b[2], b[3], b[4], b[5])).toList();
+	}
+
 	/** The box around every box of the shape. */
 	public net.minecraft.world.phys.AABB bounds() {
 		double[] b = { Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };

@@ -18,6 +18,20 @@ public class SuperByteBuffer {
 		this.vertices = List.copyOf(vertices);
 	}
 
+	private final PoseStack transforms = new PoseStack();
+	private int packedLight = -1;
+
+	/** Transforms applied to the geometry before the pose it is drawn under. */
+	public PoseStack getTransforms() {
+		return transforms;
+	}
+
+	/** Draws every vertex with this packed light instead of its own. */
+	public SuperByteBuffer light(int packedLight) {
+		this.packedLight = packedLight;
+		return this;
+	}
+
 	public boolean isEmpty() {
 		return vertices.isEmpty();
 	}
@@ -27,9 +41,10 @@ public class SuperByteBuffer {
 		Vector4f p = new Vector4f();
 		Vector3f n = new Vector3f();
 		for (Vertex v : vertices) {
-			p.set(v.x(), v.y(), v.z(), 1).mul(pose.pose());
-			pose.transformNormal(v.nx(), v.ny(), v.nz(), n);
-			consumer.addVertex(p.x(), p.y(), p.z(), v.color(), v.u(), v.v(), v.overlay(), v.light(), n.x(), n.y(), n.z());
+			p.set(v.x(), v.y(), v.z(), 1).mul(transforms.last().pose()).mul(pose.pose());
+			transforms.last().transformNormal(v.nx(), v.ny(), v.nz(), n);
+			pose.transformNormal(n.x(), n.y(), n.z(), n);
+			consumer.addVertex(p.x(), p.y(), p.z(), v.color(), v.u(), v.v(), v.overlay(), packedLight >= 0 ? packedLight : v.light(), n.x(), n.y(), n.z());
 		}
 	}
 }

@@ -26,6 +26,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 		this.inventoryLabelY = imageHeight - 94;
 	}
 
+	protected AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
+		this(menu, inventory, title);
+		this.imageWidth = imageWidth;
+		this.imageHeight = imageHeight;
+		this.inventoryLabelY = imageHeight - 94;
+	}
+
 	public T getMenu() {
 		return menu;
 	}

@@ -103,6 +103,10 @@ public abstract class BlockBehaviour {
 	protected void m_6861_(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
 	}
 
+	/** The newer form of a neighbour change, told by the orientation of the update (null when unknown). */
+	protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, net.minecraft.world.level.redstone.Orientation orientation, boolean movedByPiston) {
+	}
+
 	protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
 		return m_7417_(state, direction, neighborState, level, pos, neighborPos);
 	}

@@ -55,6 +55,7 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
 	public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
 		owner.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
+		owner.neighborChanged(this, level, pos, neighborBlock, (net.minecraft.world.level.redstone.Orientation) null, movedByPiston);
 	}
 
 	public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {

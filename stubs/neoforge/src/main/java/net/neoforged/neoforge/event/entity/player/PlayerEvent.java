@@ -15,6 +15,12 @@ public abstract class PlayerEvent extends Event {
 		return player;
 	}
 
+	public static class PlayerLoggedInEvent extends PlayerEvent {
+		public PlayerLoggedInEvent(Player player) {
+			super(player);
+		}
+	}
+
 	public static class PlayerLoggedOutEvent extends PlayerEvent {
 		public PlayerLoggedOutEvent(Player player) {
 			super(player);

@@ -1,0 +1,22 @@
+// Stand-in for a player's advancement progress: the criteria awarded, by advancement.
+package net.minecraft.server;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.resources.Identifier;
+
+public class PlayerAdvancements {
+	private final Map<Identifier, Set<String>> awarded = new HashMap<>();
+
+	/** True when the criterion was not awarded before. */
+	public boolean award(AdvancementHolder advancement, String criterion) {
+		return awarded.computeIfAbsent(advancement.id(), id -> new HashSet<>()).add(criterion);
+	}
+
+	public boolean isDone(AdvancementHolder advancement) {
+		return awarded.containsKey(advancement.id());
+	}
+}
