@@ -66,6 +66,8 @@ public class BuilderProject {
 	public static final int WORK_TICKS = 6000;
 	public static final int REST_TICKS = 1200;
 	public static final int BOOK_TICKS = 40;
+	/** a clearing or scaffolding stage that makes no progress this long is left for the next */
+	public static final int WATCHDOG_TICKS = 2400;
 
 	public enum State { RUNNING, PAUSED, STOPPED }
 
@@ -104,7 +106,7 @@ public class BuilderProject {
 	public int stage = 1;
 	public int restarts, placed, toPlace, alonePlaced, aloneCleared, aloneFelled, clearedCount, treesFelled, layersStarted;
 	private int lastLayer = Integer.MIN_VALUE;
-	public int rests, sinceRest, accessColumns, accessUnreachedBefore, accessUnreachedAfter, fileExternal, fileInner;
+	public int rests, sinceRest, watchdogFired, accessColumns, accessUnreachedBefore, accessUnreachedAfter, fileExternal, fileInner;
 	public long restStart = -REST_TICKS;
 	private long lastProgress;
 
@@ -330,6 +332,7 @@ public class BuilderProject {
 		state = State.RUNNING;
 		pausedForGunpowder = false;
 		statusMsg = "running";
+		progressed();
 		forNetwork(p -> p.state = State.RUNNING);
 	}
 
@@ -452,14 +455,21 @@ public class BuilderProject {
 		Collection<BuilderGolem> crew = crew(level);
 		alone = crew.isEmpty();
 		restCycle(level);
-		if (stage == 1 && toClear.isEmpty() && trees.isEmpty())
+		// the watchdog: a stage stuck on what nobody can do moves on
+		boolean stuck = stage < 3 && !alone && !progressedWithin(level, WATCHDOG_TICKS);
+		if (stuck)
+			watchdogFired++;
+		if (stage == 1 && (toClear.isEmpty() && trees.isEmpty() || stuck)) {
 			stage = 2;
-		if (stage == 2) {
+			progressed();
+		} else if (stage == 2) {
 			if (!sitePlanned)
 				planSite(level);
-			siteReady = siteComplete(level);
-			if (siteReady)
+			siteReady = stuck || siteComplete(level);
+			if (siteReady) {
 				stage = 3;
+				progressed();
+			}
 		}
 		if (alone) {
 			statusMsg = "b:alone";
@@ -529,6 +539,7 @@ public class BuilderProject {
 			if (level.isLoaded(p) && mustClear(level, p))
 				toClear.add(p.immutable());
 		scanned = true;
+		progressed();
 		updateChecklist();
 		markDirty();
 	}

@@ -52,7 +52,7 @@ public class MinerDailyGoal extends Goal {
 		if (miner.underground() || miner.returning())
 			return true;
 		long today = day(miner.level());
-		if (miner.lastOutingDay() == today || !miner.restCycle().isDay())
+		if (miner.lastOutingDay() == today || !miner.restCycle().isDay() || miner.isAsleep() || miner.wantsRest())
 			return false;
 		if (miner.minePos() == null) {
 			// The day's decision: without a hole or without luck, today is logged as done.

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SynchedEntityData {
-	private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
+	private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
 	private final Map<Integer, Object> values;
 	/** The entity told of changed values. */
 	private final Object entity;
@@ -15,12 +15,9 @@ public class SynchedEntityData {
 		this.entity = entity;
 	}
 
-	/** Ids count up along the class chain, so each key of a class is distinct from its parents'. */
+	/** Every key gets its own id, so keys of a class and of its parents never meet. */
 	public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
-		synchronized (NEXT_ID) {
-			int id = NEXT_ID.merge(owner, 1, Integer::sum) + System.identityHashCode(owner) * 256;
-			return new EntityDataAccessor<>(id, serializer);
-		}
+		return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
 	}
 
 	@SuppressWarnings("unchecked")

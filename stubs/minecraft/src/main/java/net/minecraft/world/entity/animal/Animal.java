@@ -8,11 +8,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Animal extends PathfinderMob {
-	/** Ticks a new baby takes to grow up, as a negative age. */
-	public static final int BABY_START_AGE = -24000;
-	/** Ticks after breeding before an adult may breed again. */
-	public static final int BREED_COOLDOWN = 6000;
-
 	private int age;
 	private int inLove;
 
@@ -38,10 +33,6 @@ public abstract class Animal extends PathfinderMob {
 
 	public boolean canFallInLove() {
 		return inLove <= 0;
-	}
-
-	public boolean isInLove() {
-		return inLove > 0;
 	}
 
 	public void setInLove(Player player) {

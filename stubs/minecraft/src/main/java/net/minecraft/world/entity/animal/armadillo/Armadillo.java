@@ -1,4 +1,4 @@
-// Stand-in for the game's armadillo: brushing it makes it drop a scute, unless it is rolled up in fear.
+// Stand-in for the game's armadillo: brushing it makes it drop a scute, unless it is rolled up in fear (nothing scares it here).
 package net.minecraft.world.entity.animal.armadillo;
 
 import net.minecraft.world.Containers;
@@ -23,10 +23,6 @@ public class Armadillo extends Animal {
 
 	public boolean isScared() {
 		return scared;
-	}
-
-	public void setScared(boolean scared) {
-		this.scared = scared;
 	}
 
 	/** Brushes a scute off; false while the armadillo is rolled up. */

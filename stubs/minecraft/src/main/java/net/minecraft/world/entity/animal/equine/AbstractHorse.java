@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractHorse extends Animal {
 	private boolean tamed;
-	private java.util.UUID owner;
 
 	protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
 		super(type, level);
@@ -30,15 +29,10 @@ public abstract class AbstractHorse extends Animal {
 		this.tamed = tamed;
 	}
 
-	/** Tames the horse to the player, who becomes its owner. */
+	/** Tames the horse by the player's hand. */
 	public boolean tameWithName(Player player) {
-		owner = player.getUUID();
 		setTamed(true);
 		return true;
-	}
-
-	public java.util.UUID getOwnerReference() {
-		return owner;
 	}
 
 	public boolean isSaddled() {
