@@ -63,7 +63,7 @@ public class SchematicPrinter {
 			if (AllBlocks.BUILDER_SCAFFOLD.has(info.state()))
 				continue;
 			BlockPos pos = StructureTemplate.calculateRelativePosition(settings, info.pos()).offset(anchor.getX(), anchor.getY(), anchor.getZ());
-			blocks.put(pos, info.state());
+			blocks.put(pos, info.state().mirror(settings.getMirror()).rotate(settings.getRotation()));
 		}
 		bounds = template.getBoundingBox(settings, anchor);
 		if (SchematicItem.fileName(blueprint).endsWith(NbtwScaffold.EXTENSION) && (nbtw = NbtwScaffold.read(root)) != null) {

@@ -161,6 +161,10 @@ public abstract class BlockBehaviour {
 		return rotate(state, rotation);
 	}
 
+	protected BlockState mirror(BlockState state, net.minecraft.world.level.block.Mirror mirror) {
+		return state;
+	}
+
 	public static class Properties {
 		float destroyTime;
 		float explosionResistance;

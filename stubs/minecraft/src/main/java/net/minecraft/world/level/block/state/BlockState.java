@@ -62,6 +62,14 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
 	}
 
+	public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) {
+		return owner.rotate(this, rotation);
+	}
+
+	public BlockState mirror(net.minecraft.world.level.block.Mirror mirror) {
+		return owner.mirror(this, mirror);
+	}
+
 	public void affectNeighborsAfterRemoval(net.minecraft.server.level.ServerLevel level, BlockPos pos, boolean movedByPiston) {
 		owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
 	}

@@ -134,7 +134,7 @@ public class StructureTemplate {
 	public boolean placeInWorld(Level level, BlockPos pos, BlockPos pivot, StructurePlaceSettings settings, RandomSource random, int flags) {
 		for (StructureBlockInfo info : blocks) {
 			BlockPos p = calculateRelativePosition(settings, info.pos());
-			level.setBlock(p.offset(pos.getX(), pos.getY(), pos.getZ()), info.state(), flags);
+			level.setBlock(p.offset(pos.getX(), pos.getY(), pos.getZ()), info.state().mirror(settings.getMirror()).rotate(settings.getRotation()), flags);
 		}
 		return !blocks.isEmpty();
 	}

@@ -1,0 +1,21 @@
+package mod.workling.content.kinetics.motor;
+
+import java.util.List;
+
+import mod.workling.foundation.blockEntity.SmartBlockEntity;
+import mod.workling.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The creative motor's block entity. */
+public class CreativeMotorBlockEntity extends SmartBlockEntity {
+
+	public CreativeMotorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+		super(type, pos, state);
+	}
+
+	@Override
+	public void addBehaviours(List<BlockEntityBehaviour> behaviours) {}
+}
