@@ -30,6 +30,11 @@ public class GameTestHelper {
 		this.testInfo = testInfo;
 	}
 
+	/** A helper of a mod that adds to this one works on the same test. */
+	protected GameTestHelper(GameTestHelper helper) {
+		this(helper.testInfo);
+	}
+
 	public ServerLevel getLevel() {
 		return testInfo.getLevel();
 	}

@@ -17,4 +17,12 @@ public interface ResourceHandler<T> {
 	int insert(int index, T resource, int amount, TransactionContext transaction);
 
 	int extract(int index, T resource, int amount, TransactionContext transaction);
+
+	/** Inserts into the slots in turn; how much went in. */
+	default int insert(T resource, int amount, TransactionContext transaction) {
+		int inserted = 0;
+		for (int i = 0; i < size() && inserted < amount; i++)
+			inserted += insert(i, resource, amount - inserted, transaction);
+		return inserted;
+	}
 }
