@@ -144,6 +144,30 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 		return offset(0, 0, n);
 	}
 
+	public BlockPos north(int n) {
+		return offset(0, 0, -n);
+	}
+
+	public BlockPos west(int n) {
+		return offset(-n, 0, 0);
+	}
+
+	public BlockPos north() {
+		return north(1);
+	}
+
+	public BlockPos south() {
+		return south(1);
+	}
+
+	public BlockPos east() {
+		return east(1);
+	}
+
+	public BlockPos west() {
+		return west(1);
+	}
+
 	public BlockPos subtract(Vec3i v) {
 		return offset(-v.getX(), -v.getY(), -v.getZ());
 	}

@@ -20,6 +20,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 		server.addLevel(this);
 	}
 
+	private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
+
+	/** Whether the call changed the chunk's forced state. */
+	public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
+		long key = (long) chunkX & 0xFFFFFFFFL | ((long) chunkZ & 0xFFFFFFFFL) << 32;
+		return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+	}
+
 	public ServerChunkCache getChunkSource() {
 		return chunkSource;
 	}

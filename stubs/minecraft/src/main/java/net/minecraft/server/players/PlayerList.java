@@ -15,7 +15,15 @@ public class PlayerList {
 		return players;
 	}
 
+	private final java.util.Map<java.util.UUID, net.minecraft.server.level.ServerPlayer> playersByUUID = new java.util.HashMap<>();
+
+	public java.util.Map<java.util.UUID, net.minecraft.server.level.ServerPlayer> getPlayersByUUID() {
+		return playersByUUID;
+	}
+
 	public net.minecraft.server.level.ServerPlayer getPlayer(java.util.UUID id) {
+		if (playersByUUID.containsKey(id))
+			return playersByUUID.get(id);
 		for (Player player : players)
 			if (player instanceof net.minecraft.server.level.ServerPlayer sp && sp.getUUID().equals(id))
 				return sp;

@@ -13,6 +13,10 @@ public class DamageSources {
 		return new DamageSource("arrow", owner != null ? owner : arrow);
 	}
 
+	public DamageSource fall() {
+		return new DamageSource("fall", null);
+	}
+
 	public DamageSource mobAttack(net.minecraft.world.entity.LivingEntity mob) {
 		return new DamageSource("mob", mob);
 	}

@@ -86,6 +86,33 @@ public class Items {
 			BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.SAPLINGS, sapling);
 	}
 
+	public static final Item BAMBOO = register("bamboo", new BlockItem(net.minecraft.world.level.block.Blocks.BAMBOO, new Item.Properties()));
+	public static final Item BIRCH_PLANKS = register("birch_planks", new BlockItem(net.minecraft.world.level.block.Blocks.BIRCH_PLANKS, new Item.Properties()));
+	public static final Item CACTUS = register("cactus", new BlockItem(net.minecraft.world.level.block.Blocks.CACTUS, new Item.Properties()));
+	public static final Item COBBLESTONE = register("cobblestone", new BlockItem(net.minecraft.world.level.block.Blocks.COBBLESTONE, new Item.Properties()));
+	public static final Item DANDELION = register("dandelion", new BlockItem(net.minecraft.world.level.block.Blocks.DANDELION, new Item.Properties()));
+	public static final Item DIRT = register("dirt", new BlockItem(net.minecraft.world.level.block.Blocks.DIRT, new Item.Properties()));
+	public static final Item GOLD_BLOCK = register("gold_block", new BlockItem(net.minecraft.world.level.block.Blocks.GOLD_BLOCK, new Item.Properties()));
+	public static final Item GRAVEL = register("gravel", new BlockItem(net.minecraft.world.level.block.Blocks.GRAVEL, new Item.Properties()));
+	public static final Item IRON_BLOCK = register("iron_block", new BlockItem(net.minecraft.world.level.block.Blocks.IRON_BLOCK, new Item.Properties()));
+	public static final Item OAK_PLANKS = register("oak_planks", new BlockItem(net.minecraft.world.level.block.Blocks.OAK_PLANKS, new Item.Properties()));
+	public static final Item OAK_SLAB = register("oak_slab", new BlockItem(net.minecraft.world.level.block.Blocks.OAK_SLAB, new Item.Properties()));
+	public static final Item OBSIDIAN = register("obsidian", new BlockItem(net.minecraft.world.level.block.Blocks.OBSIDIAN, new Item.Properties()));
+	public static final Item SMOOTH_STONE = register("smooth_stone", new BlockItem(net.minecraft.world.level.block.Blocks.SMOOTH_STONE, new Item.Properties()));
+	public static final Item SMOOTH_STONE_SLAB = register("smooth_stone_slab", new BlockItem(net.minecraft.world.level.block.Blocks.SMOOTH_STONE_SLAB, new Item.Properties()));
+	public static final Item SPRUCE_PLANKS = register("spruce_planks", new BlockItem(net.minecraft.world.level.block.Blocks.SPRUCE_PLANKS, new Item.Properties()));
+	public static final Item STONE = register("stone", new BlockItem(net.minecraft.world.level.block.Blocks.STONE, new Item.Properties()));
+	public static final Item STONE_BRICKS = register("stone_bricks", new BlockItem(net.minecraft.world.level.block.Blocks.STONE_BRICKS, new Item.Properties()));
+	public static final Item TORCHFLOWER = register("torchflower", new BlockItem(net.minecraft.world.level.block.Blocks.TORCHFLOWER, new Item.Properties()));
+	public static final Item BEEF = register("beef", new Item(new Item.Properties()));
+	public static final Item COD = register("cod", new Item(new Item.Properties()));
+	public static final Item DRIED_KELP = register("dried_kelp", new Item(new Item.Properties()));
+	public static final Item STICK = register("stick", new Item(new Item.Properties()));
+	public static final Item IRON_AXE = register("iron_axe", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item IRON_SHOVEL = register("iron_shovel", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item STONE_PICKAXE = register("stone_pickaxe", new Item(new Item.Properties().stacksTo(1)));
+
 	private static Item register(String name, Item item) {
 		return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);
 	}

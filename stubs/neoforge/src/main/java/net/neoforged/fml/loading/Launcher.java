@@ -47,8 +47,10 @@ public final class Launcher {
 	private static final List<ModContainer> MODS = new ArrayList<>();
 	private static boolean started;
 
+	/** With the argument "client", starts as the client does (see launchClient). */
 	public static void main(String[] args) {
-		for (ModContainer mod : launch()) {
+		boolean client = Arrays.asList(args).contains("client");
+		for (ModContainer mod : client ? launchClient() : launch()) {
 			System.out.println("Loaded mod " + mod.getModId() + " " + mod.getModInfo().getVersion() + " (" + mod.getModInfo().getDisplayName() + ")");
 			for (Map.Entry<Identifier, Registry<?>> registry : BuiltInRegistries.REGISTRIES.entrySet())
 				for (Identifier id : registry.getValue().keySet())
@@ -61,6 +63,18 @@ public final class Launcher {
 						}
 					}
 		}
+		if (client)
+			System.out.println("Client: GUI layers " + net.neoforged.neoforge.client.event.RegisterGuiLayersEvent.LAYERS.keySet()
+					+ ", " + net.minecraft.client.renderer.entity.EntityRendererProvider.Context.LAYERS.size() + " model layers");
+	}
+
+	/** Loads every mod as the client does: CLIENT-side @Mod classes and subscribers too, then the client registration events. */
+	public static synchronized List<ModContainer> launchClient() {
+		if (!started)
+			FMLLoader.dist = net.neoforged.api.distmarker.Dist.CLIENT;
+		else if (FMLLoader.dist != net.neoforged.api.distmarker.Dist.CLIENT)
+			throw new IllegalStateException("Already started as " + FMLLoader.dist);
+		return launch();
 	}
 
 	/** Loads every mod on the class path once; later calls answer the same containers. */
@@ -83,6 +97,15 @@ public final class Launcher {
 		for (ModContainer mod : MODS)
 			mod.getEventBus().post(attributes);
 		attributes.getAttributes().forEach(net.minecraft.world.entity.ai.attributes.DefaultAttributes::put);
+		// What each mod's block entities and items offer is kept by the capabilities themselves.
+		for (ModContainer mod : MODS)
+			mod.getEventBus().post(new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+		if (FMLLoader.dist == net.neoforged.api.distmarker.Dist.CLIENT)
+			for (ModContainer mod : MODS)
+				for (net.neoforged.bus.api.Event event : List.of(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterLayerDefinitions(),
+						new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers(), new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent(),
+						new net.neoforged.neoforge.client.event.RegisterGuiLayersEvent()))
+					mod.getEventBus().post(event);
 		for (ModContainer mod : MODS)
 			mod.getEventBus().post(new FMLCommonSetupEvent());
 		return Collections.unmodifiableList(MODS);

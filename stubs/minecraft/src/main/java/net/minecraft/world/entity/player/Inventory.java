@@ -50,6 +50,14 @@ public class Inventory implements Container {
 		return stack.isEmpty();
 	}
 
+	/** Whether a stack of the same item and components is in the inventory. */
+	public boolean contains(ItemStack stack) {
+		for (int i = 0; i < getContainerSize(); i++)
+			if (!getItem(i).isEmpty() && ItemStack.isSameItemSameComponents(getItem(i), stack))
+				return true;
+		return false;
+	}
+
 	@Override
 	public int getContainerSize() {
 		return items.length;

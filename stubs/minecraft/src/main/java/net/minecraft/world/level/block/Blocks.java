@@ -101,7 +101,42 @@ public class Blocks {
 	public static final Block OAK_LOG = register("oak_log", new Block(BlockBehaviour.Properties.of()));
 	public static final Block OAK_SAPLING = register("oak_sapling", new VegetationBlock(BlockBehaviour.Properties.of()));
 
+	public static final Block COBBLESTONE = register("cobblestone", new Block(BlockBehaviour.Properties.of()));
+	public static final Block GLASS = register("glass", new Block(BlockBehaviour.Properties.of()));
+	public static final Block SAND = register("sand", new Block(BlockBehaviour.Properties.of()));
+	public static final Block SMOOTH_STONE = register("smooth_stone", new Block(BlockBehaviour.Properties.of()));
+	public static final Block STONE_BRICKS = register("stone_bricks", new Block(BlockBehaviour.Properties.of()));
+	public static final Block NETHER_WART_BLOCK = register("nether_wart_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block GOLD_BLOCK = register("gold_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block IRON_BLOCK = register("iron_block", new Block(BlockBehaviour.Properties.of()));
+	public static final Block OBSIDIAN = register("obsidian", new Block(BlockBehaviour.Properties.of().strength(50, 1200)));
+	public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of()));
+	public static final Block SPRUCE_PLANKS = register("spruce_planks", new Block(BlockBehaviour.Properties.of()));
+	public static final Block BIRCH_PLANKS = register("birch_planks", new Block(BlockBehaviour.Properties.of()));
+	public static final Block CRIMSON_STEM = register("crimson_stem", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+	public static final Block DARK_OAK_LOG = register("dark_oak_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+	public static final Block JUNGLE_LOG = register("jungle_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+	public static final Block DARK_OAK_LEAVES = register("dark_oak_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+	public static final Block DANDELION = register("dandelion", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block POPPY = register("poppy", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block BUSH = register("bush", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block DEAD_BUSH = register("dead_bush", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block CRIMSON_ROOTS = register("crimson_roots", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block OAK_SLAB = register("oak_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+	public static final Block SMOOTH_STONE_SLAB = register("smooth_stone_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+	public static final Block OAK_STAIRS = register("oak_stairs", new StairBlock(BlockBehaviour.Properties.of()));
+	public static final Block OAK_TRAPDOOR = register("oak_trapdoor", new TrapDoorBlock(BlockBehaviour.Properties.of()));
+	public static final Block SPRUCE_FENCE = register("spruce_fence", new FenceBlock(BlockBehaviour.Properties.of()));
+	public static final Block CHEST = register("chest", new ChestBlock(BlockBehaviour.Properties.of()));
+	public static final Block REDSTONE_WIRE = register("redstone_wire", new RedstoneWireBlock(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(BlockBehaviour.Properties.of()));
+	public static final Block BEEHIVE = register("beehive", new BeehiveBlock(BlockBehaviour.Properties.of()));
+
 	static {
+		for (Block log : new Block[] { CRIMSON_STEM, DARK_OAK_LOG, JUNGLE_LOG })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, log);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, DARK_OAK_LEAVES);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.FENCES, SPRUCE_FENCE);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, MANGROVE_LOG);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, OAK_LOG);
 		for (Block sapling : new Block[] { OAK_SAPLING, AZALEA, FLOWERING_AZALEA })

@@ -13,14 +13,17 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class TrapDoorBlock extends Block {
 	public static final BooleanProperty OPEN = BlockStateProperties.OPEN;
+	public static final net.minecraft.world.level.block.state.properties.EnumProperty<net.minecraft.core.Direction> FACING = HorizontalDirectionalBlock.FACING;
+	public static final net.minecraft.world.level.block.state.properties.EnumProperty<net.minecraft.world.level.block.state.properties.Half> HALF = StairBlock.HALF;
 
 	public TrapDoorBlock(Properties properties) {
 		super(properties);
+		registerDefaultState(defaultBlockState().setValue(HALF, net.minecraft.world.level.block.state.properties.Half.BOTTOM));
 	}
 
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-		builder.add(OPEN);
+		builder.add(OPEN, FACING, HALF);
 	}
 
 	@Override

@@ -15,6 +15,10 @@ public final class Transaction implements TransactionContext, AutoCloseable {
 		this.parent = parent;
 	}
 
+	public static Transaction openRoot() {
+		return open(null);
+	}
+
 	public static Transaction open(TransactionContext parent) {
 		return new Transaction((Transaction) parent);
 	}
