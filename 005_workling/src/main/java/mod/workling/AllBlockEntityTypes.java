@@ -3,6 +3,7 @@ package mod.workling;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlockEntity;
+import mod.workling.content.electricity.connector.base.ConnectorBlockEntity;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
 import mod.workling.content.equipment.iceGolem.IceWarriorGolemChestBlockEntity;
@@ -50,6 +51,9 @@ public class AllBlockEntityTypes {
     public static final BlockEntityEntry<LiquidBlazeBurnerBlockEntity> LIQUID_BLAZE_BURNER = REGISTRATE.blockEntity("liquid_blaze_burner",
         (pos, state) -> new LiquidBlazeBurnerBlockEntity(AllBlockEntityTypes.LIQUID_BLAZE_BURNER.get(), pos, state),
         AllBlocks.LIQUID_BLAZE_BURNER);
+    public static final BlockEntityEntry<ConnectorBlockEntity> CONNECTOR = REGISTRATE.blockEntity("connector",
+        (pos, state) -> new ConnectorBlockEntity(AllBlockEntityTypes.CONNECTOR.get(), pos, state),
+        AllBlocks.SMALL_CONNECTOR, AllBlocks.LARGE_CONNECTOR);
     public static final BlockEntityEntry<CrushingWheelControllerBlockEntity> CRUSHING_WHEEL_CONTROLLER = REGISTRATE.blockEntity("crushing_wheel_controller",
         (pos, state) -> new CrushingWheelControllerBlockEntity(AllBlockEntityTypes.CRUSHING_WHEEL_CONTROLLER.get(), pos, state),
         AllBlocks.CRUSHING_WHEEL_CONTROLLER);

@@ -6,7 +6,9 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import mod.workling.content.contraptions.actors.seat.SeatBlock;
+import mod.workling.content.electricity.ElectricBlock;
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlock;
+import mod.workling.content.electricity.connector.base.AbstractConnectorBlock;
 import mod.workling.content.equipment.andesiteGolem.AndesiteCorralGateBlock;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
 import mod.workling.content.equipment.andesiteGolem.BuilderScaffoldBlock;
@@ -49,7 +51,7 @@ public class AllBlocks {
     public static final BlockEntry<RedstoneGolemChestBlock> REDSTONE_GOLEM_CHEST = REGISTRATE.block("redstone_golem_chest", RedstoneGolemChestBlock::new);
     public static final BlockEntry<BrassArcherGolemChestBlock> BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.block("brass_archer_golem_chest", BrassArcherGolemChestBlock::new);
     public static final BlockEntry<IceWarriorGolemChestBlock> ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.block("ice_warrior_golem_chest", IceWarriorGolemChestBlock::new);
-    public static final BlockEntry<Block> ALTERNATOR = REGISTRATE.block("alternator", Block::new);
+    public static final BlockEntry<ElectricBlock> ALTERNATOR = REGISTRATE.block("alternator", p -> new ElectricBlock(p, false));
     public static final BlockEntry<Block> ANDESITE_ALLOY_BLOCK = REGISTRATE.block("andesite_alloy_block", Block::new);
     public static final BlockEntry<AndesiteCorralGateBlock> ANDESITE_CORRAL_GATE = REGISTRATE.block("andesite_corral_gate", AndesiteCorralGateBlock::new);
     public static final BlockEntry<Block> ANDESITE_CASING = REGISTRATE.block("andesite_casing", Block::new);
@@ -73,7 +75,7 @@ public class AllBlocks {
     public static final BlockEntry<Block> CRUSHING_WHEEL = REGISTRATE.block("crushing_wheel", Block::new);
     public static final BlockEntry<Block> CRUSHING_WHEEL_CONTROLLER = REGISTRATE.block("crushing_wheel_controller", Block::new);
     public static final BlockEntry<Block> DEPLOYER = REGISTRATE.block("deployer", Block::new);
-    public static final BlockEntry<Block> ELECTRIC_MOTOR = REGISTRATE.block("electric_motor", Block::new);
+    public static final BlockEntry<ElectricBlock> ELECTRIC_MOTOR = REGISTRATE.block("electric_motor", p -> new ElectricBlock(p, false));
     public static final BlockEntry<FluidPipeBlock> FLUID_PIPE = REGISTRATE.block("fluid_pipe", FluidPipeBlock::new);
     public static final BlockEntry<Block> GOLEM_SIGNAL = REGISTRATE.block("golem_signal", Block::new);
     public static final BlockEntry<Block> HUGE_WATER_WHEEL = REGISTRATE.block("huge_water_wheel", Block::new);
@@ -82,7 +84,7 @@ public class AllBlocks {
     public static final BlockEntry<Block> ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("ice_worker_golem_construction_block", Block::new);
     public static final BlockEntry<GolemRevivalPumpkinBlock> ICE_WORKER_REVIVAL_PUMPKIN = REGISTRATE.block("ice_worker_revival_pumpkin", GolemRevivalPumpkinBlock::new);
     public static final BlockEntry<Block> LARGE_COGWHEEL = REGISTRATE.block("large_cogwheel", Block::new);
-    public static final BlockEntry<Block> LARGE_CONNECTOR = REGISTRATE.block("large_connector", Block::new);
+    public static final BlockEntry<AbstractConnectorBlock> LARGE_CONNECTOR = REGISTRATE.block("large_connector", AbstractConnectorBlock::new);
     public static final BlockEntry<Block> LARGE_WATER_WHEEL = REGISTRATE.block("large_water_wheel", Block::new);
     public static final BlockEntry<LiquidBlazeBurnerBlock> LIQUID_BLAZE_BURNER = REGISTRATE.block("liquid_blaze_burner", LiquidBlazeBurnerBlock::new);
     public static final BlockEntry<Block> MECHANICAL_PUMP = REGISTRATE.block("mechanical_pump", Block::new);
@@ -90,10 +92,10 @@ public class AllBlocks {
     public static final BlockEntry<FrogportBlock> PACKAGE_FROGPORT = REGISTRATE.block("package_frogport", FrogportBlock::new);
     public static final BlockEntry<Block> REINFORCED_ITEM_VAULT = REGISTRATE.block("reinforced_item_vault", Block::new);
     public static final BlockEntry<Block> SCHEMATIC_TABLE = REGISTRATE.block("schematic_table", Block::new);
-    public static final BlockEntry<Block> SERVO_MOTOR = REGISTRATE.block("servo_motor", Block::new);
+    public static final BlockEntry<ElectricBlock> SERVO_MOTOR = REGISTRATE.block("servo_motor", p -> new ElectricBlock(p, true));
     public static final BlockEntry<ShaftBlock> SHAFT = REGISTRATE.block("shaft", ShaftBlock::new);
     public static final BlockEntry<Block> SHAFT_PUMP = REGISTRATE.block("shaft_pump", Block::new);
-    public static final BlockEntry<Block> SMALL_CONNECTOR = REGISTRATE.block("small_connector", Block::new);
+    public static final BlockEntry<AbstractConnectorBlock> SMALL_CONNECTOR = REGISTRATE.block("small_connector", AbstractConnectorBlock::new);
     public static final BlockEntry<Block> SMART_CHUTE = REGISTRATE.block("smart_chute", Block::new);
     public static final BlockEntry<StockTickerBlock> STOCK_TICKER = REGISTRATE.block("stock_ticker", StockTickerBlock::new);
     public static final BlockEntry<Block> WATER_WHEEL = REGISTRATE.block("water_wheel", Block::new);

@@ -1,8 +1,10 @@
 package mod.workling;
 
+import mod.workling.content.equipment.wrench.WrenchItem;
 import com.tterrag.registrate.util.entry.ItemEntry;
 
 import mod.workling.content.schematics.SchematicItem;
+import mod.workling.content.electricity.connector.base.SpoolItem;
 import mod.workling.content.equipment.backpack.PlayerBackpackItem;
 import mod.workling.content.equipment.jetpack.FuelTankItem;
 import mod.workling.content.equipment.jetpack.JetpackEngine;
@@ -39,11 +41,11 @@ public class AllItems {
     public static final ItemEntry<JetpackEngineItem> BLAZE_JETPACK_ENGINE = REGISTRATE.item("blaze_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.BLAZE));
     public static final ItemEntry<Item> BRASS_INGOT = REGISTRATE.item("brass_ingot", Item::new);
     public static final ItemEntry<Item> BRASS_SHEET = REGISTRATE.item("brass_sheet", Item::new);
-    public static final ItemEntry<Item> COPPER_SPOOL = REGISTRATE.item("copper_spool", Item::new);
+    public static final ItemEntry<SpoolItem> COPPER_SPOOL = REGISTRATE.item("copper_spool", SpoolItem::new);
     public static final ItemEntry<Item> ELECTRON_TUBE = REGISTRATE.item("electron_tube", Item::new);
     public static final ItemEntry<Item> FILTER = REGISTRATE.item("filter", Item::new);
     public static final ItemEntry<Item> GOGGLES = REGISTRATE.item("goggles", Item::new);
-    public static final ItemEntry<Item> GOLD_SPOOL = REGISTRATE.item("gold_spool", Item::new);
+    public static final ItemEntry<SpoolItem> GOLD_SPOOL = REGISTRATE.item("gold_spool", SpoolItem::new);
     public static final ItemEntry<JetpackEngineItem> GUNPOWDER_JETPACK_ENGINE = REGISTRATE.item("gunpowder_jetpack_engine", p -> new JetpackEngineItem(p, JetpackEngine.GUNPOWDER));
     public static final ItemEntry<Item> IRON_SHEET = REGISTRATE.item("iron_sheet", Item::new);
     public static final ItemEntry<Item> ITEM_SCHEMATIC = REGISTRATE.item("item_schematic", Item::new);
@@ -74,7 +76,7 @@ public class AllItems {
     public static final ItemEntry<PlayerBackpackItem> STOCKER_BACKPACK = REGISTRATE.item("stocker_backpack", p -> new PlayerBackpackItem(p, 18, false));
     public static final ItemEntry<PackageItem> STOCKER_PACKAGE = REGISTRATE.item("stocker_package", PackageItem::new);
     public static final ItemEntry<SymmetryWandItem> WAND_OF_SYMMETRY = REGISTRATE.item("wand_of_symmetry", SymmetryWandItem::new);
-    public static final ItemEntry<Item> WRENCH = REGISTRATE.item("wrench", Item::new);
+    public static final ItemEntry<WrenchItem> WRENCH = REGISTRATE.item("wrench", WrenchItem::new);
 
     /** Only the base tab's icon; in no tab. */
     public static final ItemEntry<Item> TAB_ICON = REGISTRATE.setCreativeTab(null).item("tab_icon", Item::new);

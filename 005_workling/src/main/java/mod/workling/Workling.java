@@ -1,8 +1,18 @@
 package mod.workling;
 
+import com.tterrag.registrate.util.entry.ItemEntry;
+
+import java.util.List;
 import java.util.Random;
 
+import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlockEntity;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
 import mod.workling.content.equipment.andesiteGolem.BuilderUnattended;
+import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
+import mod.workling.content.equipment.jetpack.FuelTankItem;
+import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlockEntity;
+import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlockEntity;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
@@ -10,6 +20,8 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,6 +53,20 @@ public class Workling {
 
         AllConfigs.register(container);
         BuilderUnattended.register(modBus);
+
+        modBus.addListener(EntityAttributeCreationEvent.class, AllEntityTypes::registerEntityAttributes);
+        modBus.addListener(RegisterCapabilitiesEvent.class, Workling::registerCapabilities);
+    }
+
+    private static void registerCapabilities(RegisterCapabilitiesEvent event) {
+        LiquidBlazeBurnerBlockEntity.registerCapabilities(event);
+        AndesiteGolemChestBlockEntity.registerCapabilities(event);
+        BrassArcherGolemChestBlockEntity.registerCapabilities(event);
+        NetheriteGolemChestBlockEntity.registerCapabilities(event);
+        ObsidianGolemChestBlockEntity.registerCapabilities(event);
+        RedstoneGolemChestBlockEntity.registerCapabilities(event);
+        for (ItemEntry<FuelTankItem> tank : List.of(AllItems.FUEL_TANK, AllItems.REINFORCED_FUEL_TANK, AllItems.ADVANCED_FUEL_TANK))
+            FuelTankItem.registerCapabilities(event, tank.get());
     }
 
     public static Identifier asResource(String path) {

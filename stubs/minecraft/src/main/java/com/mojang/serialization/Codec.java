@@ -39,6 +39,17 @@ public interface Codec<A> {
 		return MapCodec.of();
 	}
 
+	/** Values are kept as they are, so the encoded form is the value itself. */
+	@SuppressWarnings("unchecked")
+	default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+		return DataResult.success((T) input);
+	}
+
+	@SuppressWarnings("unchecked")
+	default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+		return DataResult.success((A) input);
+	}
+
 	static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
 		return of();
 	}

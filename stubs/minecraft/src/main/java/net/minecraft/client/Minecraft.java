@@ -29,6 +29,17 @@ public class Minecraft {
 		return soundManager;
 	}
 
+	private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+	private final net.minecraft.client.color.block.BlockColors blockColors = new net.minecraft.client.color.block.BlockColors();
+
+	public net.minecraft.client.resources.model.ModelManager getModelManager() {
+		return modelManager;
+	}
+
+	public net.minecraft.client.color.block.BlockColors getBlockColors() {
+		return blockColors;
+	}
+
 	/** The connection to a server; null while not connected. */
 	public net.minecraft.client.multiplayer.ClientPacketListener connection;
 

@@ -9,4 +9,10 @@ public class Options {
 	public OptionInstance<AttackIndicatorStatus> attackIndicator() {
 		return attackIndicator;
 	}
+
+	private final OptionInstance<Boolean> ambientOcclusion = new OptionInstance<>(true);
+
+	public OptionInstance<Boolean> ambientOcclusion() {
+		return ambientOcclusion;
+	}
 }

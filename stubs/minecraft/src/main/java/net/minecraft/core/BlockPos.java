@@ -218,6 +218,10 @@ public class BlockPos extends Vec3i implements Comparable<BlockPos> {
 			return set(origin.getX() + dx, origin.getY() + dy, origin.getZ() + dz);
 		}
 
+		public MutableBlockPos setWithOffset(Vec3i origin, Vec3i offset) {
+			return setWithOffset(origin, offset.getX(), offset.getY(), offset.getZ());
+		}
+
 		@Override
 		public BlockPos immutable() {
 			return new BlockPos(getX(), getY(), getZ());

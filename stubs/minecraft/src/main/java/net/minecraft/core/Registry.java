@@ -39,6 +39,10 @@ public class Registry<T> implements Iterable<T> {
 		return com.mojang.serialization.Codec.of();
 	}
 
+	public T getValue(ResourceKey<T> key) {
+		return getValue(key.location());
+	}
+
 	public T getValue(Identifier id) {
 		return byId.get(id);
 	}
@@ -66,6 +70,24 @@ public class Registry<T> implements Iterable<T> {
 	/** Tag contents, as the tag files would bind them. */
 	public void addToTag(TagKey<T> tag, T value) {
 		tags.computeIfAbsent(tag, t -> new HashSet<>()).add(value);
+	}
+
+	public Optional<Holder<T>> get(ResourceKey<T> key) {
+		return Optional.ofNullable(byId.get(key.location())).map(Holder::direct);
+	}
+
+	public Holder<T> getOrThrow(ResourceKey<T> key) {
+		return get(key).orElseThrow(() -> new IllegalStateException("Missing " + key));
+	}
+
+	/** What the tag is bound to; empty while nothing binds it. */
+	public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
+		Set<T> values = tags.get(tag);
+		return values == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, values.stream().map(Holder::direct).toList()));
+	}
+
+	public HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+		return get(tag).orElseThrow(() -> new IllegalStateException("Missing tag " + tag.location()));
 	}
 
 	public boolean isInTag(TagKey<T> tag, T value) {

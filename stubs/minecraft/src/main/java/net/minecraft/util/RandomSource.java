@@ -16,6 +16,8 @@ public interface RandomSource {
 
 	double nextGaussian();
 
+	void setSeed(long seed);
+
 	default int nextInt(int origin, int bound) {
 		return origin + nextInt(bound - origin);
 	}
@@ -33,6 +35,7 @@ public interface RandomSource {
 			public double nextDouble() { return random.nextDouble(); }
 			public boolean nextBoolean() { return random.nextBoolean(); }
 			public double nextGaussian() { return random.nextGaussian(); }
+			public void setSeed(long seed) { random.setSeed(seed); }
 		};
 	}
 }

@@ -26,6 +26,7 @@ import mod.workling.foundation.utility.BlockHelper;
 import mod.workling.infrastructure.config.AllConfigs;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -1216,7 +1217,7 @@ public class BuilderProject {
 		for (BlockPos pos : plan) {
 			if (skip.contains(pos) || scaffoldGaveUp.contains(pos) || !level.isLoaded(pos)
 				|| AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos)) || !BuilderRoute.placeable(level, pos)
-				|| !BuilderRoute.supports(level, pos.below()))
+				|| !BuilderRoute.supports(level, pos.below()) && !besidePiece(level, pos))
 				continue;
 			UUID owner = claimerOf(pos);
 			if (owner != null && !owner.equals(me))
@@ -1228,6 +1229,14 @@ public class BuilderProject {
 			}
 		}
 		return best;
+	}
+
+	/** a platform piece hangs on a piece beside it */
+	private static boolean besidePiece(ServerLevel level, BlockPos pos) {
+		for (Direction d : Direction.Plane.HORIZONTAL)
+			if (AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos.relative(d))))
+				return true;
+		return false;
 	}
 
 	@Nullable

@@ -30,6 +30,14 @@ public record JetpackInputPacket(boolean jumping, boolean sneaking) implements C
 				last = keys;
 				NetworkHelper.INSTANCE.sendToServer(keys);
 			}
+			// the client moves its own player: the rockets steer it while they fire
+			JetpackEngine engine = Jetpack.engine(mc.player);
+			Jetpack.Mode mode = Jetpack.mode(mc.player, keys.jumping(), keys.sneaking());
+			if (engine != null && mode != Jetpack.Mode.OFF) {
+				double height = Jetpack.heightAboveGround(mc.player.level(), mc.player.position(), engine.maxHeight + 1);
+				mc.player.setDeltaMovement(Jetpack.velocity(mode, engine, mc.player.getDeltaMovement(), mc.player.getYHeadRot(),
+					mc.player.xxa, mc.player.zza, height, false, mc.player.tickCount, false));
+			}
 		}
 	}
 }

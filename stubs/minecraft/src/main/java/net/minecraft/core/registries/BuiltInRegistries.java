@@ -33,6 +33,9 @@ public class BuiltInRegistries {
 	public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
 	public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
 
+	public static final Registry<net.minecraft.world.level.levelgen.feature.Feature<?>> FEATURE = create(Registries.FEATURE);
+	public static final Registry<net.minecraft.world.clock.WorldClock> WORLD_CLOCK = create(Registries.WORLD_CLOCK);
+
 	private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
 		Registry<T> registry = new Registry<>(key);
 		REGISTRIES.put(key.location(), registry);

@@ -10,11 +10,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -109,11 +112,14 @@ public class GameTestHelper {
 		return player;
 	}
 
-	/** The player uses the block with what it holds in its main hand. */
+	/** The player uses the block with what it holds in its main hand; when the block passes, the item is used on it. */
 	public void useBlock(BlockPos pos, Player player) {
 		BlockPos at = absolutePos(pos);
-		getLevel().getBlockState(at).useItemOn(player.getMainHandItem(), getLevel(), player, InteractionHand.MAIN_HAND,
-			new BlockHitResult(Vec3.atCenterOf(at), Direction.NORTH, at, true));
+		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(at), Direction.NORTH, at, true);
+		ItemStack stack = player.getMainHandItem();
+		InteractionResult result = getLevel().getBlockState(at).useItemOn(stack, getLevel(), player, InteractionHand.MAIN_HAND, hit);
+		if (result == InteractionResult.PASS && !stack.isEmpty())
+			stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
 	}
 
 	public void succeed() {

@@ -33,7 +33,7 @@ public interface ByteBufCodecs {
 		return new StreamCodec<>() {
 			@Override
 			public T decode(RegistryFriendlyByteBuf buffer) {
-				return registry.getValue(buffer.readValue());
+				return registry.getValue((net.minecraft.resources.Identifier) buffer.readValue());
 			}
 
 			@Override

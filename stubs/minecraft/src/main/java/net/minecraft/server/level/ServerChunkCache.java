@@ -9,6 +9,12 @@ public class ServerChunkCache {
 	private final ServerLevel level;
 	public final Map<ChunkPos, Long> tickets = new HashMap<>();
 
+	private final net.minecraft.world.level.chunk.ChunkGenerator generator = new net.minecraft.world.level.chunk.ChunkGenerator();
+
+	public net.minecraft.world.level.chunk.ChunkGenerator getGenerator() {
+		return generator;
+	}
+
 	public ServerChunkCache(ServerLevel level) {
 		this.level = level;
 	}

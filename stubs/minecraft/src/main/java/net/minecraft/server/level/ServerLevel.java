@@ -28,6 +28,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 		return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
 	}
 
+	private final net.minecraft.world.clock.ServerClockManager clockManager = new net.minecraft.world.clock.ServerClockManager(this);
+
+	public net.minecraft.world.clock.ServerClockManager clockManager() {
+		return clockManager;
+	}
+
+	private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
+
+	public net.minecraft.world.level.border.WorldBorder getWorldBorder() {
+		return worldBorder;
+	}
+
 	public ServerChunkCache getChunkSource() {
 		return chunkSource;
 	}

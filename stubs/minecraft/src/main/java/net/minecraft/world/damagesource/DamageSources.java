@@ -13,6 +13,10 @@ public class DamageSources {
 		return new DamageSource("arrow", owner != null ? owner : arrow);
 	}
 
+	public DamageSource playerAttack(net.minecraft.world.entity.player.Player player) {
+		return new DamageSource("player", player);
+	}
+
 	public DamageSource fall() {
 		return new DamageSource("fall", null);
 	}

@@ -46,9 +46,21 @@ public abstract class LivingEntity extends Entity {
 		return attributes.get(attribute);
 	}
 
+	/** The value with the modifiers of the worn armour: first the added values, then the base multiples, then the total multiples. */
 	public double getAttributeValue(Holder<Attribute> attribute) {
 		AttributeInstance instance = getAttribute(attribute);
-		return instance != null ? instance.getValue() : attribute.value().getDefaultValue();
+		double base = instance != null ? instance.getValue() : attribute.value().getDefaultValue(), value = base, total = 1;
+		for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD}) {
+			var modifiers = getItemBySlot(slot).getItem().attributeModifiers;
+			for (var entry : modifiers == null ? java.util.List.<net.minecraft.world.item.component.ItemAttributeModifiers.Entry>of() : modifiers.modifiers())
+				if (entry.attribute() == attribute && entry.slot().name().equals(slot.name()))
+					switch (entry.modifier().operation()) {
+						case ADD_VALUE -> value += entry.modifier().amount();
+						case ADD_MULTIPLIED_BASE -> value += base * entry.modifier().amount();
+						case ADD_MULTIPLIED_TOTAL -> total *= 1 + entry.modifier().amount();
+					}
+		}
+		return value * total;
 	}
 
 	public double getAttributeBaseValue(Holder<Attribute> attribute) {
@@ -241,7 +253,7 @@ public abstract class LivingEntity extends Entity {
 
 	/** Damage for a fall: a point per block beyond three, times the multiplier; true when it hurt. */
 	public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
-		int damage = (int) Math.ceil((fallDistance - 3.0) * multiplier);
+		int damage = (int) Math.ceil((fallDistance - getAttributeValue(Attributes.SAFE_FALL_DISTANCE)) * multiplier * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
 		if (damage <= 0 || !(level() instanceof ServerLevel server))
 			return false;
 		return hurtServer(server, source, damage);
@@ -288,6 +300,8 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected boolean jumping;
+	/** The sideways and forward input of the one steering it. */
+	public float xxa, zza;
 
 	public void setJumping(boolean jumping) {
 		this.jumping = jumping;
@@ -319,10 +333,14 @@ public abstract class LivingEntity extends Entity {
 		BlockPos cell = BlockPos.containing(x, y, z);
 		double top = collisionTop(cell);
 		if (top > Double.NEGATIVE_INFINITY && y < top && my <= 0) {
+			fallDistance += getY() - top;
 			y = top;
 			my = 0;
 			setOnGround(true);
+			land();
 		} else {
+			if (my < 0)
+				fallDistance -= my;
 			setOnGround(my <= 0 && collisionTop(BlockPos.containing(x, y - 0.01, z)) >= y - 1.0E-6);
 			if (!isNoGravity() && !onGround())
 				my = water ? (my - 0.02) * 0.8 : (my - 0.08) * 0.98;
@@ -331,6 +349,13 @@ public abstract class LivingEntity extends Entity {
 		}
 		setPos(x, y, z);
 		setDeltaMovement(m.x * 0.6, my, m.z * 0.6);
+	}
+
+	/** Lands from a fall: the loader hears of it and may call off the fall damage. */
+	private void land() {
+		if (fallDistance > 0 && !net.minecraft.server.LoaderHooks.livingFall.test(this, fallDistance))
+			causeFallDamage(fallDistance, 1, damageSources().fall());
+		resetFallDistance();
 	}
 
 	/** Height of the top of the colliding block in a cell, or negative infinity when nothing collides there. */

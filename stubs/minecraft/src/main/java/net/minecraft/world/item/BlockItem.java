@@ -25,6 +25,14 @@ public class BlockItem extends Item {
 		if (state == null)
 			return InteractionResult.FAIL;
 		context.getLevel().setBlock(context.getClickedPos(), state, 11);
+		block.setPlacedBy(context.getLevel(), context.getClickedPos(), state, context.getPlayer(), context.getItemInHand());
+		context.getItemInHand().consume(1, context.getPlayer());
 		return InteractionResult.SUCCESS;
+	}
+
+	/** Use on a block places this item's block next to the face that was hit. */
+	@Override
+	public InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+		return place(new BlockPlaceContext(context));
 	}
 }

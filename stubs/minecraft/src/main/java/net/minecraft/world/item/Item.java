@@ -15,7 +15,11 @@ public class Item implements ItemLike {
 		this.maxStackSize = properties.maxStackSize;
 		this.rarity = properties.rarity;
 		this.maxDamage = properties.maxDamage;
+		this.attributeModifiers = properties.attributeModifiers;
 	}
+
+	/** The attribute modifiers the item gives where it is worn; null for none. */
+	public final net.minecraft.world.item.component.ItemAttributeModifiers attributeModifiers;
 
 	private final int maxDamage;
 

@@ -78,6 +78,10 @@ public class Level implements LevelAccessor {
 		return -64;
 	}
 
+	public CardinalLighting cardinalLighting() {
+		return CardinalLighting.DEFAULT;
+	}
+
 	/** Particles are drawn by clients only; nothing is drawn here. */
 	public void addParticle(net.minecraft.core.particles.ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
 	}
@@ -235,6 +239,15 @@ public class Level implements LevelAccessor {
 				entity.onRemovedFromLevel();
 			return entity.isRemoved();
 		});
+	}
+
+	public void removeBlockEntity(BlockPos pos) {
+		blockEntities.remove(pos);
+	}
+
+	public void setBlockEntity(BlockEntity blockEntity) {
+		blockEntity.setLevel(this);
+		blockEntities.put(blockEntity.getBlockPos(), blockEntity);
 	}
 
 	public BlockEntity getBlockEntity(BlockPos pos) {

@@ -82,6 +82,7 @@ public final class Launcher {
 		if (started)
 			return Collections.unmodifiableList(MODS);
 		started = true;
+		net.neoforged.neoforge.common.GameEventHooks.install();
 		try {
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml")))

@@ -70,7 +70,8 @@ public class EntityBuilder<T extends Entity, P> {
 	}
 
 	public ItemBuilder<Item, EntityBuilder<T, P>> spawnEgg() {
-		return new ItemBuilder<>(owner, this, name + "_spawn_egg", Item::new);
+		return new ItemBuilder<>(owner, this, name + "_spawn_egg", p -> new net.minecraft.world.item.SpawnEggItem(
+				() -> BuiltInRegistries.ENTITY_TYPE.getValue(net.minecraft.resources.Identifier.fromNamespaceAndPath(owner.getModid(), name)), p));
 	}
 
 	public EntityEntry<T> register() {

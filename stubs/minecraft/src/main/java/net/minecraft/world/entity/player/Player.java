@@ -25,6 +25,13 @@ public class Player extends LivingEntity {
 		super(null, level);
 	}
 
+	@Override
+	public void tick() {
+		net.minecraft.server.LoaderHooks.playerTick.accept(this, false);
+		super.tick();
+		net.minecraft.server.LoaderHooks.playerTick.accept(this, true);
+	}
+
 	private final Inventory inventory = new Inventory(this);
 	private final Abilities abilities = new Abilities();
 	private GameType gameMode = GameType.SURVIVAL;
@@ -79,5 +86,12 @@ public class Player extends LivingEntity {
 
 	public Component getOverlayMessage() {
 		return overlayMessage;
+	}
+
+	/** Messages shown in the chat, oldest first. */
+	public final java.util.List<Component> systemMessages = new java.util.ArrayList<>();
+
+	public void sendSystemMessage(Component message) {
+		systemMessages.add(message);
 	}
 }

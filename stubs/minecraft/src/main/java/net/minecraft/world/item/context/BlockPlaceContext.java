@@ -11,6 +11,10 @@ public class BlockPlaceContext extends UseOnContext {
 		super(player, hand, hitResult);
 	}
 
+	public BlockPlaceContext(UseOnContext context) {
+		super(context.getLevel(), context.getPlayer(), null, context.getItemInHand(), context.getHitResult());
+	}
+
 	public BlockPos getClickedPos() {
 		return getHitResult().getBlockPos().relative(getHitResult().getDirection());
 	}

@@ -18,7 +18,7 @@ public class UseOnContext {
 		this(player.level(), player, hand, player.getItemInHand(hand), hitResult);
 	}
 
-	protected UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
+	public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
 		this.level = level;
 		this.player = player;
 		this.itemStack = itemStack;

@@ -60,6 +60,16 @@ public class Block extends BlockBehaviour implements ItemLike {
 		return box(x1, y1, z1, x2, y2, z2);
 	}
 
+	/** The state as its six neighbours would shape it. */
+	public static BlockState updateFromNeighbourShapes(BlockState state, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos) {
+		BlockState shaped = state;
+		for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+			net.minecraft.core.BlockPos neighbor = pos.relative(direction);
+			shaped = shaped.updateShape(direction, level.getBlockState(neighbor), level, pos, neighbor);
+		}
+		return shaped;
+	}
+
 	protected final void registerDefaultState(BlockState state) {
 		defaultBlockState = state;
 	}

@@ -130,12 +130,18 @@ public class Blocks {
 	public static final Block CHEST = register("chest", new ChestBlock(BlockBehaviour.Properties.of()));
 	public static final Block REDSTONE_WIRE = register("redstone_wire", new RedstoneWireBlock(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(BlockBehaviour.Properties.of()));
+	public static final Block SPRUCE_LOG = register("spruce_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+	public static final Block BIRCH_LOG = register("birch_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+	public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+	public static final Block SPRUCE_LEAVES = register("spruce_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+	public static final Block BIRCH_LEAVES = register("birch_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
 	public static final Block BEEHIVE = register("beehive", new BeehiveBlock(BlockBehaviour.Properties.of()));
 
 	static {
-		for (Block log : new Block[] { CRIMSON_STEM, DARK_OAK_LOG, JUNGLE_LOG })
+		for (Block log : new Block[] { CRIMSON_STEM, DARK_OAK_LOG, JUNGLE_LOG, SPRUCE_LOG, BIRCH_LOG })
 			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, log);
-		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, DARK_OAK_LEAVES);
+		for (Block leaves : new Block[] { DARK_OAK_LEAVES, OAK_LEAVES, SPRUCE_LEAVES, BIRCH_LEAVES })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, leaves);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.FENCES, SPRUCE_FENCE);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, MANGROVE_LOG);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LOGS, OAK_LOG);

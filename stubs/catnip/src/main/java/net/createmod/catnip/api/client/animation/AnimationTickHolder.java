@@ -8,4 +8,9 @@ public final class AnimationTickHolder {
 		Minecraft mc = Minecraft.getInstance();
 		return mc.level == null ? 0 : (int) mc.level.getGameTime();
 	}
+
+	/** how far the frame is between two ticks: the stand-in world only moves in whole ticks */
+	public static float getPartialTicks() {
+		return 0;
+	}
 }

@@ -53,6 +53,26 @@ public abstract class BlockEntity {
 	protected void loadAdditional(CompoundTag tag) {
 	}
 
+	/** The saved data with the type's id and the position, which loadStatic reads back. */
+	public final CompoundTag saveWithFullMetadata(net.minecraft.core.HolderLookup.Provider registries) {
+		CompoundTag tag = saveWithoutMetadata();
+		tag.putString("id", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type)));
+		tag.putInt("x", worldPosition.getX());
+		tag.putInt("y", worldPosition.getY());
+		tag.putInt("z", worldPosition.getZ());
+		return tag;
+	}
+
+	/** A block entity of the saved type, loaded from the tag; null when the type is unknown. */
+	public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
+		BlockEntityType<?> type = net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getValue(net.minecraft.resources.Identifier.parse(tag.getStringOr("id", "")));
+		if (type == null)
+			return null;
+		BlockEntity blockEntity = type.create(pos, state);
+		blockEntity.loadAdditional(tag);
+		return blockEntity;
+	}
+
 	public final CompoundTag saveWithoutMetadata() {
 		CompoundTag tag = new CompoundTag();
 		saveAdditional(tag);

@@ -211,4 +211,14 @@ public abstract class BlockBehaviour {
 			return strength(strength, strength);
 		}
 	}
+
+	/** The part of a block state the game names apart from the state itself. */
+	public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+		protected BlockStateBase(Block owner, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values,
+				java.util.Map<java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>>, BlockState> table) {
+			super(owner, values, table);
+		}
+
+		public abstract boolean isAir();
+	}
 }

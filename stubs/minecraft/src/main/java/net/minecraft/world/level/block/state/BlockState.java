@@ -20,7 +20,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class BlockState extends StateHolder<Block, BlockState> {
+public class BlockState extends BlockBehaviour.BlockStateBase {
 	public BlockState(Block owner, Map<Property<?>, Comparable<?>> values, Map<Map<Property<?>, Comparable<?>>, BlockState> table) {
 		super(owner, values, table);
 	}
@@ -147,6 +147,11 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.getRenderShape(this);
 	}
 
+	/** the seed of the block's random model variants: its position */
+	public long getSeed(BlockPos pos) {
+		return pos.asLong();
+	}
+
 	public boolean isPathfindable(PathComputationType type) {
 		return owner.isPathfindable(this, type);
 	}
@@ -163,6 +168,16 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
 	public boolean requiresCorrectToolForDrops() {
 		return owner.requiresCorrectToolForDrops();
+	}
+
+	/** The share of the block broken each tick by the player's bare hand: slower by 100 without the tool the drops need, else by 30. */
+	public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
+		float hardness = getDestroySpeed(level, pos);
+		if (hardness < 0)
+			return 0;
+		if (hardness == 0)
+			return 1;
+		return 1 / hardness / (requiresCorrectToolForDrops() ? 100 : 30);
 	}
 
 	public float getDestroySpeed(BlockGetter level, BlockPos pos) {

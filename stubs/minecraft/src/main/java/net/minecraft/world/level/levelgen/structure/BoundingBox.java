@@ -30,6 +30,12 @@ public class BoundingBox {
 	public int getYSpan() { return maxY - minY + 1; }
 	public int getZSpan() { return maxZ - minZ + 1; }
 
+	/** The box grown to hold the position too. */
+	public BoundingBox encapsulate(Vec3i p) {
+		return new BoundingBox(Math.min(minX, p.getX()), Math.min(minY, p.getY()), Math.min(minZ, p.getZ()),
+			Math.max(maxX, p.getX()), Math.max(maxY, p.getY()), Math.max(maxZ, p.getZ()));
+	}
+
 	public boolean isInside(Vec3i p) {
 		return p.getX() >= minX && p.getX() <= maxX && p.getY() >= minY && p.getY() <= maxY
 			&& p.getZ() >= minZ && p.getZ() <= maxZ;

@@ -1,0 +1,38 @@
+package mod.workling.content.equipment.andesiteGolem;
+
+import mod.workling.AllBlocks;
+import mod.workling.content.equipment.golemRevival.GolemKind;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A pumpkin set on a golem's construction block turns the block into the golem's chest, with its golem standing on it. */
+public final class AndesiteGolemSpawning {
+	private AndesiteGolemSpawning() {}
+
+	/** True when a golem was made; the pumpkin is used up. */
+	public static boolean trySpawn(ServerLevel level, BlockPos pumpkinPos) {
+		if (!level.getBlockState(pumpkinPos).is(Blocks.CARVED_PUMPKIN)) return false;
+		BlockPos base = pumpkinPos.below();
+		BlockState below = level.getBlockState(base);
+		GolemKind kind;
+		if (below.is(AllBlocks.BUILDER_GOLEM_CONSTRUCTION_BLOCK.get())) kind = GolemKind.BUILDER;
+		else if (below.is(AllBlocks.ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK.get())) kind = GolemKind.ICE_WORKER;
+		else return false;
+		AndesiteGolem golem = kind.golem().create(level, EntitySpawnReason.TRIGGERED);
+		if (golem == null) return false;
+		BlockState chest = kind.chest().defaultBlockState().setValue(kind.active, true);
+		level.setBlock(pumpkinPos, Blocks.AIR.defaultBlockState(), 3);
+		level.setBlock(base, chest, 3);
+		golem.snapTo(base.getX() + 0.5, base.getY() + 1.05, base.getZ() + 0.5,
+				chest.getValue(HorizontalDirectionalBlock.FACING).toYRot(), 0.0F);
+		golem.setChest(base);
+		if (level.getBlockEntity(base) instanceof AndesiteGolemChestBlockEntity be) be.linkGolem(golem.getUUID());
+		level.addFreshEntity(golem);
+		return true;
+	}
+}
