@@ -19,6 +19,7 @@ import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlock;
 import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlock;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
 import mod.workling.content.fluids.pipes.FluidPipeBlock;
+import mod.workling.content.kinetics.motor.CreativeMotorBlock;
 import mod.workling.content.kinetics.saw.SawBlock;
 import mod.workling.content.kinetics.simpleRelays.ShaftBlock;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlock;
@@ -71,7 +72,7 @@ public class AllBlocks {
     public static final BlockEntry<Block> CHUTE = REGISTRATE.block("chute", Block::new);
     public static final BlockEntry<Block> CLIPBOARD = REGISTRATE.block("clipboard", Block::new);
     public static final BlockEntry<Block> COGWHEEL = REGISTRATE.block("cogwheel", Block::new);
-    public static final BlockEntry<Block> CREATIVE_MOTOR = REGISTRATE.block("creative_motor", Block::new);
+    public static final BlockEntry<CreativeMotorBlock> CREATIVE_MOTOR = REGISTRATE.block("creative_motor", CreativeMotorBlock::new);
     public static final BlockEntry<Block> CRUSHING_WHEEL = REGISTRATE.block("crushing_wheel", Block::new);
     public static final BlockEntry<Block> CRUSHING_WHEEL_CONTROLLER = REGISTRATE.block("crushing_wheel_controller", Block::new);
     public static final BlockEntry<Block> DEPLOYER = REGISTRATE.block("deployer", Block::new);

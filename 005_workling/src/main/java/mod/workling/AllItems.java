@@ -14,6 +14,7 @@ import mod.workling.content.equipment.symmetryWand.SymmetryWandItem;
 import mod.workling.content.logistics.box.PackageItem;
 import mod.workling.foundation.data.WorklingRegistrate;
 
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 
 /**
@@ -50,20 +51,20 @@ public class AllItems {
     public static final ItemEntry<Item> IRON_SHEET = REGISTRATE.item("iron_sheet", Item::new);
     public static final ItemEntry<Item> ITEM_SCHEMATIC = REGISTRATE.item("item_schematic", Item::new);
     public static final ItemEntry<PlayerBackpackItem> LEATHER_BACKPACK = REGISTRATE.item("leather_backpack", p -> new PlayerBackpackItem(p, 9, false));
-    public static final ItemEntry<Item> PACKED_ANDESITE_GOLEM_CHEST = REGISTRATE.item("packed_andesite_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.item("packed_brass_archer_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_BUILDER_GOLEM_CHEST = REGISTRATE.item("packed_builder_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_DELIVERY_GOLEM_CHEST = REGISTRATE.item("packed_delivery_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_FARMER_GOLEM_CHEST = REGISTRATE.item("packed_farmer_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.item("packed_ice_warrior_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_ICE_WORKER_GOLEM_CHEST = REGISTRATE.item("packed_ice_worker_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_LUMBERJACK_GOLEM_CHEST = REGISTRATE.item("packed_lumberjack_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_MINER_GOLEM_CHEST = REGISTRATE.item("packed_miner_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_NAUTILUS_ABYSSAL_GOLEM_CHEST = REGISTRATE.item("packed_nautilus_abyssal_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_NETHERITE_GOLEM_CHEST = REGISTRATE.item("packed_netherite_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_OBSIDIAN_GOLEM_CHEST = REGISTRATE.item("packed_obsidian_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_RANCHER_GOLEM_CHEST = REGISTRATE.item("packed_rancher_golem_chest", Item::new);
-    public static final ItemEntry<Item> PACKED_REDSTONE_GOLEM_CHEST = REGISTRATE.item("packed_redstone_golem_chest", Item::new);
+    public static final ItemEntry<BlockItem> PACKED_ANDESITE_GOLEM_CHEST = REGISTRATE.item("packed_andesite_golem_chest", p -> new BlockItem(AllBlocks.ANDESITE_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_BRASS_ARCHER_GOLEM_CHEST = REGISTRATE.item("packed_brass_archer_golem_chest", p -> new BlockItem(AllBlocks.BRASS_ARCHER_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_BUILDER_GOLEM_CHEST = REGISTRATE.item("packed_builder_golem_chest", p -> new BlockItem(AllBlocks.BUILDER_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_DELIVERY_GOLEM_CHEST = REGISTRATE.item("packed_delivery_golem_chest", p -> new BlockItem(AllBlocks.DELIVERY_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_FARMER_GOLEM_CHEST = REGISTRATE.item("packed_farmer_golem_chest", p -> new BlockItem(AllBlocks.FARMER_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_ICE_WARRIOR_GOLEM_CHEST = REGISTRATE.item("packed_ice_warrior_golem_chest", p -> new BlockItem(AllBlocks.ICE_WARRIOR_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_ICE_WORKER_GOLEM_CHEST = REGISTRATE.item("packed_ice_worker_golem_chest", p -> new BlockItem(AllBlocks.ICE_WORKER_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_LUMBERJACK_GOLEM_CHEST = REGISTRATE.item("packed_lumberjack_golem_chest", p -> new BlockItem(AllBlocks.LUMBERJACK_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_MINER_GOLEM_CHEST = REGISTRATE.item("packed_miner_golem_chest", p -> new BlockItem(AllBlocks.MINER_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_NAUTILUS_ABYSSAL_GOLEM_CHEST = REGISTRATE.item("packed_nautilus_abyssal_golem_chest", p -> new BlockItem(AllBlocks.NAUTILUS_ABYSSAL_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_NETHERITE_GOLEM_CHEST = REGISTRATE.item("packed_netherite_golem_chest", p -> new BlockItem(AllBlocks.NETHERITE_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_OBSIDIAN_GOLEM_CHEST = REGISTRATE.item("packed_obsidian_golem_chest", p -> new BlockItem(AllBlocks.OBSIDIAN_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_RANCHER_GOLEM_CHEST = REGISTRATE.item("packed_rancher_golem_chest", p -> new BlockItem(AllBlocks.RANCHER_GOLEM_CHEST.get(), p));
+    public static final ItemEntry<BlockItem> PACKED_REDSTONE_GOLEM_CHEST = REGISTRATE.item("packed_redstone_golem_chest", p -> new BlockItem(AllBlocks.REDSTONE_GOLEM_CHEST.get(), p));
     public static final ItemEntry<Item> POWDERED_OBSIDIAN = REGISTRATE.item("powdered_obsidian", Item::new);
     public static final ItemEntry<Item> PRISMATIC_ALLOY = REGISTRATE.item("prismatic_alloy", Item::new);
     public static final ItemEntry<Item> PRISMATIC_SHEET = REGISTRATE.item("prismatic_sheet", Item::new);

@@ -7,7 +7,9 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import mod.workling.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -22,6 +24,15 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
     @Override
     default BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return getBlockEntityType().create(pos, state);
+    }
+
+    /** Smart block entities tick every game tick. */
+    @Override
+    default <S extends BlockEntity> BlockEntityTicker<S> getTicker(Level level, BlockState state, BlockEntityType<S> type) {
+        return (tickLevel, pos, tickState, be) -> {
+            if (be instanceof SmartBlockEntity smart)
+                smart.tick();
+        };
     }
 
     /** The block entity at pos, or null when there is none of this block's class. */

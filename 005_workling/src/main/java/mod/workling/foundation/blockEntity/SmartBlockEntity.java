@@ -95,6 +95,11 @@ public abstract class SmartBlockEntity extends BlockEntity {
         behaviours.forEach(BlockEntityBehaviour::destroy);
     }
 
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        destroy();
+    }
+
     /** Marks a block entity that lives in a preview level, not a real one. */
     public void markVirtual() {
         virtualMode = true;

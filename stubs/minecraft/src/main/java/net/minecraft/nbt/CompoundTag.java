@@ -120,16 +120,25 @@ public class CompoundTag implements Tag {
 
 	/** Codecs here keep values as they are, so the value itself is stored. */
 	public <T> void store(String key, com.mojang.serialization.Codec<T> codec, com.mojang.serialization.DynamicOps<Tag> ops, T value) {
-		values.put(key, value);
+		values.put(key, snapshot(value));
 	}
 
 	public <T> void store(String key, com.mojang.serialization.Codec<T> codec, T value) {
-		values.put(key, value);
+		values.put(key, snapshot(value));
+	}
+
+	/** Encoded values are copies: later changes to a stored list or stack don't reach the tag, nor the tag's to what was read. */
+	private static Object snapshot(Object value) {
+		if (value instanceof net.minecraft.world.item.ItemStack stack)
+			return stack.copy();
+		if (value instanceof java.util.List<?> list)
+			return new java.util.ArrayList<>(list.stream().map(CompoundTag::snapshot).toList());
+		return value;
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> java.util.Optional<T> read(String key, com.mojang.serialization.Codec<T> codec, com.mojang.serialization.DynamicOps<Tag> ops) {
-		return java.util.Optional.ofNullable((T) values.get(key));
+		return java.util.Optional.ofNullable((T) snapshot(values.get(key)));
 	}
 
 	public <T> java.util.Optional<T> read(String key, com.mojang.serialization.Codec<T> codec) {

@@ -46,7 +46,12 @@ public class MinecraftServer {
 		return tickCount;
 	}
 
+	/** One server tick: the tick events around the ticks of every level. */
 	public void tickServer() {
 		tickCount++;
+		LoaderHooks.serverTick.accept(this, false);
+		for (net.minecraft.server.level.ServerLevel level : java.util.List.copyOf(levels.values()))
+			level.tick();
+		LoaderHooks.serverTick.accept(this, true);
 	}
 }

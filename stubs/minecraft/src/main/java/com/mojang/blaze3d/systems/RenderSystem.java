@@ -91,7 +91,8 @@ public final class RenderSystem {
 	/** per-draw uniforms, each written to a buffer of its own */
 	public static final class DynamicUniforms {
 		public GpuBufferSlice writeTransform(Matrix4f modelView, Matrix4f textureMatrix) {
-			ByteBuffer data = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+			// direct: the matrix library writes into buffers by address
+			ByteBuffer data = ByteBuffer.allocateDirect(128).order(ByteOrder.LITTLE_ENDIAN);
 			modelView.get(0, data);
 			textureMatrix.get(64, data);
 			return DEVICE.createBuffer(() -> "Dynamic transforms", 128, data).slice();

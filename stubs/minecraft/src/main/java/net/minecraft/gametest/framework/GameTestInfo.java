@@ -86,7 +86,7 @@ public class GameTestInfo {
 			return;
 		try {
 			task.run();
-		} catch (RuntimeException e) {
+		} catch (Throwable e) {
 			done = true;
 			error = e instanceof GameTestAssertException ? e.getMessage() : e.toString();
 		}

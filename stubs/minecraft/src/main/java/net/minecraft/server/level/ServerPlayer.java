@@ -7,6 +7,7 @@ import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
 	public ServerGamePacketListenerImpl connection;
+	public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
 
 	public ServerPlayer(Level level) {
 		super(level);

@@ -51,7 +51,7 @@ public abstract class LivingEntity extends Entity {
 		AttributeInstance instance = getAttribute(attribute);
 		double base = instance != null ? instance.getValue() : attribute.value().getDefaultValue(), value = base, total = 1;
 		for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD}) {
-			var modifiers = getItemBySlot(slot).getItem().attributeModifiers;
+			var modifiers = getItemBySlot(slot).isEmpty() ? null : getItemBySlot(slot).getItem().attributeModifiers;
 			for (var entry : modifiers == null ? java.util.List.<net.minecraft.world.item.component.ItemAttributeModifiers.Entry>of() : modifiers.modifiers())
 				if (entry.attribute() == attribute && entry.slot().name().equals(slot.name()))
 					switch (entry.modifier().operation()) {
@@ -127,6 +127,9 @@ public abstract class LivingEntity extends Entity {
 	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
 		if (isInvulnerableTo(level, source) || isDeadOrDying() || amount <= 0)
 			return false;
+		amount = net.minecraft.server.LoaderHooks.livingDamage.incoming(this, source, amount);
+		if (amount <= 0)
+			return false;
 		if (source.getEntity() instanceof LivingEntity attacker)
 			lastHurtByMob = attacker;
 		hurtTime = 10;
@@ -141,7 +144,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public void die(DamageSource source) {
-		if (isRemoved() || dead)
+		if (isRemoved() || dead || net.minecraft.server.LoaderHooks.livingDeath.test(this, source))
 			return;
 		dead = true;
 		if (level() instanceof ServerLevel server)

@@ -133,7 +133,7 @@ public abstract class Mob extends LivingEntity {
 	}
 
 	public void setTarget(LivingEntity target) {
-		this.target = target;
+		this.target = net.minecraft.server.LoaderHooks.changeTarget.apply(this, target);
 	}
 
 	public void setHomeTo(BlockPos pos, int radius) {

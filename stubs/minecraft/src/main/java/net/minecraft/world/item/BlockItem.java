@@ -1,4 +1,4 @@
-// Stand-in for the game's item that places a block; it becomes that block's item.
+// Stand-in for the game's item that places a block; the first made for a block becomes that block's item.
 package net.minecraft.world.item;
 
 import net.minecraft.world.InteractionResult;
@@ -12,7 +12,7 @@ public class BlockItem extends Item {
 	public BlockItem(Block block, Properties properties) {
 		super(properties);
 		this.block = block;
-		BY_BLOCK.put(block, this);
+		BY_BLOCK.putIfAbsent(block, this);
 	}
 
 	public Block getBlock() {
@@ -26,6 +26,8 @@ public class BlockItem extends Item {
 			return InteractionResult.FAIL;
 		context.getLevel().setBlock(context.getClickedPos(), state, 11);
 		block.setPlacedBy(context.getLevel(), context.getClickedPos(), state, context.getPlayer(), context.getItemInHand());
+		if (context.getPlayer() != null)
+			net.minecraft.server.LoaderHooks.blockPlaced.post(context.getLevel(), context.getClickedPos(), state, context.getPlayer());
 		context.getItemInHand().consume(1, context.getPlayer());
 		return InteractionResult.SUCCESS;
 	}

@@ -130,6 +130,15 @@ public final class ItemStack {
 		return isSameItem(a, b) && (a.isEmpty() || a.components.equals(b.components));
 	}
 
+	/** The tooltip: the name, the item's own lines, then what mods add. */
+	public java.util.List<net.minecraft.network.chat.Component> getTooltipLines(Item.TooltipContext context, net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+		java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>();
+		lines.add(getHoverName());
+		item.appendHoverText(this, context, new net.minecraft.world.item.component.TooltipDisplay(), lines::add, flag);
+		net.minecraft.server.LoaderHooks.tooltip.post(this, player, lines);
+		return lines;
+	}
+
 	public net.minecraft.network.chat.Component getHoverName() {
 		return isEmpty() ? net.minecraft.network.chat.Component.translatable("item.minecraft.air") : item.getName(this);
 	}

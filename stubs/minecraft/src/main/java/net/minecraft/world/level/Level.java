@@ -190,6 +190,8 @@ public class Level implements LevelAccessor {
 	private final java.util.List<Entity> entities = new java.util.ArrayList<>();
 
 	public boolean addFreshEntity(Entity entity) {
+		if (net.minecraft.server.LoaderHooks.entityJoin.test(entity, this))
+			return false;
 		entity.setLevel(this);
 		entity.setAddedToLevel(true);
 		entities.add(entity);
@@ -227,7 +229,7 @@ public class Level implements LevelAccessor {
 		return getEntitiesOfClass(type, box, entity -> true);
 	}
 
-	/** One game tick: time moves on, and every entity in the level ticks; removed ones leave. */
+	/** One game tick: time moves on, and every entity in the level ticks; removed ones leave; then the block entities tick. */
 	public void tick() {
 		gameTime++;
 		dayTime++;
@@ -239,6 +241,19 @@ public class Level implements LevelAccessor {
 				entity.onRemovedFromLevel();
 			return entity.isRemoved();
 		});
+		for (BlockEntity blockEntity : java.util.List.copyOf(blockEntities.values()))
+			if (blockEntities.get(blockEntity.getBlockPos()) == blockEntity)
+				tickBlockEntity(blockEntity);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+		BlockState state = getBlockState(blockEntity.getBlockPos());
+		if (state.getBlock() instanceof EntityBlock block) {
+			var ticker = block.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<T>) blockEntity.getType());
+			if (ticker != null)
+				ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+		}
 	}
 
 	public void removeBlockEntity(BlockPos pos) {
@@ -264,8 +279,11 @@ public class Level implements LevelAccessor {
 		if (old == state)
 			return false;
 		blocks.put(pos, state);
-		if (!old.is(state.getBlock()))
+		if (!old.is(state.getBlock()) && blockEntities.containsKey(pos)) {
+			if (!isClientSide)
+				blockEntities.get(pos).preRemoveSideEffects(pos, old);
 			blockEntities.remove(pos);
+		}
 		if (state.getBlock() instanceof EntityBlock entityBlock && !blockEntities.containsKey(pos)) {
 			BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
 			if (blockEntity != null) {

@@ -13,4 +13,10 @@ public interface EntityBlock {
 	default BlockEntity m_142194_(BlockPos pos, BlockState state) {
 		return null;
 	}
+
+	/** What the block entity does each tick; null when it doesn't tick. */
+	default <T extends BlockEntity> net.minecraft.world.level.block.entity.BlockEntityTicker<T> getTicker(net.minecraft.world.level.Level level, BlockState state,
+			net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
+		return null;
+	}
 }

@@ -116,8 +116,8 @@ public abstract class PathNavigation {
 	}
 
 	private static boolean within(BlockPos at, BlockPos target, int accuracy) {
-		return Math.abs(at.getX() - target.getX()) <= accuracy && Math.abs(at.getY() - target.getY()) <= Math.max(accuracy, 1)
-				&& Math.abs(at.getZ() - target.getZ()) <= accuracy;
+		int dx = at.getX() - target.getX(), dz = at.getZ() - target.getZ();
+		return dx * dx + dz * dz <= accuracy * accuracy && Math.abs(at.getY() - target.getY()) <= Math.max(accuracy, 1);
 	}
 
 	public boolean moveTo(double x, double y, double z, double speed) {

@@ -47,6 +47,10 @@ public abstract class BlockEntity {
 		this.level = level;
 	}
 
+	/** Called as the level takes this entity's block away, before the entity goes; nothing by default. */
+	public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+	}
+
 	protected void saveAdditional(CompoundTag tag) {
 	}
 

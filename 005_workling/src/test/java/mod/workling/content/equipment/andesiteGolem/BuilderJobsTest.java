@@ -1,0 +1,308 @@
+package mod.workling.content.equipment.andesiteGolem;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.function.Predicate;
+
+import mod.workling.AllBlocks;
+import mod.workling.AllDataComponents;
+import mod.workling.AllEntityTypes;
+import mod.workling.content.schematics.SchematicExport;
+import mod.workling.content.schematics.SchematicItem;
+import mod.workling.foundation.utility.WorklingLang;
+import mod.workling.foundation.utility.WorklingPaths;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.loading.Launcher;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import java.util.UUID;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.monster.Creeper;
+import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The builder golem's jobs, each driven from the start in the stand-in world. */
+class BuilderJobsTest {
+	static final String OWNER = "BuilderJobsTest";
+	static final BlockPos MIN = new BlockPos(10, 1, 10), HOME = new BlockPos(2, 1, 2);
+
+	@BeforeAll
+	static void start() {
+		Launcher.launch();
+	}
+
+	@AfterAll
+	static void removeFiles() throws IOException {
+		Path dir = WorklingPaths.UPLOADED_SCHEMATICS_DIR.resolve(OWNER);
+		if (Files.exists(dir))
+			try (var files = Files.walk(dir)) {
+				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+	}
+
+	static Item casing() {
+		return AllBlocks.ANDESITE_CASING.get().asItem();
+	}
+
+	/** a stone floor and a 3x3 hut of casing, h high, saved as a schematic and taken down again */
+	static ServerLevel site(int h, String file) {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		for (int x = -10; x < 30; x++)
+			for (int z = -10; z < 30; z++)
+				level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
+		for (BlockPos p : BlockPos.betweenClosed(MIN, MIN.offset(2, h - 1, 2)))
+			level.setBlock(p, AllBlocks.ANDESITE_CASING.getDefaultState(), 3);
+		SchematicExport.saveSchematic(WorklingPaths.UPLOADED_SCHEMATICS_DIR.resolve(OWNER), file, true, level, MIN, MIN.offset(2, h - 1, 2));
+		for (BlockPos p : BlockPos.betweenClosed(MIN, MIN.offset(2, h - 1, 2)))
+			level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+		return level;
+	}
+
+	/** a builder chest at pos holding its tools, gunpowder, the deployed blueprint and some casing */
+	static BuilderProject chest(ServerLevel level, BlockPos pos, String file, int casing) {
+		level.setBlock(pos, AllBlocks.BUILDER_GOLEM_CHEST.getDefaultState(), 3);
+		AndesiteGolemChestBlockEntity chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(pos);
+		BuilderProject p = chest.builder();
+		for (int i = 0; i < 4; i++)
+			p.tools.setItem(i, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(BuilderProject.TOOL_IDS.get(i)))));
+		p.gunpowder.setItem(0, new ItemStack(Items.GUNPOWDER, 8));
+		if (casing > 0)
+			p.materials.setItem(0, new ItemStack(casing(), casing));
+		ItemStack blueprint = SchematicItem.create(level, file, OWNER);
+		blueprint.set(AllDataComponents.SCHEMATIC_DEPLOYED, true);
+		blueprint.set(AllDataComponents.SCHEMATIC_ANCHOR, MIN);
+		p.schematic.setItem(0, blueprint);
+		return p;
+	}
+
+	static BuilderGolem golem(ServerLevel level, BlockPos home) {
+		BuilderGolem golem = (BuilderGolem) AllEntityTypes.BUILDER_GOLEM.get().create(level, EntitySpawnReason.TRIGGERED);
+		golem.setPos(home.getX() + 0.5, home.getY() + 1, home.getZ() + 0.5);
+		golem.setChest(home);
+		level.addFreshEntity(golem);
+		((AndesiteGolemChestBlockEntity) level.getBlockEntity(home)).linkGolem(golem.getUUID());
+		return golem;
+	}
+
+	/** ticks the server and the chests until the test holds, at most max ticks; true when it held */
+	static boolean run(ServerLevel level, int max, Predicate<Integer> until, BuilderProject... chests) {
+		for (int t = 0; t < max; t++) {
+			if (until.test(t))
+				return true;
+			level.getServer().tickServer();
+			for (BuilderProject p : chests)
+				p.chest().tick();
+		}
+		return until.test(max);
+	}
+
+	static int count(ServerLevel level, Predicate<BlockState> what, BlockPos from, BlockPos to) {
+		int n = 0;
+		for (BlockPos p : BlockPos.betweenClosed(from, to))
+			if (what.test(level.getBlockState(p)))
+				n++;
+		return n;
+	}
+
+	static int uses(ItemStack tool) {
+		CustomData data = tool.get(DataComponents.CUSTOM_DATA);
+		return tool.getDamageValue() + (data == null ? 0 : data.copyTag().getIntOr("BuilderUses", 0));
+	}
+
+	@Test
+	void golemClearsFellsScaffoldsBuildsAndGoesHome() {
+		ServerLevel level = site(5, "hut.nbt");
+		level.setBlock(MIN.offset(1, 0, 1), AllBlocks.ANDESITE_ALLOY_BLOCK.getDefaultState(), 3);
+		BlockPos tree = MIN.offset(4, 0, -2);
+		for (int y = 0; y < 3; y++)
+			level.setBlock(tree.above(y), Blocks.OAK_LOG.defaultBlockState(), 3);
+		level.setBlock(tree.above(3), Blocks.OAK_LEAVES.defaultBlockState(), 3);
+		BuilderProject p = chest(level, HOME, "hut.nbt", 64);
+		BuilderGolem golem = golem(level, HOME);
+		p.play();
+		int[] scaffolds = { 0 };
+		assertTrue(run(level, 40000, t -> {
+			scaffolds[0] = Math.max(scaffolds[0], p.scaffolds.size());
+			return "finished".equals(p.statusMsg);
+		}, p));
+		assertEquals(45, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 4, 2)));
+		assertEquals(64 - 45, p.available(new ItemStack(casing())));
+		assertEquals(1, p.available(new ItemStack(AllBlocks.ANDESITE_ALLOY_BLOCK.get().asItem())));
+		assertEquals(0, count(level, s -> s.is(Blocks.OAK_LOG), tree, tree.above(2)));
+		assertTrue(uses(p.tools.getItem(0)) > 0 && uses(p.tools.getItem(1)) > 0);
+		assertTrue(scaffolds[0] > 0);
+		assertEquals(0, count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-4, 0, -4), MIN.offset(6, 8, 6)));
+		assertTrue(golem.blockPosition().closerThan(HOME, 3));
+		assertEquals(1f, p.progress());
+		assertEquals("Finished", WorklingLang.translate(p.statusKey()).component().getString());
+		assertFalse(p.schematic.getItem(1).isEmpty());
+	}
+
+	@Test
+	void creativeOwnersChestBuildsAloneWithoutPaying() {
+		ServerLevel level = site(2, "creative.nbt");
+		BuilderProject p = chest(level, HOME, "creative.nbt", 0);
+		ServerPlayer owner = new ServerPlayer(level);
+		owner.setGameMode(GameType.CREATIVE);
+		level.getServer().getPlayerList().getPlayers().add(owner);
+		p.chest().setOwner(owner.getUUID());
+		p.play();
+		assertTrue(run(level, 2000, t -> "finished".equals(p.statusMsg), p));
+		assertEquals(18, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2)));
+		assertEquals(BuilderProject.shotsPerGunpowder(), p.impulses);
+	}
+
+	@Test
+	void pauseAndStopHoldTheWorkAndPlayResumesWithoutPlacingTwice() {
+		ServerLevel level = site(2, "pause.nbt");
+		BuilderProject p = chest(level, HOME, "pause.nbt", 20);
+		p.play();
+		assertTrue(run(level, 2000, t -> p.placed >= 4, p));
+		p.pause();
+		int placed = p.placed;
+		run(level, 200, t -> false, p);
+		assertEquals(placed, p.placed);
+		p.play();
+		assertTrue(run(level, 2000, t -> p.placed >= 10, p));
+		p.stop();
+		int standing = count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2));
+		run(level, 200, t -> false, p);
+		assertEquals(standing, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2)));
+		p.play();
+		assertTrue(run(level, 4000, t -> "finished".equals(p.statusMsg), p));
+		assertEquals(18, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2)));
+		assertEquals(2, p.available(new ItemStack(casing())));
+	}
+
+	@Test
+	void missingMaterialStopsTheWorkUntilItIsInTheChest() {
+		ServerLevel level = site(2, "missing.nbt");
+		BuilderProject p = chest(level, HOME, "missing.nbt", 5);
+		p.play();
+		assertTrue(run(level, 2000, t -> "missingBlock".equals(p.statusMsg), p));
+		assertEquals(5, p.placed);
+		assertEquals(casing(), p.missingItem.getItem());
+		run(level, 200, t -> false, p);
+		assertEquals(5, p.placed);
+		p.chest().getContainer().addItem(new ItemStack(casing(), 13));
+		assertTrue(run(level, 4000, t -> "finished".equals(p.statusMsg), p));
+		assertEquals(18, p.placed);
+	}
+
+	static ServerPlayer player(ServerLevel level, ItemStack held) {
+		ServerPlayer player = new ServerPlayer(level);
+		player.setItemInHand(InteractionHand.MAIN_HAND, held);
+		return player;
+	}
+
+	/** the player uses the held item on the block at pos (tuning) or places it on the floor at pos */
+	static void use(ServerPlayer player, BlockPos pos) {
+		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+		ServerLevel level = (ServerLevel) player.level();
+		level.getBlockState(pos).useItemOn(player.getMainHandItem(), level, player, InteractionHand.MAIN_HAND, hit);
+	}
+
+	static void place(ServerPlayer player, BlockPos floor) {
+		((BlockItem) player.getMainHandItem().getItem()).place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND,
+			new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false)));
+	}
+
+	@Test
+	void tunedChestJoinsItsMasterUnlessRefusedAndIsClearedOnNothing() {
+		ServerLevel level = site(2, "net.nbt");
+		BuilderProject master = chest(level, HOME, "net.nbt", 0);
+		ServerPlayer owner = player(level, new ItemStack(AllBlocks.BUILDER_GOLEM_CHEST.get().asItem(), 16));
+		master.chest().setOwner(owner.getUUID());
+		use(player(level, owner.getMainHandItem()), HOME);
+		assertEquals(null, BuilderNetwork.tunedMaster(owner.getMainHandItem()));
+		use(owner, HOME);
+		assertEquals(HOME, BuilderNetwork.tunedMaster(owner.getMainHandItem()));
+		place(owner, new BlockPos(9, 0, 2));
+		assertTrue(master.helpers.isEmpty());
+		for (int i = 0; i < 6; i++)
+			place(owner, new BlockPos(3 + i % 3, 0, 4 + i / 3));
+		assertEquals(6, master.helpers.size());
+		assertEquals(master, BuilderProject.at(level, new BlockPos(3, 1, 4)).workProject());
+		place(owner, new BlockPos(0, 0, 0));
+		assertEquals(6, master.helpers.size());
+		master.helpers.remove(5);
+		master.play();
+		place(owner, new BlockPos(0, 0, 4));
+		assertEquals(5, master.helpers.size());
+		NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(owner, InteractionHand.MAIN_HAND));
+		assertEquals(null, BuilderNetwork.tunedMaster(owner.getMainHandItem()));
+	}
+
+	@Test
+	void helpersShareTheMastersSite() {
+		ServerLevel level = site(4, "crew.nbt");
+		BlockPos helperPos = HOME.offset(3, 0, 0);
+		BuilderProject master = chest(level, HOME, "crew.nbt", 64), helper = chest(level, helperPos, "crew.nbt", 0);
+		helper.schematic.clearContent();
+		master.addHelper(helper);
+		golem(level, HOME);
+		golem(level, helperPos);
+		master.play();
+		int full = 8 * BuilderProject.shotsPerGunpowder();
+		assertTrue(run(level, 40000, t -> "finished".equals(master.statusMsg), master, helper));
+		assertEquals(36, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 3, 2)));
+		int byMaster = full - master.impulses - master.gunpowder.getItem(0).getCount() * BuilderProject.shotsPerGunpowder();
+		int byHelper = full - helper.impulses - helper.gunpowder.getItem(0).getCount() * BuilderProject.shotsPerGunpowder();
+		assertTrue(byMaster > 0 && byHelper > 0);
+		assertEquals(36, byMaster + byHelper);
+	}
+
+	static MobSpawnEvent.PositionCheck.Result spawn(ServerLevel level, Mob mob, BlockPos at, EntitySpawnReason reason) {
+		mob.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
+		return NeoForge.EVENT_BUS.post(new MobSpawnEvent.PositionCheck(mob, level, reason, null)).getResult();
+	}
+
+	@Test
+	void trackedSiteRefusesNaturalHostilesAndTheOwnerTallyCountsPlacedBlocks() {
+		ServerLevel level = site(2, "guard.nbt");
+		BuilderProject p = chest(level, HOME, "guard.nbt", 18);
+		UUID owner = UUID.randomUUID();
+		p.chest().setOwner(owner);
+		Creeper creeper = new Creeper(EntityType.Builder.of(Creeper::new, MobCategory.MONSTER).build(), level);
+		p.play();
+		run(level, 30, t -> false, p);
+		assertTrue(BuilderUnattended.tracked(level, HOME));
+		assertEquals(MobSpawnEvent.PositionCheck.Result.FAIL, spawn(level, creeper, MIN.offset(1, 3, 1), EntitySpawnReason.NATURAL));
+		assertEquals(MobSpawnEvent.PositionCheck.Result.DEFAULT, spawn(level, creeper, MIN.offset(1, 3, 1), EntitySpawnReason.SPAWNER));
+		assertEquals(MobSpawnEvent.PositionCheck.Result.DEFAULT, spawn(level, creeper, MIN.offset(25, 0, 0), EntitySpawnReason.NATURAL));
+		assertTrue(run(level, 2000, t -> "finished".equals(p.statusMsg), p));
+		assertFalse(BuilderUnattended.tracked(level, HOME));
+		assertEquals(MobSpawnEvent.PositionCheck.Result.DEFAULT, spawn(level, creeper, MIN.offset(1, 3, 1), EntitySpawnReason.NATURAL));
+		assertEquals(18, BuilderTally.get(level.getServer()).add(owner, 0));
+	}
+}

@@ -1,0 +1,191 @@
+package mod.workling.content.equipment.andesiteGolem;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import mod.workling.AllBlocks;
+import mod.workling.AllEntityTypes;
+import mod.workling.AllItems;
+import mod.workling.Workling;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.Launcher;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The golem jobs, each driven from the start in a flat stand-in world. */
+class GolemJobsTest {
+	static final BlockPos HOME = new BlockPos(0, 1, 0);
+
+	@BeforeAll
+	static void start() {
+		Launcher.launch();
+	}
+
+	static ServerLevel flat() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		for (int x = -24; x <= 24; x++)
+			for (int z = -24; z <= 24; z++)
+				level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 2);
+		return level;
+	}
+
+	static ServerPlayer player(ServerLevel level, ItemStack held) {
+		ServerPlayer player = new ServerPlayer(level);
+		player.snapTo(2.5, 1, 2.5, 0, 0);
+		level.addFreshEntity(player);
+		player.setItemInHand(InteractionHand.MAIN_HAND, held);
+		return player;
+	}
+
+	/** The player uses what it holds on the top of the block below pos. */
+	static void useOnTop(ServerPlayer player, BlockPos pos) {
+		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false);
+		player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+	}
+
+	static void use(ServerPlayer player, BlockPos pos) {
+		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+		player.level().getBlockState(pos).useItemOn(player.getMainHandItem(), player.level(), player, InteractionHand.MAIN_HAND, hit);
+	}
+
+	static AndesiteGolem golem(ServerLevel level) {
+		ServerPlayer player = player(level, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource("andesite_golem_spawn_egg"))));
+		useOnTop(player, HOME);
+		player.discard();
+		return level.getEntitiesOfClass(AndesiteGolem.class, new AABB(HOME).inflate(2)).getFirst();
+	}
+
+	static void tick(ServerLevel level, int ticks) {
+		for (int i = 0; i < ticks; i++) level.tick();
+	}
+
+	@Test
+	void spawnEggPlacesLinkedChestAtFeetOrIsCancelled() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		assertTrue(level.getBlockState(HOME).is(AllBlocks.ANDESITE_GOLEM_CHEST.get()));
+		assertTrue(level.getBlockState(HOME).getValue(GolemChestBlock.ACTIVE));
+		assertNotNull(golem.getChest());
+		assertEquals(HOME, golem.getChestPos());
+
+		BlockPos blocked = new BlockPos(5, 1, 5);
+		level.setBlock(blocked.above(), Blocks.STONE.defaultBlockState(), 3);
+		ServerPlayer player = player(level, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource("andesite_golem_spawn_egg"))));
+		useOnTop(player, blocked);
+		assertTrue(level.getBlockState(blocked).isAir());
+		assertEquals(1, level.getEntitiesOfClass(AndesiteGolem.class, new AABB(HOME).inflate(20)).size());
+		assertFalse(player.getMainHandItem().isEmpty());
+	}
+
+	@Test
+	void sneakWrenchPacksGolemAndChestAndPlacingBringsThemBack() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		golem.setHealth(30);
+		golem.setCustomName(Component.literal("Rocky"));
+		golem.getChest().getContainer().setItem(0, new ItemStack(Items.OAK_LOG, 5));
+		ServerPlayer player = player(level, AllItems.WRENCH.asStack());
+		player.setShiftKeyDown(true);
+		System.out.println("DBG item " + player.getMainHandItem().getItem().getClass() + " " + player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+				new BlockHitResult(Vec3.atCenterOf(HOME), Direction.UP, HOME, false))) + " " + level.getBlockState(HOME));
+		assertTrue(level.getBlockState(HOME).isAir());
+		assertTrue(golem.isRemoved());
+		ItemStack packed = ItemStack.EMPTY;
+		for (int i = 0; i < player.getInventory().getContainerSize(); i++)
+			if (!player.getInventory().getItem(i).isEmpty()) packed = player.getInventory().getItem(i);
+		assertTrue(packed.is(AllItems.PACKED_ANDESITE_GOLEM_CHEST.get()), packed.toString());
+
+		BlockPos there = new BlockPos(6, 1, 6);
+		player.setItemInHand(InteractionHand.MAIN_HAND, packed);
+		useOnTop(player, there);
+		AndesiteGolem back = level.getEntitiesOfClass(AndesiteGolem.class, new AABB(there).inflate(2)).getFirst();
+		assertEquals(30, back.getHealth());
+		assertEquals("Rocky", back.getCustomName().getString());
+		assertEquals(there, back.getChestPos());
+		assertNotNull(back.getChest());
+		assertEquals(5, back.getChest().getContainer().getItem(0).getCount());
+	}
+
+	@Test
+	void usingTheChestOpensItsMenuForTheOwnerOnlyWhenLocked() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		ServerPlayer owner = player(level, ItemStack.EMPTY);
+		AndesiteGolemChestBlockEntity chest = golem.getChest();
+		assertTrue(GolemChestLock.toggle(chest, owner));
+		use(owner, HOME);
+		assertInstanceOf(GolemChestMenu.class, owner.containerMenu);
+		ServerPlayer stranger = player(level, ItemStack.EMPTY);
+		use(stranger, HOME);
+		assertNull(stranger.containerMenu);
+	}
+
+	@Test
+	void golemSleepsOnItsChestAtNightAndWakesByDay() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		golem.snapTo(4.5, 1, 4.5, 0, 0);
+		level.setDayTime(13000);
+		for (int i = 0; i < 8; i++) { tick(level, 50); System.out.println("DBG " + golem.getX() + " " + golem.getY() + " " + golem.getZ() + " " + golem.restCycle().phase() + " " + golem.getNavigation().getPath() + " " + golem.goalSelector.getAvailableGoals().stream().filter(g -> g.isRunning()).map(g -> g.getGoal().getClass().getSimpleName()).toList()); }
+		assertTrue(golem.isAsleep());
+		System.out.println("DBG sleep " + golem.getX() + " " + golem.getY() + " " + golem.getZ() + " " + golem.getChest());
+		assertTrue(golem.isOnOwnChest());
+		golem.setHealth(20);
+		tick(level, 100);
+		assertTrue(golem.getHealth() > 20);
+		level.setDayTime(24000);
+		tick(level, 100);
+		assertFalse(golem.isAsleep());
+	}
+
+	@Test
+	void repairItemInHandHealsAndChestStockRepairsLater() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		golem.hurtServer(level, new net.minecraft.world.damagesource.DamageSource("generic", null), 30);
+		ServerPlayer player = player(level, new ItemStack(Items.IRON_INGOT, 2));
+		golem.interact(player, InteractionHand.MAIN_HAND);
+		assertEquals(32.5f, golem.getHealth(), 0.01);
+		assertEquals(1, player.getMainHandItem().getCount());
+		golem.getChest().getContainer().setItem(0, new ItemStack(Items.IRON_INGOT));
+		tick(level, 120);
+		assertEquals(45f, golem.getHealth(), 0.01);
+		assertTrue(golem.getChest().getContainer().getItem(0).isEmpty());
+	}
+
+	@Test
+	void golemOutsideItsHomeAreaWalksBack() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		golem.snapTo(20.5, 1, 0.5, 0, 0);
+		tick(level, 600);
+		assertTrue(golem.blockPosition().distSqr(HOME) < 15 * 15, golem.blockPosition().toString());
+	}
+
+	@Test
+	void deadGolemReleasesChestAndDropsCarriedAndRemains() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		golem.carry(new ItemStack(Items.WHEAT, 3));
+		golem.hurtServer(level, new net.minecraft.world.damagesource.DamageSource("generic", null), 1000);
+		assertTrue(golem.isRemoved());
+		assertFalse(level.getBlockState(HOME).getValue(GolemChestBlock.ACTIVE));
+		var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(HOME).inflate(3)).stream().map(ItemEntity::getItem).toList();
+		assertTrue(drops.stream().anyMatch(s -> s.is(Items.WHEAT) && s.getCount() == 3), drops.toString());
+		assertTrue(drops.stream().anyMatch(s -> s.is(AllItems.ANDESITE_ALLOY.get()) && s.getCount() == 2), drops.toString());
+	}
+}
