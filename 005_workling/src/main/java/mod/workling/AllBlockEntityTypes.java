@@ -17,6 +17,7 @@ import mod.workling.content.kinetics.waterwheel.WaterWheelBlockEntity;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlockEntity;
 import mod.workling.content.logistics.stockTicker.StockTickerBlockEntity;
 import mod.workling.content.logistics.vault.ItemVaultBlockEntity;
+import mod.workling.content.processing.basin.BasinBlockEntity;
 import mod.workling.content.processing.burner.BlazeBurnerBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
 
@@ -51,6 +52,9 @@ public class AllBlockEntityTypes {
     public static final BlockEntityEntry<LiquidBlazeBurnerBlockEntity> LIQUID_BLAZE_BURNER = REGISTRATE.blockEntity("liquid_blaze_burner",
         (pos, state) -> new LiquidBlazeBurnerBlockEntity(AllBlockEntityTypes.LIQUID_BLAZE_BURNER.get(), pos, state),
         AllBlocks.LIQUID_BLAZE_BURNER);
+    public static final BlockEntityEntry<BasinBlockEntity> BASIN = REGISTRATE.blockEntity("basin",
+        (pos, state) -> new BasinBlockEntity(AllBlockEntityTypes.BASIN.get(), pos, state),
+        AllBlocks.BASIN);
     public static final BlockEntityEntry<ConnectorBlockEntity> CONNECTOR = REGISTRATE.blockEntity("connector",
         (pos, state) -> new ConnectorBlockEntity(AllBlockEntityTypes.CONNECTOR.get(), pos, state),
         AllBlocks.SMALL_CONNECTOR, AllBlocks.LARGE_CONNECTOR);

@@ -10,6 +10,7 @@ import mod.workling.content.electricity.ElectricBlock;
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlock;
 import mod.workling.content.electricity.connector.base.AbstractConnectorBlock;
 import mod.workling.content.equipment.andesiteGolem.AndesiteCorralGateBlock;
+import mod.workling.content.equipment.andesiteGolem.AndesiteFenceBlock;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
 import mod.workling.content.equipment.andesiteGolem.BuilderScaffoldBlock;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlock;
@@ -24,6 +25,7 @@ import mod.workling.content.kinetics.saw.SawBlock;
 import mod.workling.content.kinetics.simpleRelays.ShaftBlock;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlock;
 import mod.workling.content.logistics.stockTicker.StockTickerBlock;
+import mod.workling.content.processing.basin.BasinBlock;
 import mod.workling.content.processing.burner.BlazeBurnerBlock;
 import mod.workling.foundation.data.WorklingRegistrate;
 
@@ -58,10 +60,11 @@ public class AllBlocks {
     public static final BlockEntry<Block> ANDESITE_CASING = REGISTRATE.block("andesite_casing", Block::new);
     public static final BlockEntry<Block> ANDESITE_CRUSHING_WHEEL = REGISTRATE.block("andesite_crushing_wheel", Block::new);
     public static final BlockEntry<Block> ANDESITE_ENCASED_SHAFT = REGISTRATE.block("andesite_encased_shaft", Block::new);
+    public static final BlockEntry<AndesiteFenceBlock> ANDESITE_FENCE = REGISTRATE.block("andesite_fence", AndesiteFenceBlock::new);
     public static final BlockEntry<Block> ANDESITE_FUNNEL = REGISTRATE.block("andesite_funnel", Block::new);
     public static final BlockEntry<Block> ANDESITE_SCAFFOLD = REGISTRATE.block("andesite_scaffold", Block::new);
     public static final BlockEntry<Block> ANDESITE_TUNNEL = REGISTRATE.block("andesite_tunnel", Block::new);
-    public static final BlockEntry<Block> BASIN = REGISTRATE.block("basin", Block::new);
+    public static final BlockEntry<BasinBlock> BASIN = REGISTRATE.block("basin", BasinBlock::new);
     public static final BlockEntry<BlazeBurnerBlock> BLAZE_BURNER = REGISTRATE.block("blaze_burner", BlazeBurnerBlock::new);
     public static final BlockEntry<Block> BRASS_BELT_FUNNEL = REGISTRATE.block("brass_belt_funnel", Block::new);
     public static final BlockEntry<Block> BRASS_FUNNEL = REGISTRATE.block("brass_funnel", Block::new);
@@ -103,6 +106,8 @@ public class AllBlocks {
     public static final BlockEntry<Block> WATER_WHEEL_STRUCTURAL = REGISTRATE.block("water_wheel_structural", Block::new);
 
     public static final Map<DyeColor, BlockEntry<SeatBlock>> SEATS = seats();
+    /** The wooden shafts, {@code <wood>_shaft}, that the wooden shaft recipe gives. */
+    public static final Map<AndesiteFenceBlock.Wood, BlockEntry<ShaftBlock>> WOODEN_SHAFTS = woodenShafts();
 
     static {
         REGISTRATE.setCreativeTab(AllCreativeModeTabs.PALETTES_CREATIVE_TAB);
@@ -116,6 +121,13 @@ public class AllBlocks {
         for (DyeColor color : DyeColor.values())
             seats.put(color, REGISTRATE.block(color.getSerializedName() + "_seat", SeatBlock::new));
         return seats;
+    }
+
+    private static Map<AndesiteFenceBlock.Wood, BlockEntry<ShaftBlock>> woodenShafts() {
+        Map<AndesiteFenceBlock.Wood, BlockEntry<ShaftBlock>> shafts = new EnumMap<>(AndesiteFenceBlock.Wood.class);
+        for (AndesiteFenceBlock.Wood wood : AndesiteFenceBlock.Wood.values())
+            shafts.put(wood, REGISTRATE.block(wood.getSerializedName() + "_shaft", ShaftBlock::new));
+        return shafts;
     }
 
     /** Loads this class, which registers every entry above. */

@@ -16,6 +16,7 @@ import mod.workling.foundation.data.WorklingRegistrate;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ToolMaterial;
 
 /**
  * Workling's items. Entries whose own item class is not written yet are plain items.
@@ -30,12 +31,12 @@ public class AllItems {
     public static final ItemEntry<FuelTankItem> ADVANCED_FUEL_TANK = REGISTRATE.item("advanced_fuel_tank",
         p -> new FuelTankItem(p, (int) (FuelTankItem.CAPACITY * FuelTankItem.ADVANCED_MULTIPLIER)));
     public static final ItemEntry<Item> ANDESITE_ALLOY = REGISTRATE.item("andesite_alloy", Item::new);
-    public static final ItemEntry<Item> ANDESITE_AXE = REGISTRATE.item("andesite_axe", Item::new);
-    public static final ItemEntry<Item> ANDESITE_COATED_SHEARS = REGISTRATE.item("andesite_coated_shears", Item::new);
-    public static final ItemEntry<Item> ANDESITE_HOE = REGISTRATE.item("andesite_hoe", Item::new);
-    public static final ItemEntry<Item> ANDESITE_PICKAXE = REGISTRATE.item("andesite_pickaxe", Item::new);
+    public static final ItemEntry<Item> ANDESITE_AXE = REGISTRATE.item("andesite_axe", p -> new Item(p.durability(ToolMaterial.IRON.durability())));
+    public static final ItemEntry<Item> ANDESITE_COATED_SHEARS = REGISTRATE.item("andesite_coated_shears", p -> new Item(p.durability(ToolMaterial.IRON.durability())));
+    public static final ItemEntry<Item> ANDESITE_HOE = REGISTRATE.item("andesite_hoe", p -> new Item(p.durability(ToolMaterial.IRON.durability())));
+    public static final ItemEntry<Item> ANDESITE_PICKAXE = REGISTRATE.item("andesite_pickaxe", p -> new Item(p.durability(ToolMaterial.IRON.durability())));
     public static final ItemEntry<Item> ANDESITE_PLATED_BOAT = REGISTRATE.item("andesite_plated_boat", Item::new);
-    public static final ItemEntry<Item> ANDESITE_SHOVEL = REGISTRATE.item("andesite_shovel", Item::new);
+    public static final ItemEntry<Item> ANDESITE_SHOVEL = REGISTRATE.item("andesite_shovel", p -> new Item(p.durability(ToolMaterial.IRON.durability())));
     public static final ItemEntry<Item> ANDESIUM_ALLOY = REGISTRATE.item("andesium_alloy", Item::new);
     public static final ItemEntry<PlayerBackpackItem> ANDESIUM_BACKPACK_WITH_JETPACK = REGISTRATE.item("andesium_backpack_with_jetpack", p -> new PlayerBackpackItem(p, 22, true));
     public static final ItemEntry<Item> ANDESIUM_SHEET = REGISTRATE.item("andesium_sheet", Item::new);

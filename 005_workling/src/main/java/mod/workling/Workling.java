@@ -15,11 +15,13 @@ import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlockEntit
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
+import mod.workling.infrastructure.gametest.WorklingGameTests;
 
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
@@ -56,10 +58,12 @@ public class Workling {
 
         modBus.addListener(EntityAttributeCreationEvent.class, AllEntityTypes::registerEntityAttributes);
         modBus.addListener(RegisterCapabilitiesEvent.class, Workling::registerCapabilities);
+        modBus.addListener(FMLCommonSetupEvent.class, event -> WorklingGameTests.register());
     }
 
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         LiquidBlazeBurnerBlockEntity.registerCapabilities(event);
+        mod.workling.content.processing.basin.BasinBlockEntity.registerCapabilities(event);
         AndesiteGolemChestBlockEntity.registerCapabilities(event);
         BrassArcherGolemChestBlockEntity.registerCapabilities(event);
         NetheriteGolemChestBlockEntity.registerCapabilities(event);

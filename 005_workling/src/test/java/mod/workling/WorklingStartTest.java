@@ -12,6 +12,7 @@ import mod.workling.content.logistics.WoodTintedRecipe;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.GameTestRegistry;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
@@ -44,6 +45,8 @@ class WorklingStartTest {
 		assertEquals(3.5, DefaultAttributes.getSupplier(AllEntityTypes.BUILDER_GOLEM.get()).getBaseValue(Attributes.SAFE_FALL_DISTANCE));
 		assertEquals(50.0, DefaultAttributes.getSupplier(AllEntityTypes.FARMER_GOLEM.get()).getBaseValue(Attributes.MAX_HEALTH));
 		assertTrue(DefaultAttributes.hasSupplier(AllEntityTypes.PACKAGE.get()));
+		// The in-game tests that compile are registered with the test framework.
+		assertTrue(GameTestRegistry.getAllTestFunctions().stream().anyMatch(test -> test.name().startsWith("workling:")));
 	}
 
 	@Test

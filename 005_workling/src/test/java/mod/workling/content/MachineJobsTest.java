@@ -1,8 +1,13 @@
 package mod.workling.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
 
 import mod.workling.AllBlocks;
 import mod.workling.AllItems;
@@ -10,17 +15,33 @@ import mod.workling.Workling;
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlock;
 import mod.workling.content.electricity.burner.LiquidBlazeBurnerBlockEntity;
 import mod.workling.content.electricity.recipe.LiquidBurningRecipe;
+import mod.workling.content.equipment.andesiteGolem.AndesiteFenceBlock.Wood;
+import mod.workling.content.equipment.andesiteGolem.AndesiteFenceRecipe;
 import mod.workling.content.kinetics.saw.SawBlock;
+import mod.workling.content.kinetics.simpleRelays.WoodenKineticRecipes;
+import mod.workling.content.logistics.WoodTint;
+import mod.workling.content.logistics.WoodTintedRecipe;
 import mod.workling.content.processing.burner.BlazeBurnerBlock;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapedRecipePattern;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.loading.Launcher;
@@ -84,5 +105,43 @@ class MachineJobsTest {
 		player.gameMode.startDestroyBlock(player, saw);
 		assertEquals(true, level.getBlockState(saw).getValue(SawBlock.SIDE_PORTS));
 		assertTrue(AllBlocks.MECHANICAL_SAW.has(level.getBlockState(saw)));
+	}
+
+	static final Recipe.CommonInfo INFO = new Recipe.CommonInfo(true);
+	static final CraftingRecipe.CraftingBookInfo BOOK = new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, "");
+	static final Ingredient PLANKS = Ingredient.of(ItemTags.PLANKS);
+
+	static Object serializer(String name) {
+		return BuiltInRegistries.RECIPE_SERIALIZER.getValue(Workling.asResource(name));
+	}
+
+	@Test
+	void woodRecipesGiveTheWoodOfTheirPlanks() {
+		ItemStack spruce = new ItemStack(Items.SPRUCE_PLANKS), birch = new ItemStack(Items.BIRCH_PLANKS), oak = new ItemStack(Items.OAK_PLANKS);
+		var shaft = new WoodenKineticRecipes.Shaft(INFO, BOOK, ShapedRecipePattern.of(Map.of('P', PLANKS), List.of("P", "P")),
+				new ItemStackTemplate(AllBlocks.SHAFT.get().asItem(), 4));
+		assertSame(serializer("wooden_shaft"), shaft.getSerializer());
+		ItemStack shafts = shaft.assemble(CraftingInput.of(1, 2, List.of(spruce, spruce)));
+		assertSame(AllBlocks.WOODEN_SHAFTS.get(Wood.SPRUCE).get().asItem(), shafts.getItem());
+		assertEquals(4, shafts.getCount());
+
+		var cogwheel = new WoodenKineticRecipes.Cogwheel(INFO, BOOK, new ItemStackTemplate(AllBlocks.COGWHEEL.get().asItem(), 1),
+				List.of(Ingredient.of(AllBlocks.SHAFT.get()), PLANKS, PLANKS));
+		assertSame(serializer("wooden_cogwheel"), cogwheel.getSerializer());
+		CraftingInput birchCog = CraftingInput.of(3, 1, List.of(new ItemStack(AllBlocks.SHAFT.get()), birch, birch));
+		assertTrue(cogwheel.matches(birchCog, null));
+		assertEquals(Wood.BIRCH, WoodTint.of(cogwheel.assemble(birchCog)));
+		assertFalse(cogwheel.matches(CraftingInput.of(3, 1, List.of(new ItemStack(AllBlocks.SHAFT.get()), birch, oak)), null));
+
+		var tinted = new WoodTintedRecipe(INFO, BOOK, ShapedRecipePattern.of(Map.of('P', PLANKS, 'C', Ingredient.of(AllBlocks.COGWHEEL.get())), List.of("PCP")),
+				new ItemStackTemplate(AllBlocks.COGWHEEL.get().asItem(), 1));
+		assertSame(serializer("wood_tinted"), tinted.getSerializer());
+		assertEquals(Wood.SPRUCE, WoodTint.of(tinted.assemble(CraftingInput.of(3, 1, List.of(spruce, new ItemStack(AllBlocks.COGWHEEL.get()), spruce)))));
+
+		var fence = new AndesiteFenceRecipe(INFO, BOOK, ShapedRecipePattern.of(Map.of('P', PLANKS), List.of("PPP")),
+				new ItemStackTemplate(AllBlocks.ANDESITE_FENCE.get().asItem(), 3));
+		assertSame(serializer("andesite_fence"), fence.getSerializer());
+		// the commoner wood wins
+		assertEquals(Wood.BIRCH, WoodTint.of(fence.assemble(CraftingInput.of(3, 1, List.of(oak, birch, birch)))));
 	}
 }

@@ -76,7 +76,9 @@ public final class WorklingGameTests {
 		try {
 			for (URL url : Collections.list(WorklingGameTests.class.getClassLoader().getResources(dir))) {
 				if (url.getProtocol().equals("jar")) {
-					try (var jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+					JarURLConnection connection = (JarURLConnection) url.openConnection();
+					connection.setUseCaches(false); // closing a cached jar would close the class loader's own
+					try (var jar = connection.getJarFile()) {
 						jar.stream().map(e -> e.getName())
 								.filter(n -> n.startsWith(dir + "/") && n.indexOf('/', dir.length() + 1) < 0)
 								.forEach(n -> names.add(n.substring(dir.length() + 1)));
@@ -90,7 +92,7 @@ public final class WorklingGameTests {
 			List<Class<?>> classes = new ArrayList<>();
 			for (String file : names.stream().sorted().distinct().toList())
 				if (file.endsWith(".class") && !file.contains("$"))
-					classes.add(Class.forName(PACKAGE + "." + file.substring(0, file.length() - 6)));
+					classes.add(Class.forName(PACKAGE + "." + file.substring(0, file.length() - 6), false, WorklingGameTests.class.getClassLoader()));
 			return classes;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -7,6 +7,13 @@ public final class LoaderHooks {
 	private LoaderHooks() {
 	}
 
+	/** How fast the player breaks the block, from the speed its hand or tool gives; below 0 when it may not break it at all. */
+	public interface BreakSpeed {
+		float post(Player player, net.minecraft.world.level.block.state.BlockState state, float speed, net.minecraft.core.BlockPos pos);
+	}
+
+	public static BreakSpeed breakSpeed = (player, state, speed, pos) -> speed;
+
 	/** Before (false) and after (true) each tick of a player. */
 	public static java.util.function.BiConsumer<Player, Boolean> playerTick = (player, post) -> {
 	};

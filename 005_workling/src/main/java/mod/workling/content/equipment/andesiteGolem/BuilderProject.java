@@ -466,7 +466,8 @@ public class BuilderProject {
 		} else if (stage == 2) {
 			if (!sitePlanned)
 				planSite(level);
-			siteReady = stuck || siteComplete(level);
+			// with no golem to put it up, the scaffolding is passed over
+			siteReady = stuck || alone || siteComplete(level);
 			if (siteReady) {
 				stage = 3;
 				progressed();

@@ -8,44 +8,51 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import mod.workling.AllBlocks;
 import mod.workling.AllDataComponents;
 import mod.workling.AllEntityTypes;
+import mod.workling.content.schematics.NbtwScaffold;
 import mod.workling.content.schematics.SchematicExport;
 import mod.workling.content.schematics.SchematicItem;
 import mod.workling.foundation.utility.WorklingLang;
 import mod.workling.foundation.utility.WorklingPaths;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntArrayTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.fml.loading.Launcher;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import java.util.UUID;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.Launcher;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,6 +75,9 @@ class BuilderJobsTest {
 			try (var files = Files.walk(dir)) {
 				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
+		// the folders go too when nothing else is in them
+		WorklingPaths.UPLOADED_SCHEMATICS_DIR.toFile().delete();
+		WorklingPaths.SCHEMATICS_DIR.toFile().delete();
 	}
 
 	static Item casing() {
@@ -143,7 +153,7 @@ class BuilderJobsTest {
 	void golemClearsFellsScaffoldsBuildsAndGoesHome() {
 		ServerLevel level = site(5, "hut.nbt");
 		level.setBlock(MIN.offset(1, 0, 1), AllBlocks.ANDESITE_ALLOY_BLOCK.getDefaultState(), 3);
-		BlockPos tree = MIN.offset(4, 0, -2);
+		BlockPos tree = MIN.offset(5, 0, 1);
 		for (int y = 0; y < 3; y++)
 			level.setBlock(tree.above(y), Blocks.OAK_LOG.defaultBlockState(), 3);
 		level.setBlock(tree.above(3), Blocks.OAK_LEAVES.defaultBlockState(), 3);
@@ -161,6 +171,7 @@ class BuilderJobsTest {
 		assertEquals(0, count(level, s -> s.is(Blocks.OAK_LOG), tree, tree.above(2)));
 		assertTrue(uses(p.tools.getItem(0)) > 0 && uses(p.tools.getItem(1)) > 0);
 		assertTrue(scaffolds[0] > 0);
+		assertEquals(0, p.alonePlaced);
 		assertEquals(0, count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-4, 0, -4), MIN.offset(6, 8, 6)));
 		assertTrue(golem.blockPosition().closerThan(HOME, 3));
 		assertEquals(1f, p.progress());
@@ -170,15 +181,15 @@ class BuilderJobsTest {
 
 	@Test
 	void creativeOwnersChestBuildsAloneWithoutPaying() {
-		ServerLevel level = site(2, "creative.nbt");
+		ServerLevel level = site(5, "creative.nbt");
 		BuilderProject p = chest(level, HOME, "creative.nbt", 0);
 		ServerPlayer owner = new ServerPlayer(level);
 		owner.setGameMode(GameType.CREATIVE);
 		level.getServer().getPlayerList().getPlayers().add(owner);
 		p.chest().setOwner(owner.getUUID());
 		p.play();
-		assertTrue(run(level, 2000, t -> "finished".equals(p.statusMsg), p));
-		assertEquals(18, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2)));
+		assertTrue(run(level, 3000, t -> "finished".equals(p.statusMsg), p));
+		assertEquals(45, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 4, 2)));
 		assertEquals(BuilderProject.shotsPerGunpowder(), p.impulses);
 	}
 
@@ -225,16 +236,10 @@ class BuilderJobsTest {
 		return player;
 	}
 
-	/** the player uses the held item on the block at pos (tuning) or places it on the floor at pos */
+	/** the player uses the held item on the top of the block at pos: tuning on a chest, placing on the floor */
 	static void use(ServerPlayer player, BlockPos pos) {
-		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-		ServerLevel level = (ServerLevel) player.level();
-		level.getBlockState(pos).useItemOn(player.getMainHandItem(), level, player, InteractionHand.MAIN_HAND, hit);
-	}
-
-	static void place(ServerPlayer player, BlockPos floor) {
-		((BlockItem) player.getMainHandItem().getItem()).place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND,
-			new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false)));
+		player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+			new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
 	}
 
 	@Test
@@ -247,19 +252,19 @@ class BuilderJobsTest {
 		assertEquals(null, BuilderNetwork.tunedMaster(owner.getMainHandItem()));
 		use(owner, HOME);
 		assertEquals(HOME, BuilderNetwork.tunedMaster(owner.getMainHandItem()));
-		place(owner, new BlockPos(9, 0, 2));
+		use(owner, new BlockPos(9, 0, 2));
 		assertTrue(master.helpers.isEmpty());
 		for (int i = 0; i < 6; i++)
-			place(owner, new BlockPos(3 + i % 3, 0, 4 + i / 3));
+			use(owner, new BlockPos(3 + i % 3, 0, 4 + i / 3));
 		assertEquals(6, master.helpers.size());
 		assertEquals(master, BuilderProject.at(level, new BlockPos(3, 1, 4)).workProject());
-		place(owner, new BlockPos(0, 0, 0));
+		use(owner, new BlockPos(0, 0, 0));
 		assertEquals(6, master.helpers.size());
 		master.helpers.remove(5);
 		master.play();
-		place(owner, new BlockPos(0, 0, 4));
+		use(owner, new BlockPos(0, 0, 4));
 		assertEquals(5, master.helpers.size());
-		NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(owner, InteractionHand.MAIN_HAND));
+		owner.gameMode.useItem(owner, level, owner.getMainHandItem(), InteractionHand.MAIN_HAND);
 		assertEquals(null, BuilderNetwork.tunedMaster(owner.getMainHandItem()));
 	}
 
@@ -304,5 +309,107 @@ class BuilderJobsTest {
 		assertFalse(BuilderUnattended.tracked(level, HOME));
 		assertEquals(MobSpawnEvent.PositionCheck.Result.DEFAULT, spawn(level, creeper, MIN.offset(1, 3, 1), EntitySpawnReason.NATURAL));
 		assertEquals(18, BuilderTally.get(level.getServer()).add(owner, 0));
+	}
+
+	@Test
+	void nbtwScaffoldMarkersArePlacedAsWritten() throws IOException {
+		ServerLevel level = site(2, "marked.nbtw");
+		Path file = WorklingPaths.UPLOADED_SCHEMATICS_DIR.resolve(OWNER).resolve("marked.nbtw");
+		CompoundTag root = NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()), marks = new CompoundTag();
+		marks.putInt("format", NbtwScaffold.FORMAT);
+		marks.putIntArray("origin", new int[] { 0, 0, 0 });
+		marks.putIntArray("buildSize", new int[] { 3, 2, 3 });
+		ListTag external = new ListTag();
+		for (int y = 0; y < 3; y++)
+			external.add(new IntArrayTag(new int[] { -2, y, 1 }));
+		marks.put("ScaffoldExternal", external);
+		root.put(NbtwScaffold.KEY, marks);
+		NbtIo.writeCompressed(root, file);
+		BuilderProject p = chest(level, HOME, "marked.nbtw", 18);
+		golem(level, HOME);
+		p.play();
+		BlockPos top = MIN.offset(-2, 2, 1);
+		assertTrue(run(level, 20000, t -> count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-2, 0, 1), top) == 3, p));
+		assertEquals(Set.of(MIN.offset(-2, 0, 1), MIN.offset(-2, 1, 1), top), p.sitePlan);
+		assertTrue(run(level, 20000, t -> "finished".equals(p.statusMsg), p));
+		assertEquals(18, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2)));
+		assertEquals(0, count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-2, 0, 1), top));
+	}
+
+	static ServerLevel floor() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		for (int x = -15; x < 30; x++)
+			for (int z = -15; z < 30; z++)
+				level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
+		return level;
+	}
+
+	@Test
+	void siteScaffoldRingsTallBuildsOnlyBottomUpAndOutsideTheBlocks() {
+		ServerLevel level = floor();
+		assertTrue(BuilderSiteScaffold.plan(level, new BoundingBox(10, 1, 10, 12, 3, 12), p -> false).isEmpty());
+		BoundingBox box = new BoundingBox(10, 1, 10, 12, 7, 12);
+		Set<BlockPos> plan = BuilderSiteScaffold.plan(level, box, p -> false);
+		assertTrue(plan.contains(new BlockPos(8, 1, 8)) && plan.contains(new BlockPos(8, 7, 8)) && plan.contains(new BlockPos(11, 7, 8)));
+		assertFalse(plan.contains(new BlockPos(11, 2, 8)));
+		int y = Integer.MIN_VALUE;
+		for (BlockPos cell : plan) {
+			assertFalse(box.isInside(cell));
+			assertTrue(cell.getY() >= y);
+			y = cell.getY();
+		}
+		BoundingBox wide = new BoundingBox(10, 1, 10, 24, 7, 24);
+		assertTrue(BuilderSiteScaffold.plan(level, wide, p -> true).containsAll(List.of(new BlockPos(19, 1, 19), new BlockPos(19, 7, 19))));
+		assertFalse(BuilderSiteScaffold.plan(level, wide, p -> false).contains(new BlockPos(19, 1, 19)));
+	}
+
+	@Test
+	void routeWalksOnTheFloorAndClimbsAWallOnlyWhereItMay() {
+		ServerLevel level = floor();
+		BlockPos from = new BlockPos(0, 1, 0), to = new BlockPos(6, 1, 0);
+		var walk = BuilderRoute.plan(level, from, to, to::equals, p -> true, null);
+		assertEquals(to, walk.getLast().cell());
+		assertTrue(walk.stream().allMatch(st -> st.kind() == BuilderRoute.Kind.WALK));
+		for (int z = -15; z < 30; z++)
+			for (int h = 1; h <= 2; h++)
+				level.setBlock(new BlockPos(3, h, z), Blocks.STONE.defaultBlockState(), 3);
+		var climb = BuilderRoute.plan(level, from, to, to::equals, p -> true, null, 2);
+		assertTrue(climb.stream().anyMatch(st -> st.kind() == BuilderRoute.Kind.CLIMB));
+		assertEquals(to, climb.getLast().cell());
+		assertEquals(null, BuilderRoute.plan(level, from, to, to::equals, p -> false, null, 2));
+		assertEquals(null, BuilderRoute.plan(level, from, to, to::equals, p -> true, null));
+	}
+
+	@Test
+	void accessPlanPutsColumnsUnderBlocksOutOfReach() {
+		ServerLevel level = floor();
+		BoundingBox box = new BoundingBox(10, 1, 10, 10, 9, 10);
+		BuilderAccessPlan.Result r = BuilderAccessPlan.plan(level, box, Set.of(), p -> box.isInside(p) ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState());
+		assertTrue(r.unreachedBefore() > 0 && r.columns() > 0);
+		assertEquals(0, r.unreachedAfter());
+		assertTrue(r.pieces().stream().noneMatch(box::isInside));
+		BuilderAccessPlan.Result low = BuilderAccessPlan.plan(level, new BoundingBox(10, 1, 10, 10, 2, 10), Set.of(), p -> Blocks.STONE.defaultBlockState());
+		assertEquals(0, low.unreachedBefore());
+		assertTrue(low.pieces().isEmpty());
+	}
+
+	@Test
+	void siteOutOfEveryPlayersReachKeepsTickingUnattended() {
+		ServerLevel level = site(2, "unattended.nbt");
+		level.simulationDistance = 2;
+		BuilderProject p = chest(level, HOME, "unattended.nbt", 18);
+		ServerPlayer near = new ServerPlayer(level);
+		near.setPos(HOME.getX(), HOME.getY(), HOME.getZ());
+		level.getServer().getPlayerList().getPlayers().add(near);
+		p.play();
+		p.chest().tick();
+		int driven = BuilderUnattended.driven;
+		run(level, 100, t -> false);
+		assertEquals(driven, BuilderUnattended.driven);
+		near.setPos(HOME.getX() + 100, HOME.getY(), HOME.getZ());
+		assertTrue(run(level, 2000, t -> "finished".equals(p.statusMsg)));
+		assertTrue(BuilderUnattended.driven > driven);
+		assertTrue(level.getChunkSource().tickets.containsKey(ChunkPos.containing(HOME)));
+		assertEquals(18, p.placed);
 	}
 }

@@ -100,8 +100,8 @@ class GolemJobsTest {
 		golem.getChest().getContainer().setItem(0, new ItemStack(Items.OAK_LOG, 5));
 		ServerPlayer player = player(level, AllItems.WRENCH.asStack());
 		player.setShiftKeyDown(true);
-		System.out.println("DBG item " + player.getMainHandItem().getItem().getClass() + " " + player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-				new BlockHitResult(Vec3.atCenterOf(HOME), Direction.UP, HOME, false))) + " " + level.getBlockState(HOME));
+		player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+				new BlockHitResult(Vec3.atCenterOf(HOME), Direction.UP, HOME, false)));
 		assertTrue(level.getBlockState(HOME).isAir());
 		assertTrue(golem.isRemoved());
 		ItemStack packed = ItemStack.EMPTY;
@@ -140,9 +140,8 @@ class GolemJobsTest {
 		AndesiteGolem golem = golem(level);
 		golem.snapTo(4.5, 1, 4.5, 0, 0);
 		level.setDayTime(13000);
-		for (int i = 0; i < 8; i++) { tick(level, 50); System.out.println("DBG " + golem.getX() + " " + golem.getY() + " " + golem.getZ() + " " + golem.restCycle().phase() + " " + golem.getNavigation().getPath() + " " + golem.goalSelector.getAvailableGoals().stream().filter(g -> g.isRunning()).map(g -> g.getGoal().getClass().getSimpleName()).toList()); }
+		tick(level, 400);
 		assertTrue(golem.isAsleep());
-		System.out.println("DBG sleep " + golem.getX() + " " + golem.getY() + " " + golem.getZ() + " " + golem.getChest());
 		assertTrue(golem.isOnOwnChest());
 		golem.setHealth(20);
 		tick(level, 100);
@@ -187,5 +186,16 @@ class GolemJobsTest {
 		var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(HOME).inflate(3)).stream().map(ItemEntity::getItem).toList();
 		assertTrue(drops.stream().anyMatch(s -> s.is(Items.WHEAT) && s.getCount() == 3), drops.toString());
 		assertTrue(drops.stream().anyMatch(s -> s.is(AllItems.ANDESITE_ALLOY.get()) && s.getCount() == 2), drops.toString());
+	}
+
+	@Test
+	void monstersHuntGolems() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		var zombie = net.minecraft.world.entity.EntityTypes.ZOMBIE.create(level);
+		zombie.snapTo(6.5, 1, 0.5, 0, 0);
+		level.addFreshEntity(zombie);
+		tick(level, 200);
+		assertSame(golem, zombie.getTarget());
 	}
 }

@@ -48,9 +48,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 		return server.dataStorage();
 	}
 
-	/** Every chunk of this in-memory level ticks. */
+	/** The server's simulation distance in chunks; unbounded by default, so every chunk ticks. */
+	public int simulationDistance = Integer.MAX_VALUE;
+
+	/** A chunk ticks while it is forced or a player of this level is within the simulation distance of it. */
 	public boolean shouldTickBlocksAt(net.minecraft.core.BlockPos pos) {
-		return true;
+		net.minecraft.world.level.ChunkPos chunk = net.minecraft.world.level.ChunkPos.containing(pos);
+		if (simulationDistance == Integer.MAX_VALUE || forcedChunks.contains((long) chunk.x() & 0xFFFFFFFFL | ((long) chunk.z() & 0xFFFFFFFFL) << 32))
+			return true;
+		for (net.minecraft.world.entity.player.Player player : server.getPlayerList().getPlayers()) {
+			net.minecraft.world.level.ChunkPos at = net.minecraft.world.level.ChunkPos.containing(player.blockPosition());
+			if (player.level() == this && Math.max(Math.abs(at.x() - chunk.x()), Math.abs(at.z() - chunk.z())) <= simulationDistance)
+				return true;
+		}
+		return false;
 	}
 
 	public boolean isPositionEntityTicking(net.minecraft.core.BlockPos pos) {

@@ -363,7 +363,7 @@ public abstract class LivingEntity extends Entity {
 
 	/** Height of the top of the colliding block in a cell, or negative infinity when nothing collides there. */
 	private double collisionTop(BlockPos cell) {
-		var shape = level().getBlockState(cell).getCollisionShape(level(), cell);
+		var shape = level().getBlockState(cell).getCollisionShape(level(), cell, net.minecraft.world.phys.shapes.CollisionContext.of(this));
 		if (shape.isEmpty())
 			return Double.NEGATIVE_INFINITY;
 		double[] max = {0};

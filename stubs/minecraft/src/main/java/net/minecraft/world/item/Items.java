@@ -101,6 +101,13 @@ public class Items {
 	public static final Item SMOOTH_STONE = register("smooth_stone", new BlockItem(net.minecraft.world.level.block.Blocks.SMOOTH_STONE, new Item.Properties()));
 	public static final Item SMOOTH_STONE_SLAB = register("smooth_stone_slab", new BlockItem(net.minecraft.world.level.block.Blocks.SMOOTH_STONE_SLAB, new Item.Properties()));
 	public static final Item SPRUCE_PLANKS = register("spruce_planks", new BlockItem(net.minecraft.world.level.block.Blocks.SPRUCE_PLANKS, new Item.Properties()));
+
+	static {
+		for (Item planks : new Item[] { OAK_PLANKS, BIRCH_PLANKS, SPRUCE_PLANKS })
+			BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.PLANKS, planks);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.WOODEN_SLABS, OAK_SLAB);
+	}
+
 	public static final Item STONE = register("stone", new BlockItem(net.minecraft.world.level.block.Blocks.STONE, new Item.Properties()));
 	public static final Item STONE_BRICKS = register("stone_bricks", new BlockItem(net.minecraft.world.level.block.Blocks.STONE_BRICKS, new Item.Properties()));
 	public static final Item TORCHFLOWER = register("torchflower", new BlockItem(net.minecraft.world.level.block.Blocks.TORCHFLOWER, new Item.Properties()));

@@ -83,6 +83,9 @@ public final class Launcher {
 			return Collections.unmodifiableList(MODS);
 		started = true;
 		net.neoforged.neoforge.common.GameEventHooks.install();
+		// The game makes its own blocks and items before any mod loads.
+		java.util.Objects.requireNonNull(net.minecraft.world.level.block.Blocks.AIR);
+		java.util.Objects.requireNonNull(net.minecraft.world.item.Items.AIR);
 		try {
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml")))

@@ -18,6 +18,10 @@ public final class GameEventHooks {
 	}
 
 	public static void install() {
+		LoaderHooks.breakSpeed = (player, state, speed, pos) -> {
+			var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(player, state, speed, pos));
+			return event.isCanceled() ? -1 : event.getNewSpeed();
+		};
 		LoaderHooks.playerTick = (player, post) -> NeoForge.EVENT_BUS.post(post ? new PlayerTickEvent.Post(player) : new PlayerTickEvent.Pre(player));
 		LoaderHooks.rightClickBlock = (player, hand, pos) -> result(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos)));
 		LoaderHooks.rightClickItem = (player, hand, pos) -> result(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)));

@@ -50,10 +50,13 @@ public class Inventory implements Container {
 		return stack.isEmpty();
 	}
 
-	/** Whether a stack of the same item and components is in the inventory. */
+	/** Whether a stack of the same item and components is in the inventory or in the player's hands. */
 	public boolean contains(ItemStack stack) {
 		for (int i = 0; i < getContainerSize(); i++)
 			if (!getItem(i).isEmpty() && ItemStack.isSameItemSameComponents(getItem(i), stack))
+				return true;
+		for (ItemStack held : new ItemStack[] { player.getMainHandItem(), player.getOffhandItem() })
+			if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack))
 				return true;
 		return false;
 	}

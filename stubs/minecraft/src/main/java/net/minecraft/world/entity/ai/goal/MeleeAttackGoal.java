@@ -67,8 +67,9 @@ public class MeleeAttackGoal extends Goal {
 		}
 	}
 
-	/** Reach: the mob's box grown by its width meets the target's box. */
+	/** Reach: the mob's box grown by its width, but at least a block (a chase ends in the cell next to the target), meets the target's box. */
 	protected boolean isWithinReach(LivingEntity target) {
-		return mob.getBoundingBox().inflate(mob.getBbWidth(), 0, mob.getBbWidth()).intersects(target.getBoundingBox());
+		double reach = Math.max(mob.getBbWidth(), 1.0);
+		return mob.getBoundingBox().inflate(reach, 0, reach).intersects(target.getBoundingBox());
 	}
 }

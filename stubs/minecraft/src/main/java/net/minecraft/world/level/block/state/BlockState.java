@@ -103,6 +103,10 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
 		return owner.getCollisionShape(this, level, pos, CollisionContext.empty());
 	}
 
+	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+		return owner.getCollisionShape(this, level, pos, context);
+	}
+
 	public int getLightEmission() {
 		return owner.getLightEmission(this);
 	}
@@ -170,14 +174,17 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
 		return owner.requiresCorrectToolForDrops();
 	}
 
-	/** The share of the block broken each tick by the player's bare hand: slower by 100 without the tool the drops need, else by 30. */
+	/** The share of the block the player breaks each tick (bare-handed, as the loader's listeners adjust it): slower by 100 without the tool the drops need, else by 30. */
 	public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
 		float hardness = getDestroySpeed(level, pos);
 		if (hardness < 0)
 			return 0;
+		float speed = net.minecraft.server.LoaderHooks.breakSpeed.post(player, this, 1, pos);
+		if (speed < 0)
+			return 0;
 		if (hardness == 0)
 			return 1;
-		return 1 / hardness / (requiresCorrectToolForDrops() ? 100 : 30);
+		return speed / hardness / (requiresCorrectToolForDrops() ? 100 : 30);
 	}
 
 	public float getDestroySpeed(BlockGetter level, BlockPos pos) {

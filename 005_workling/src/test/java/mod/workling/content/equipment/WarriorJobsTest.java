@@ -1,0 +1,154 @@
+package mod.workling.content.equipment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import mod.workling.AllBlocks;
+import mod.workling.AllItems;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolem;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemSpawning;
+import mod.workling.content.equipment.archerGolem.BrassArcherGolem;
+import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
+import mod.workling.content.equipment.iceGolem.IceWarriorGolemSpawning;
+import mod.workling.content.equipment.netheriteGolem.NetheriteGolem;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.loading.Launcher;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class WarriorJobsTest {
+	static final EntityType<Zombie> ZOMBIE = EntityType.Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).build();
+
+	@BeforeAll
+	static void start() {
+		Launcher.launch();
+	}
+
+	public static ServerLevel floor() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		for (int x = -20; x <= 20; x++)
+			for (int z = -20; z <= 20; z++)
+				level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
+		return level;
+	}
+
+	/** Places the chest as the player's packed chest item does, which spawns and links its golem. */
+	public static AndesiteGolem place(ServerLevel level, BlockState chest, ItemStack packed, BlockPos pos) {
+		ServerPlayer player = new ServerPlayer(level);
+		level.setBlock(pos, chest, 3);
+		chest.getBlock().setPlacedBy(level, pos, chest, player, packed);
+		return ((AndesiteGolemChestBlockEntity) level.getBlockEntity(pos)).getGolem();
+	}
+
+	@Test
+	void brassArcherShootsChestArrowsAtHostilesAtNight() {
+		ServerLevel level = floor();
+		BlockPos pos = new BlockPos(0, 1, 0);
+		AndesiteGolem archer = place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), pos);
+		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(pos);
+		chest.insert(new ItemStack(Items.ARROW, 16));
+		level.setDayTime(18000);
+		BlockPos torch = new BlockPos(6, 1, 0);
+		level.setBlock(torch, new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.ASURINE).defaultBlockState(), 3);
+		assertTrue(chest.linkTorch(torch));
+		for (int i = 0; i < 200; i++) level.tick();
+		assertTrue(((BrassArcherGolem) archer).atWatchPost(), "takes its watch post at " + archer.position());
+		Zombie zombie = ZOMBIE.create(level);
+		zombie.snapTo(14.5, 1, 4.5, 0, 0);
+		level.addFreshEntity(zombie);
+		for (int i = 0; i < 600 && zombie.getHealth() == zombie.getMaxHealth(); i++) level.tick();
+		assertTrue(zombie.getHealth() < zombie.getMaxHealth(), "hit by its arrows");
+		assertTrue(((BrassArcherGolem) archer).arrows() < 16, "taken from its chest");
+	}
+
+	static Zombie zombie(ServerLevel level, double x, double z) {
+		Zombie zombie = ZOMBIE.create(level);
+		zombie.snapTo(x, 1, z, 0, 0);
+		level.addFreshEntity(zombie);
+		return zombie;
+	}
+
+	@Test
+	void netheriteGolemKillsInItsTerritoryAndKeepsTheCountWhenPacked() {
+		ServerLevel level = floor();
+		BlockPos pos = new BlockPos(0, 1, 0);
+		BlockState state = AllBlocks.NETHERITE_GOLEM_CHEST.getDefaultState();
+		NetheriteGolem golem = (NetheriteGolem) place(level, state, AllItems.PACKED_NETHERITE_GOLEM_CHEST.asStack(), pos);
+		Zombie zombie = zombie(level, 0.5, 6.5);
+		for (int i = 0; i < 300 && zombie.isAlive(); i++) level.tick();
+		assertFalse(zombie.isAlive(), "the zombie is slain");
+		assertEquals(1, golem.getMonsterKills());
+		// Packed by a player's break and placed again on the same spot, the golem keeps its count.
+		ServerPlayer player = new ServerPlayer(level);
+		state = level.getBlockState(pos);
+		state.getBlock().playerWillDestroy(level, pos, state, player);
+		ItemStack packed = level.getAllEntities().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).findFirst().orElseThrow();
+		golem.discard();
+		level.removeBlock(pos, false);
+		assertEquals(1, ((NetheriteGolem) place(level, AllBlocks.NETHERITE_GOLEM_CHEST.getDefaultState(), packed, pos)).getMonsterKills());
+	}
+
+	@Test
+	void iceGolemsComeFromTheirBlockAndPumpkinThenGatherAndShootShards() {
+		ServerLevel level = floor();
+		BlockPos worker = new BlockPos(0, 1, 0), warrior = new BlockPos(-10, 1, -10), ice = new BlockPos(3, 1, 0);
+		level.setBlock(worker, AllBlocks.ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK.getDefaultState(), 3);
+		level.setBlock(worker.above(), Blocks.CARVED_PUMPKIN.defaultBlockState(), 3);
+		assertTrue(AndesiteGolemSpawning.trySpawn(level, worker.above()));
+		level.setBlock(warrior, AllBlocks.ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK.getDefaultState(), 3);
+		level.setBlock(warrior.above(), Blocks.CARVED_PUMPKIN.defaultBlockState(), 3);
+		assertTrue(IceWarriorGolemSpawning.trySpawn(level, warrior.above()));
+		// The worker lifts the ice whole (no water left) and presses nine ice into packed ice.
+		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(worker);
+		chest.getTool().setItem(0, AllItems.ANDESITE_PICKAXE.asStack());
+		chest.insert(new ItemStack(Items.ICE, 8));
+		level.setBlock(ice, Blocks.ICE.defaultBlockState(), 3);
+		for (int i = 0; i < 400 && chest.getContainer().countItem(Items.PACKED_ICE) == 0; i++) level.tick();
+		assertTrue(level.getBlockState(ice).isAir());
+		assertEquals(1, chest.getContainer().countItem(Items.PACKED_ICE));
+		// At night the warrior's snowball shards hurt and slow a zombie.
+		((AndesiteGolemChestBlockEntity) level.getBlockEntity(warrior)).insert(new ItemStack(Items.SNOWBALL, 16));
+		level.setDayTime(18000);
+		Zombie zombie = zombie(level, -10.5, -1.5);
+		for (int i = 0; i < 600 && zombie.getHealth() == zombie.getMaxHealth(); i++) level.tick();
+		assertTrue(zombie.getHealth() < zombie.getMaxHealth());
+		assertTrue(zombie.hasEffect(MobEffects.SLOWNESS));
+	}
+
+	@Test
+	void netheriteGolemPreservesItselfAndIsRepairedByDebrisButTheObsidianOneIsNot() {
+		ServerLevel level = floor();
+		NetheriteGolem netherite = (NetheriteGolem) place(level, AllBlocks.NETHERITE_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_NETHERITE_GOLEM_CHEST.asStack(), new BlockPos(0, 1, 0));
+		NetheriteGolem obsidian = (NetheriteGolem) place(level, AllBlocks.OBSIDIAN_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_OBSIDIAN_GOLEM_CHEST.asStack(), new BlockPos(8, 1, 8));
+		netherite.setHealth(20);
+		obsidian.setHealth(20);
+		level.tick();
+		assertTrue(netherite.inPreservation());
+		ServerPlayer player = new ServerPlayer(level);
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ANCIENT_DEBRIS, 2));
+		netherite.interact(player, InteractionHand.MAIN_HAND);
+		assertEquals(45, netherite.getHealth(), 0.01);
+		obsidian.interact(player, InteractionHand.MAIN_HAND);
+		assertEquals(20, obsidian.getHealth(), 0.01);
+		assertEquals(1, player.getMainHandItem().getCount());
+		player.setItemInHand(InteractionHand.MAIN_HAND, AllItems.POWDERED_OBSIDIAN.asStack());
+		obsidian.interact(player, InteractionHand.MAIN_HAND);
+		assertTrue(obsidian.getHealth() > 20);
+	}
+}

@@ -1,0 +1,90 @@
+package mod.workling.content.equipment.andesiteGolem;
+
+import static mod.workling.content.equipment.andesiteGolem.GolemJobsTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import mod.workling.AllItems;
+import mod.workling.Workling;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.fml.loading.Launcher;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The worker golems' jobs: loose items, vegetation, the lumberjack's trees and the farmer's crops. */
+class WorkerJobsTest {
+	@BeforeAll
+	static void start() {
+		Launcher.launch();
+	}
+
+	static <T extends AndesiteGolem> T worker(ServerLevel level, String kind, Class<T> type, Item tool) {
+		ServerPlayer player = player(level, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource(kind + "_golem_spawn_egg"))));
+		useOnTop(player, HOME);
+		player.discard();
+		T golem = level.getEntitiesOfClass(type, new AABB(HOME).inflate(2)).getFirst();
+		golem.getChest().getTool().setItem(0, new ItemStack(tool));
+		return golem;
+	}
+
+	static int count(Container container, Item item) {
+		int n = 0;
+		for (int i = 0; i < container.getContainerSize(); i++)
+			if (container.getItem(i).is(item)) n += container.getItem(i).getCount();
+		return n;
+	}
+
+	@Test
+	void looseItemsGoToTheChestAndWildVegetationIsCleared() {
+		ServerLevel level = flat();
+		FarmerGolem golem = worker(level, "farmer", FarmerGolem.class, AllItems.ANDESITE_HOE.get());
+		ItemEntity loose = new ItemEntity(level, 5.5, 1, 3.5, new ItemStack(Items.PAPER, 3));
+		level.addFreshEntity(loose);
+		BlockPos grass = new BlockPos(-4, 1, 2);
+		level.setBlock(grass.below(), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+		level.setBlock(grass, Blocks.SHORT_GRASS.defaultBlockState(), 3);
+		tick(level, 800);
+		assertTrue(loose.isRemoved());
+		assertEquals(3, count(golem.getChest().getContainer(), Items.PAPER));
+		assertTrue(level.getBlockState(grass).isAir());
+	}
+
+	@Test
+	void lumberjackFellsTreeReplantsAndBringsLogsHome() {
+		ServerLevel level = flat();
+		LumberjackGolem golem = worker(level, "lumberjack", LumberjackGolem.class, AllItems.ANDESITE_AXE.get());
+		golem.getChest().getContainer().setItem(0, new ItemStack(Items.OAK_SAPLING, 2));
+		BlockPos root = new BlockPos(5, 1, 0);
+		level.setBlock(root.below(), Blocks.DIRT.defaultBlockState(), 3);
+		for (int y = 0; y < 4; y++) level.setBlock(root.above(y), Blocks.OAK_LOG.defaultBlockState(), 3);
+		for (int dx = -1; dx <= 1; dx++)
+			for (int dz = -1; dz <= 1; dz++)
+				level.setBlock(root.offset(dx, 4, dz), Blocks.OAK_LEAVES.defaultBlockState(), 3);
+		tick(level, 1500);
+		assertFalse(level.getBlockState(root.above(2)).is(Blocks.OAK_LOG));
+		assertTrue(level.getBlockState(root).is(Blocks.OAK_SAPLING), level.getBlockState(root).toString());
+		assertTrue(count(golem.getChest().getContainer(), Items.OAK_LOG) >= 4);
+	}
+
+	@Test
+	void farmerHarvestsRipeCropsAndReplants() {
+		ServerLevel level = flat();
+		FarmerGolem golem = worker(level, "farmer", FarmerGolem.class, AllItems.ANDESITE_HOE.get());
+		BlockPos crop = new BlockPos(4, 1, 0);
+		level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
+		level.setBlock(crop, ((CropBlock) Blocks.WHEAT).getStateForAge(7), 3);
+		tick(level, 400);
+		assertTrue(level.getBlockState(crop).is(Blocks.WHEAT));
+		assertFalse(((CropBlock) Blocks.WHEAT).isMaxAge(level.getBlockState(crop)));
+	}
+}
