@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -60,21 +61,20 @@ class WarriorJobsTest {
 	void brassArcherShootsChestArrowsAtHostilesAtNight() {
 		ServerLevel level = floor();
 		BlockPos pos = new BlockPos(0, 1, 0);
-		AndesiteGolem archer = place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), pos);
+		BrassArcherGolem archer = (BrassArcherGolem) place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), pos);
 		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(pos);
 		chest.insert(new ItemStack(Items.ARROW, 16));
 		level.setDayTime(18000);
+		// An asurine torch (its block is registered nowhere yet) linked to the chest is its watch post.
 		BlockPos torch = new BlockPos(6, 1, 0);
 		level.setBlock(torch, new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.ASURINE).defaultBlockState(), 3);
 		assertTrue(chest.linkTorch(torch));
 		for (int i = 0; i < 200; i++) level.tick();
-		assertTrue(((BrassArcherGolem) archer).atWatchPost(), "takes its watch post at " + archer.position());
-		Zombie zombie = ZOMBIE.create(level);
-		zombie.snapTo(14.5, 1, 4.5, 0, 0);
-		level.addFreshEntity(zombie);
+		assertTrue(archer.atWatchPost());
+		Zombie zombie = zombie(level, 14.5, 4.5);
 		for (int i = 0; i < 600 && zombie.getHealth() == zombie.getMaxHealth(); i++) level.tick();
 		assertTrue(zombie.getHealth() < zombie.getMaxHealth(), "hit by its arrows");
-		assertTrue(((BrassArcherGolem) archer).arrows() < 16, "taken from its chest");
+		assertTrue(archer.arrows() < 16, "taken from its chest");
 	}
 
 	static Zombie zombie(ServerLevel level, double x, double z) {
@@ -150,5 +150,18 @@ class WarriorJobsTest {
 		player.setItemInHand(InteractionHand.MAIN_HAND, AllItems.POWDERED_OBSIDIAN.asStack());
 		obsidian.interact(player, InteractionHand.MAIN_HAND);
 		assertTrue(obsidian.getHealth() > 20);
+	}
+
+	@Test
+	void brassArcherOutOfArrowsFetchesThemFromAChestAtNight() {
+		ServerLevel level = floor();
+		BlockPos pos = new BlockPos(0, 1, 0), store = new BlockPos(6, 1, 6);
+		BrassArcherGolem archer = (BrassArcherGolem) place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), pos);
+		level.setBlock(store, Blocks.CHEST.defaultBlockState(), 3);
+		((Container) level.getBlockEntity(store)).setItem(0, new ItemStack(Items.ARROW, 20));
+		level.setDayTime(18000);
+		for (int i = 0; i < 800 && archer.arrows() < 20; i++) level.tick();
+		assertEquals(20, archer.arrows());
+		assertTrue(((Container) level.getBlockEntity(store)).getItem(0).isEmpty());
 	}
 }

@@ -74,6 +74,10 @@ class StockKeeperJobsTest {
 		BlockPos seat = linkAndPlace(player, new ItemStack(AllBlocks.SEATS.get(DyeColor.RED).get()), 3);
 		assertTrue(level.getBlockState(seat).getValue(SeatBlock.LINKED));
 		assertTrue(StockKeeperLinks.keeperSpots(ticker).containsAll(java.util.List.of(frogport, burner, seat)));
+		// a keeper placed beyond the range of 5 stays unlinked
+		BlockPos far = linkAndPlace(player, new ItemStack(AllBlocks.PACKAGE_FROGPORT.get()), 6);
+		assertEquals("Too far from the stock ticker", player.getOverlayMessage().getString());
+		assertFalse(StockKeeperLinks.keeperSpots(ticker).contains(far));
 
 		// a keeper animal seated on the linked seat opens the ticker for the player using the seat
 		var keeper = EntityTypes.PIG.create(level);

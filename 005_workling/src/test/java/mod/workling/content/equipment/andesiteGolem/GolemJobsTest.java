@@ -198,4 +198,36 @@ class GolemJobsTest {
 		tick(level, 200);
 		assertSame(golem, zombie.getTarget());
 	}
+
+	@Test
+	void crafterRecipeTabShowsTheResultAndRecordsItWithItsMinimum() {
+		ServerLevel level = flat();
+		level.recipeAccess().add(new net.minecraft.world.item.crafting.RecipeHolder<>(
+				net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.RECIPE, Workling.asResource("paper")),
+				new net.minecraft.world.item.crafting.ShapelessRecipe(new net.minecraft.world.item.crafting.Recipe.CommonInfo(true),
+						new net.minecraft.world.item.crafting.CraftingRecipe.CraftingBookInfo(net.minecraft.world.item.crafting.CraftingBookCategory.MISC, ""),
+						new net.minecraft.world.item.ItemStackTemplate(Items.PAPER, 3), java.util.List.of(net.minecraft.world.item.crafting.Ingredient.of(Items.WHEAT)))));
+		AndesiteGolem golem = golem(level);
+		AndesiteGolemChestBlockEntity chest = golem.getChest();
+		ServerPlayer owner = player(level, ItemStack.EMPTY);
+		use(owner, HOME);
+		GolemChestMenu menu = (GolemChestMenu) owner.containerMenu;
+		assertTrue(menu.clickMenuButton(owner, GolemChestMenu.Tab.RECEITA.ordinal()));
+		int grid = menu.slots.stream().filter(slot -> slot.container == chest.getRecipe() && slot.getContainerSlot() == 0).findFirst().orElseThrow().index;
+		menu.setCarried(new ItemStack(Items.WHEAT, 5));
+		menu.clicked(grid, 0, net.minecraft.world.inventory.ContainerInput.PICKUP, owner);
+		assertEquals(5, menu.getCarried().getCount());
+		assertTrue(chest.getRecipeResult().getItem(0).is(Items.PAPER));
+		assertEquals(3, chest.getRecipeResult().getItem(0).getCount());
+
+		chest.getSchematics().setItem(0, AllItems.ITEM_SCHEMATIC.asStack());
+		menu.clickMenuButton(owner, GolemChestMenu.BUTTON_RECORD);
+		menu.clickMenuButton(owner, GolemChestMenu.BUTTON_MIN_UP);
+		ItemStack recorded = chest.getSchematics().getItem(1);
+		assertTrue(chest.getSchematics().getItem(0).isEmpty());
+		ItemSchematics.Recipe recipe = recorded.get(mod.workling.AllDataComponents.ITEM_SCHEMATIC_RECIPE);
+		assertTrue(recipe.result().is(Items.PAPER));
+		assertEquals(chest.getRecipeMinimum(), recipe.minimum());
+		assertEquals(17, recipe.minimum());
+	}
 }

@@ -87,4 +87,21 @@ class WorkerJobsTest {
 		assertTrue(level.getBlockState(crop).is(Blocks.WHEAT));
 		assertFalse(((CropBlock) Blocks.WHEAT).isMaxAge(level.getBlockState(crop)));
 	}
+
+	@Test
+	void minersDailyOutingBringsOreIntoItsChest() {
+		ServerLevel level = flat();
+		for (int x = 0; x < 12; x++) level.setBlock(new BlockPos(x, 0, 8), Blocks.IRON_ORE.defaultBlockState(), 3);
+		ServerPlayer player = player(level, new ItemStack(AllItems.PACKED_MINER_GOLEM_CHEST.get()));
+		useOnTop(player, HOME);
+		player.discard();
+		MinerGolem miner = level.getEntitiesOfClass(MinerGolem.class, new AABB(HOME).inflate(2)).getFirst();
+		miner.getChest().getTool().setItem(0, new ItemStack(AllItems.ANDESITE_PICKAXE.get()));
+		// The outing is taken by chance once a day: a few days give it its turn.
+		for (int day = 0; day < 8 && count(miner.getChest().getContainer(), Items.RAW_IRON) == 0; day++) {
+			level.setDayTime(day * 24000L + 1000);
+			tick(level, MinerDailyGoal.OUTING_TICKS + 400);
+		}
+		assertEquals(1, count(miner.getChest().getContainer(), Items.RAW_IRON));
+	}
 }

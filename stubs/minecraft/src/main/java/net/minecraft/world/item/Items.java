@@ -24,6 +24,7 @@ public class Items {
 	public static final Item MELON_SEEDS = register("melon_seeds", new Item(new Item.Properties()));
 	public static final Item PUMPKIN_SEEDS = register("pumpkin_seeds", new Item(new Item.Properties()));
 	public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+	public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
 	public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
 	public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
 	public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties()));

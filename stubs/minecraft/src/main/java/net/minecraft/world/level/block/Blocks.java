@@ -23,6 +23,7 @@ public class Blocks {
 	public static final Block LAVA = register("lava", new LiquidBlock(net.minecraft.world.level.material.Fluids.LAVA, BlockBehaviour.Properties.of().strength(100)));
 
 	public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()));
+	public static final Block IRON_ORE = register("iron_ore", new Block(BlockBehaviour.Properties.of()));
 	public static final Block ICE = register("ice", new Block(BlockBehaviour.Properties.of()));
 	public static final Block PACKED_ICE = register("packed_ice", new Block(BlockBehaviour.Properties.of()));
 	public static final Block BLUE_ICE = register("blue_ice", new Block(BlockBehaviour.Properties.of()));

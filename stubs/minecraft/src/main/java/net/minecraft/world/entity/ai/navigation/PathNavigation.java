@@ -172,8 +172,11 @@ public abstract class PathNavigation {
 		double dx = next.x - mob.getX(), dz = next.z - mob.getZ();
 		if (dx * dx + dz * dz < 0.04 && Math.abs(next.y - mob.getY()) < 1) {
 			path.advance();
-			if (isDone())
+			if (isDone()) {
+				// The last step brings the mob onto the end of the path.
+				mob.getMoveControl().setWantedPosition(next.x, next.y, next.z, speedModifier);
 				return;
+			}
 			next = path.getNextEntityPos(mob);
 		}
 		mob.getMoveControl().setWantedPosition(next.x, next.y, next.z, speedModifier);

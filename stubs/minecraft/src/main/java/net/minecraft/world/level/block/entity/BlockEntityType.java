@@ -7,15 +7,19 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-	public static final BlockEntityType<ChestBlockEntity> CHEST = new BlockEntityType<>(ChestBlockEntity::new, Set.of());
+	public static final BlockEntityType<ChestBlockEntity> CHEST = new BlockEntityType<>(ChestBlockEntity::new, block -> block instanceof net.minecraft.world.level.block.ChestBlock);
 	public static final BlockEntityType<BarrelBlockEntity> BARREL = new BlockEntityType<>(BarrelBlockEntity::new, Set.of());
 
 	private final BlockEntitySupplier<? extends T> factory;
-	private final Set<Block> validBlocks;
+	private final java.util.function.Predicate<Block> validBlocks;
 
 	public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+		this(factory, Set.copyOf(validBlocks)::contains);
+	}
+
+	private BlockEntityType(BlockEntitySupplier<? extends T> factory, java.util.function.Predicate<Block> validBlocks) {
 		this.factory = factory;
-		this.validBlocks = Set.copyOf(validBlocks);
+		this.validBlocks = validBlocks;
 	}
 
 	public T create(BlockPos pos, BlockState state) {
@@ -23,7 +27,7 @@ public class BlockEntityType<T extends BlockEntity> {
 	}
 
 	public boolean isValid(BlockState state) {
-		return validBlocks.contains(state.getBlock());
+		return validBlocks.test(state.getBlock());
 	}
 
 	@FunctionalInterface
