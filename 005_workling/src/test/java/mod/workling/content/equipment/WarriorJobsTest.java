@@ -13,7 +13,9 @@ import mod.workling.content.equipment.archerGolem.BrassArcherGolem;
 import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
 import mod.workling.content.equipment.iceGolem.IceWarriorGolemSpawning;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolem;
+import mod.workling.content.equipment.netheriteGolem.NetheriteGolemRules;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -51,7 +53,10 @@ class WarriorJobsTest {
 
 	/** Places the chest as the player's packed chest item does, which spawns and links its golem. */
 	public static AndesiteGolem place(ServerLevel level, BlockState chest, ItemStack packed, BlockPos pos) {
-		ServerPlayer player = new ServerPlayer(level);
+		return place(level, chest, packed, pos, new ServerPlayer(level));
+	}
+
+	public static AndesiteGolem place(ServerLevel level, BlockState chest, ItemStack packed, BlockPos pos, ServerPlayer player) {
 		level.setBlock(pos, chest, 3);
 		chest.getBlock().setPlacedBy(level, pos, chest, player, packed);
 		return ((AndesiteGolemChestBlockEntity) level.getBlockEntity(pos)).getGolem();
@@ -163,5 +168,19 @@ class WarriorJobsTest {
 		for (int i = 0; i < 800 && archer.arrows() < 20; i++) level.tick();
 		assertEquals(20, archer.arrows());
 		assertTrue(((Container) level.getBlockEntity(store)).getItem(0).isEmpty());
+	}
+
+	@Test
+	void netheriteGolemShutInAwayFromItsChestForADayTeleportsHome() {
+		ServerLevel level = floor();
+		NetheriteGolem golem = (NetheriteGolem) place(level, AllBlocks.NETHERITE_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_NETHERITE_GOLEM_CHEST.asStack(), BlockPos.ZERO.above());
+		BlockPos cell = new BlockPos(15, 1, 0);
+		for (Direction side : Direction.Plane.HORIZONTAL)
+			for (int y = 0; y <= 1; y++)
+				level.setBlock(cell.relative(side).above(y), Blocks.STONE.defaultBlockState(), 3);
+		golem.snapTo(15.5, 1, 0.5, 0, 0);
+		for (int i = 0; i < NetheriteGolemRules.AWAY_LIMIT + 20 && golem.distanceToSqr(0.5, 2, 0.5) > 16; i++) level.tick();
+		assertTrue(golem.distanceToSqr(0.5, 2, 0.5) <= 16);
+		assertTrue(level.getGameTime() >= NetheriteGolemRules.AWAY_LIMIT, "not before a day away");
 	}
 }

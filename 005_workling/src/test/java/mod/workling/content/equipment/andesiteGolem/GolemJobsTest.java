@@ -200,6 +200,28 @@ class GolemJobsTest {
 	}
 
 	@Test
+	void aggressiveGuardCountsAStrangersHitsOnTheOwnersGolemAndMarksHimAtTheThird() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		ServerPlayer owner = player(level, ItemStack.EMPTY);
+		golem.getChest().setOwner(owner.getUUID());
+		ServerPlayer placer = player(level, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource("netherite_golem_spawn_egg"))));
+		useOnTop(placer, new BlockPos(4, 1, 4));
+		placer.discard();
+		WarriorGolem guard = level.getEntitiesOfClass(WarriorGolem.class, new AABB(new BlockPos(4, 1, 4)).inflate(2)).getFirst();
+		guard.getChest().setOwner(owner.getUUID());
+		assertTrue(WarriorGuard.toggle(guard.getChest(), owner));
+		ServerPlayer stranger = player(level, ItemStack.EMPTY);
+		for (int hit = 1; hit <= 3; hit++) {
+			assertFalse(WarriorGuard.isMarked(level, owner.getUUID(), stranger));
+			golem.hurtServer(level, new net.minecraft.world.damagesource.DamageSource("player", stranger), 1);
+			assertEquals(hit, WarriorGuard.strikes(level, owner.getUUID(), stranger));
+			tick(level, WarriorGuard.STRIKE_COOLDOWN_TICKS);
+		}
+		assertTrue(WarriorGuard.isMarked(level, owner.getUUID(), stranger));
+	}
+
+	@Test
 	void crafterRecipeTabShowsTheResultAndRecordsItWithItsMinimum() {
 		ServerLevel level = flat();
 		level.recipeAccess().add(new net.minecraft.world.item.crafting.RecipeHolder<>(
@@ -229,5 +251,27 @@ class GolemJobsTest {
 		assertTrue(recipe.result().is(Items.PAPER));
 		assertEquals(chest.getRecipeMinimum(), recipe.minimum());
 		assertEquals(17, recipe.minimum());
+	}
+
+	@Test
+	void nautilusGolemFightsHostilesInItsWaterButNotOnLand() {
+		ServerLevel level = flat();
+		for (int x = -8; x <= 8; x++)
+			for (int z = -8; z <= 8; z++)
+				for (int y = 1; y <= 2; y++) level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
+		ServerPlayer placer = player(level, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource("nautilus_abyssal_golem_spawn_egg"))));
+		useOnTop(placer, HOME);
+		placer.discard();
+		NautilusAbyssalGolem golem = level.getEntitiesOfClass(NautilusAbyssalGolem.class, new AABB(HOME).inflate(2)).getFirst();
+		var onLand = net.minecraft.world.entity.EntityTypes.ZOMBIE.create(level);
+		onLand.snapTo(12.5, 1, 0.5, 0, 0);
+		level.addFreshEntity(onLand);
+		var inWater = net.minecraft.world.entity.EntityTypes.ZOMBIE.create(level);
+		inWater.snapTo(4.5, 1, 0.5, 0, 0);
+		level.addFreshEntity(inWater);
+		tick(level, 300);
+		assertTrue(inWater.isRemoved() || inWater.getHealth() < inWater.getMaxHealth());
+		assertEquals(onLand.getMaxHealth(), onLand.getHealth());
+		assertNotSame(onLand, golem.getTarget());
 	}
 }
