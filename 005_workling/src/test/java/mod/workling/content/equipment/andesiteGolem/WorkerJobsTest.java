@@ -89,6 +89,19 @@ class WorkerJobsTest {
 	}
 
 	@Test
+	void farmerBoneMealsYoungCropsFromItsChest() {
+		ServerLevel level = flat();
+		FarmerGolem golem = worker(level, "farmer", FarmerGolem.class, AllItems.ANDESITE_HOE.get());
+		golem.getChest().getContainer().setItem(0, new ItemStack(Items.BONE_MEAL, 4));
+		BlockPos crop = new BlockPos(-4, 1, 0);
+		level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
+		level.setBlock(crop, ((CropBlock) Blocks.WHEAT).getStateForAge(0), 3);
+		tick(level, 400);
+		assertTrue(count(golem.getChest().getContainer(), Items.BONE_MEAL) < 4);
+		assertTrue(golem.bonemealUsesToday() > 0);
+	}
+
+	@Test
 	void minersDailyOutingBringsOreIntoItsChest() {
 		ServerLevel level = flat();
 		for (int x = 0; x < 12; x++) level.setBlock(new BlockPos(x, 0, 8), Blocks.IRON_ORE.defaultBlockState(), 3);
@@ -103,5 +116,21 @@ class WorkerJobsTest {
 			tick(level, MinerDailyGoal.OUTING_TICKS + 400);
 		}
 		assertEquals(1, count(miner.getChest().getContainer(), Items.RAW_IRON));
+	}
+
+	@Test
+	void rancherShearsTheSheepOfItsCorral() {
+		ServerLevel level = flat();
+		for (int i = -3; i <= 3; i++)
+			for (BlockPos fence : new BlockPos[] {new BlockPos(i, 1, -3), new BlockPos(i, 1, 3), new BlockPos(-3, 1, i), new BlockPos(3, 1, i)})
+				level.setBlock(fence, Blocks.SPRUCE_FENCE.defaultBlockState(), 3);
+		level.setBlock(new BlockPos(3, 1, 0), Blocks.OAK_FENCE_GATE.defaultBlockState(), 3);
+		RancherGolem golem = worker(level, "rancher", RancherGolem.class, AllItems.ANDESITE_COATED_SHEARS.get());
+		var sheep = net.minecraft.world.entity.EntityTypes.SHEEP.create(level);
+		sheep.snapTo(2.5, 1, 2.5, 0, 0);
+		level.addFreshEntity(sheep);
+		tick(level, 600);
+		assertTrue(sheep.isSheared());
+		assertFalse(golem.getChest().getContainer().isEmpty());
 	}
 }
