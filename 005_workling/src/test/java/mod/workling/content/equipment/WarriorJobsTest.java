@@ -8,10 +8,8 @@ import mod.workling.AllBlocks;
 import mod.workling.AllItems;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolem;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
-import mod.workling.content.equipment.andesiteGolem.AndesiteGolemSpawning;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolem;
 import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
-import mod.workling.content.equipment.iceGolem.IceWarriorGolemSpawning;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolem;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemRules;
 import net.minecraft.core.BlockPos;
@@ -26,11 +24,15 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,12 +115,15 @@ class WarriorJobsTest {
 	void iceGolemsComeFromTheirBlockAndPumpkinThenGatherAndShootShards() {
 		ServerLevel level = floor();
 		BlockPos worker = new BlockPos(0, 1, 0), warrior = new BlockPos(-10, 1, -10), ice = new BlockPos(3, 1, 0);
-		level.setBlock(worker, AllBlocks.ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK.getDefaultState(), 3);
-		level.setBlock(worker.above(), Blocks.CARVED_PUMPKIN.defaultBlockState(), 3);
-		assertTrue(AndesiteGolemSpawning.trySpawn(level, worker.above()));
-		level.setBlock(warrior, AllBlocks.ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK.getDefaultState(), 3);
-		level.setBlock(warrior.above(), Blocks.CARVED_PUMPKIN.defaultBlockState(), 3);
-		assertTrue(IceWarriorGolemSpawning.trySpawn(level, warrior.above()));
+		// A player sets a pumpkin on each construction block: the block becomes the chest, its golem on it.
+		ServerPlayer builder = new ServerPlayer(level);
+		for (BlockPos base : new BlockPos[] {worker, warrior}) {
+			level.setBlock(base, (base == worker ? AllBlocks.ICE_WORKER_GOLEM_CONSTRUCTION_BLOCK : AllBlocks.ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK).getDefaultState(), 3);
+			builder.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CARVED_PUMPKIN));
+			((BlockItem) Items.CARVED_PUMPKIN).place(new BlockPlaceContext(builder, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(base), Direction.UP, base, false)));
+		}
+		assertTrue(AllBlocks.ICE_WORKER_GOLEM_CHEST.has(level.getBlockState(worker)));
+		assertTrue(AllBlocks.ICE_WARRIOR_GOLEM_CHEST.has(level.getBlockState(warrior)));
 		// The worker lifts the ice whole (no water left) and presses nine ice into packed ice.
 		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(worker);
 		chest.getTool().setItem(0, AllItems.ANDESITE_PICKAXE.asStack());

@@ -2,6 +2,7 @@ package mod.workling.content.equipment.andesiteGolem;
 
 import mod.workling.AllBlocks;
 import mod.workling.content.equipment.golemRevival.GolemKind;
+import mod.workling.content.equipment.iceGolem.IceWarriorGolemSpawning;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -9,10 +10,21 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 /** A pumpkin set on a golem's construction block turns the block into the golem's chest, with its golem standing on it. */
+@EventBusSubscriber
 public final class AndesiteGolemSpawning {
 	private AndesiteGolemSpawning() {}
+
+	/** A pumpkin placed on a construction block makes its golem, worker or ice warrior. */
+	@SubscribeEvent
+	public static void onPlace(BlockEvent.EntityPlaceEvent event) {
+		if (event.getLevel() instanceof ServerLevel level && !trySpawn(level, event.getPos()))
+			IceWarriorGolemSpawning.trySpawn(level, event.getPos());
+	}
 
 	/** True when a golem was made; the pumpkin is used up. */
 	public static boolean trySpawn(ServerLevel level, BlockPos pumpkinPos) {

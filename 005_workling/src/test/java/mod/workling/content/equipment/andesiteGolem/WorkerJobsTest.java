@@ -119,18 +119,23 @@ class WorkerJobsTest {
 	}
 
 	@Test
-	void rancherShearsTheSheepOfItsCorral() {
+	void rancherShearsAndFeedsTheSheepOfItsCorral() {
 		ServerLevel level = flat();
 		for (int i = -3; i <= 3; i++)
 			for (BlockPos fence : new BlockPos[] {new BlockPos(i, 1, -3), new BlockPos(i, 1, 3), new BlockPos(-3, 1, i), new BlockPos(3, 1, i)})
 				level.setBlock(fence, Blocks.SPRUCE_FENCE.defaultBlockState(), 3);
 		level.setBlock(new BlockPos(3, 1, 0), Blocks.OAK_FENCE_GATE.defaultBlockState(), 3);
 		RancherGolem golem = worker(level, "rancher", RancherGolem.class, AllItems.ANDESITE_COATED_SHEARS.get());
+		golem.getChest().getContainer().setItem(0, new ItemStack(Items.WHEAT, 4));
 		var sheep = net.minecraft.world.entity.EntityTypes.SHEEP.create(level);
 		sheep.snapTo(2.5, 1, 2.5, 0, 0);
 		level.addFreshEntity(sheep);
+		var other = net.minecraft.world.entity.EntityTypes.SHEEP.create(level);
+		other.snapTo(-2.5, 1, -2.5, 0, 0);
+		level.addFreshEntity(other);
 		tick(level, 600);
 		assertTrue(sheep.isSheared());
-		assertFalse(golem.getChest().getContainer().isEmpty());
+		assertTrue(count(golem.getChest().getContainer(), Items.WHEAT) < 4);
+		assertFalse(sheep.canFallInLove() && other.canFallInLove());
 	}
 }
