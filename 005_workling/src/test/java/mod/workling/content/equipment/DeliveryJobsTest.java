@@ -10,7 +10,12 @@ import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntit
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
 import mod.workling.content.equipment.deliveryGolem.DeliveryGolem;
 import mod.workling.content.equipment.deliveryGolem.DeliveryPackages;
+import mod.workling.content.equipment.deliveryGolem.DeliveryTransits;
+import net.minecraft.world.level.block.state.BlockState;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
+import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
+import net.minecraft.world.Container;
 import mod.workling.content.logistics.packagerLink.PackagerLinkBlock;
 import mod.workling.content.logistics.packagerLink.PackagerLinkBlockEntity;
 import java.util.List;
@@ -80,6 +85,33 @@ class DeliveryJobsTest {
 		assertTrue(DeliveryPackages.isRetrying(DeliveryPackages.packages(chest).getItem(1)) || DeliveryPackages.isRetrying(DeliveryPackages.packages(chest).getItem(0)));
 	}
 
+	@Test
+	void aCourierUnloadedMidTripIsRecalledIntoItsChestWhenTheChestIsPickedUp() {
+		ServerLevel level = WarriorJobsTest.floor();
+		BlockPos pos = new BlockPos(0, 1, 0);
+		DeliveryGolem golem = (DeliveryGolem) WarriorJobsTest.place(level, AllBlocks.DELIVERY_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_DELIVERY_GOLEM_CHEST.asStack(), pos);
+		ServerPlayer dan = new ServerPlayer(level);
+		dan.setCustomName(Component.literal("Dan"));
+		dan.snapTo(18.5, 1, 0.5, 0, 0);
+		level.addFreshEntity(dan);
+		level.getServer().getPlayerList().getPlayers().add(dan);
+		DeliveryPackages.insert((AndesiteGolemChestBlockEntity) level.getBlockEntity(pos), box("Dan"));
+		for (int i = 0; i < 200 && golem.distanceToSqr(Vec3.atCenterOf(pos)) < 9; i++) level.tick();
+		// Its chunk unloads mid-trip: it travels on as saved data.
+		golem.setRemoved(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_TO_CHUNK);
+		level.tick();
+		assertTrue(DeliveryTransits.get(level.getServer()).inTransit(golem.getUUID()));
+		BlockState state = level.getBlockState(pos);
+		state.getBlock().playerWillDestroy(level, pos, state, new ServerPlayer(level));
+		assertFalse(DeliveryTransits.get(level.getServer()).inTransit(golem.getUUID()));
+		ItemStack packed = level.getAllEntities().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).findFirst().orElseThrow();
+		assertTrue(packed.is(AllItems.PACKED_DELIVERY_GOLEM_CHEST.get()));
+		level.removeBlock(pos, false);
+		DeliveryGolem back = (DeliveryGolem) WarriorJobsTest.place(level, AllBlocks.DELIVERY_GOLEM_CHEST.getDefaultState(), packed, pos);
+		assertTrue(back.getCarried().stream().anyMatch(s -> s.is(AllItems.STOCKER_PACKAGE.get())), "the box comes back with it");
+		assertEquals(0, boxes(dan));
+	}
+
 	static boolean dropped(ServerLevel level) {
 		return level.getAllEntities().stream().anyMatch(e -> e instanceof ItemEntity item && item.getItem().is(AllItems.STOCKER_PACKAGE.get()));
 	}
@@ -122,6 +154,49 @@ class DeliveryJobsTest {
 		assertEquals(32, archerChest.arrows() + archerChest.getContainer().countItem(Items.ARROW));
 		// Its chest powers every side.
 		assertEquals(15, level.getBlockState(home).getSignal(level, home, Direction.NORTH));
+	}
+
+	static void link(ServerLevel level, BlockPos on, java.util.UUID freq) {
+		BlockEntityType<?>[] type = new BlockEntityType<?>[1];
+		PackagerLinkBlock link = new PackagerLinkBlock(BlockBehaviour.Properties.of(), () -> (BlockEntityType<PackagerLinkBlockEntity>) type[0]);
+		type[0] = new BlockEntityType<>((p, st) -> new PackagerLinkBlockEntity(type[0], p, st), Set.of(link));
+		level.setBlock(on.above(), link.defaultBlockState(), 3);
+		((PackagerLinkBlockEntity) level.getBlockEntity(on.above())).link.freqId = freq;
+	}
+
+	@Test
+	void atASweepTheStockerCollectsFromItsNetworksStorageForItsGolemChests() {
+		ServerLevel level = WarriorJobsTest.floor();
+		BlockPos home = new BlockPos(0, 1, 0), archer = new BlockPos(6, 1, 0), store = new BlockPos(-6, 1, 0);
+		WarriorJobsTest.place(level, AllBlocks.REDSTONE_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_REDSTONE_GOLEM_CHEST.asStack(), home);
+		WarriorJobsTest.place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), archer);
+		var stocker = (RedstoneGolemChestBlockEntity) level.getBlockEntity(home);
+		var archerChest = (BrassArcherGolemChestBlockEntity) level.getBlockEntity(archer);
+		archerChest.setOwner(stocker.getOwner());
+		level.setBlock(store, Blocks.CHEST.defaultBlockState(), 3);
+		((Container) level.getBlockEntity(store)).setItem(0, new ItemStack(Items.ARROW, 32));
+		link(level, archer, stocker.link.freqId);
+		link(level, store, stocker.link.freqId);
+		// Storage waits for the sweep: before dusk nothing moves.
+		level.setDayTime(11000);
+		for (int i = 0; i < 900; i++) level.tick();
+		assertEquals(32, ((Container) level.getBlockEntity(store)).getItem(0).getCount());
+		for (int i = 0; i < 1500 && archerChest.arrows() + archerChest.getContainer().countItem(Items.ARROW) == 0; i++) level.tick();
+		assertEquals(32, archerChest.arrows() + archerChest.getContainer().countItem(Items.ARROW));
+		assertTrue(((Container) level.getBlockEntity(store)).getItem(0).isEmpty());
+	}
+
+	@Test
+	void theStockerChestPowersAConsumerBesideItUntilACrimsiteTorchShutsItDown() {
+		ServerLevel level = WarriorJobsTest.floor();
+		BlockPos home = new BlockPos(0, 1, 0);
+		WarriorJobsTest.place(level, AllBlocks.REDSTONE_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_REDSTONE_GOLEM_CHEST.asStack(), home);
+		assertFalse(level.getBlockState(home).getValue(RedstoneGolemChestBlock.POWERING));
+		level.setBlock(home.east(), Blocks.REDSTONE_LAMP.defaultBlockState(), 3);
+		assertTrue(level.getBlockState(home).getValue(RedstoneGolemChestBlock.POWERING));
+		level.setBlock(home.west(), new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.CRIMSITE).defaultBlockState(), 3);
+		assertFalse(level.getBlockState(home).getValue(RedstoneGolemChestBlock.POWERING));
+		assertEquals(0, level.getBlockState(home).getSignal(level, home, Direction.NORTH));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import mod.workling.AllBlocks;
 import mod.workling.AllItems;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolem;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
+import mod.workling.content.equipment.andesiteGolem.WarriorGuard;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolem;
 import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolem;
@@ -82,6 +83,51 @@ class WarriorJobsTest {
 		for (int i = 0; i < 600 && zombie.getHealth() == zombie.getMaxHealth(); i++) level.tick();
 		assertTrue(zombie.getHealth() < zombie.getMaxHealth(), "hit by its arrows");
 		assertTrue(archer.arrows() < 16, "taken from its chest");
+	}
+
+	@Test
+	void aggressiveBrassArcherShootsAStrangerMarkedForThreeStrikesAgainstItsOwner() {
+		ServerLevel level = floor();
+		BlockPos pos = new BlockPos(0, 1, 0);
+		ServerPlayer owner = new ServerPlayer(level), stranger = new ServerPlayer(level);
+		owner.snapTo(0.5, 1, -6.5, 0, 0);
+		stranger.snapTo(8.5, 1, 0.5, 0, 0);
+		level.addFreshEntity(owner);
+		level.addFreshEntity(stranger);
+		BrassArcherGolem archer = (BrassArcherGolem) place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), pos, owner);
+		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(pos);
+		chest.insert(new ItemStack(Items.ARROW, 16));
+		assertTrue(WarriorGuard.toggle(chest, owner));
+		for (int strike = 0; strike < WarriorGuard.STRIKES_TO_MARK; strike++) {
+			for (int i = 0; i < WarriorGuard.STRIKE_COOLDOWN_TICKS; i++) level.tick();
+			assertFalse(WarriorGuard.isMarked(level, owner.getUUID(), stranger));
+			assertTrue(WarriorGuard.offend(level, owner.getUUID(), stranger, owner.blockPosition()));
+		}
+		for (int i = 0; i < 400 && stranger.getHealth() == stranger.getMaxHealth(); i++) level.tick();
+		assertTrue(stranger.getHealth() < stranger.getMaxHealth(), "the marked stranger is shot");
+		assertEquals(owner.getMaxHealth(), owner.getHealth());
+	}
+
+	@Test
+	void brassArcherClimbsALadderToItsWatchPostOnATower() {
+		ServerLevel level = floor();
+		BlockPos pos = new BlockPos(0, 1, 0);
+		BrassArcherGolem archer = (BrassArcherGolem) place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), pos);
+		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(pos);
+		chest.insert(new ItemStack(Items.ARROW, 16));
+		level.setDayTime(18000);
+		// A tower four blocks high, its only way up a ladder on its west face.
+		for (int x = 6; x <= 8; x++)
+			for (int z = -1; z <= 1; z++)
+				for (int y = 1; y <= 4; y++)
+					level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
+		for (int y = 1; y <= 5; y++)
+			level.setBlock(new BlockPos(5, y, 0), Blocks.LADDER.defaultBlockState(), 3);
+		BlockPos torch = new BlockPos(7, 5, 0);
+		level.setBlock(torch, new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.ASURINE).defaultBlockState(), 3);
+		assertTrue(chest.linkTorch(torch));
+		for (int i = 0; i < 600 && !archer.atWatchPost(); i++) level.tick();
+		assertTrue(archer.atWatchPost(), "up the ladder at " + archer.getX() + " " + archer.getY() + " " + archer.getZ());
 	}
 
 	static Zombie zombie(ServerLevel level, double x, double z) {

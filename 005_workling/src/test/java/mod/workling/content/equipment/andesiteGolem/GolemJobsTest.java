@@ -132,6 +132,17 @@ class GolemJobsTest {
 		ServerPlayer stranger = player(level, ItemStack.EMPTY);
 		use(stranger, HOME);
 		assertNull(stranger.containerMenu);
+		assertTrue(((GolemChestMenu) owner.containerMenu).tabs.contains(GolemChestMenu.Tab.RECEITA));
+		for (String kind : new String[] {"farmer", "builder"}) {
+			ServerLevel other = flat();
+			ServerPlayer placer = player(other, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource(kind + "_golem_spawn_egg"))));
+			useOnTop(placer, HOME);
+			use(placer, HOME);
+			var tabs = ((GolemChestMenu) placer.containerMenu).tabs;
+			assertEquals(kind.equals("farmer"), tabs.contains(GolemChestMenu.Tab.SETORES), tabs.toString());
+			assertEquals(kind.equals("builder"), tabs.contains(GolemChestMenu.Tab.PROJETO), tabs.toString());
+			assertFalse(tabs.contains(GolemChestMenu.Tab.RECEITA));
+		}
 	}
 
 	@Test

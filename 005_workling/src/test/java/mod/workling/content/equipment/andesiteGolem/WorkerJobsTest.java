@@ -3,6 +3,7 @@ package mod.workling.content.equipment.andesiteGolem;
 import static mod.workling.content.equipment.andesiteGolem.GolemJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import mod.workling.AllBlocks;
 import mod.workling.AllItems;
 import mod.workling.Workling;
 import net.minecraft.core.BlockPos;
@@ -16,12 +17,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.BeehiveBlock;
+import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The worker golems' jobs: loose items, vegetation, the lumberjack's trees and the farmer's crops. */
+/** The worker golems' jobs: loose items, vegetation, the lumberjack's trees, the farmer's crops and the rancher's chores. */
 class WorkerJobsTest {
 	@BeforeAll
 	static void start() {
@@ -137,5 +140,37 @@ class WorkerJobsTest {
 		assertTrue(sheep.isSheared());
 		assertTrue(count(golem.getChest().getContainer(), Items.WHEAT) < 4);
 		assertFalse(sheep.canFallInLove() && other.canFallInLove());
+	}
+
+	@Test
+	void rancherMilksBrushesTakesHoneyAndEggsAndClosesItsGate() {
+		ServerLevel level = flat();
+		for (int i = -3; i <= 3; i++)
+			for (BlockPos fence : new BlockPos[] {new BlockPos(i, 1, -3), new BlockPos(i, 1, 3), new BlockPos(-3, 1, i), new BlockPos(3, 1, i)})
+				level.setBlock(fence, Blocks.SPRUCE_FENCE.defaultBlockState(), 3);
+		BlockPos gate = new BlockPos(3, 1, 0);
+		level.setBlock(gate, AllBlocks.ANDESITE_CORRAL_GATE.get().defaultBlockState().setValue(FenceGateBlock.OPEN, true), 3);
+		BlockPos hive = new BlockPos(-2, 1, -2);
+		level.setBlock(hive, Blocks.BEEHIVE.defaultBlockState().setValue(BeehiveBlock.HONEY_LEVEL, 5), 3);
+		RancherGolem golem = worker(level, "rancher", RancherGolem.class, AllItems.ANDESITE_COATED_SHEARS.get());
+		var personal = golem.getChest().getPersonal();
+		personal.setItem(0, new ItemStack(Items.BUCKET));
+		personal.setItem(1, new ItemStack(Items.BRUSH));
+		personal.setItem(2, new ItemStack(Items.GLASS_BOTTLE));
+		var cow = net.minecraft.world.entity.EntityTypes.COW.create(level);
+		cow.snapTo(2.5, 1, 2.5, 0, 0);
+		level.addFreshEntity(cow);
+		var armadillo = net.minecraft.world.entity.EntityTypes.ARMADILLO.create(level);
+		armadillo.snapTo(-1.5, 1, 2.5, 0, 0);
+		level.addFreshEntity(armadillo);
+		level.addFreshEntity(new ItemEntity(level, 1.5, 1, -1.5, new ItemStack(Items.EGG)));
+		tick(level, 1200);
+		var chest = golem.getChest().getContainer();
+		assertEquals(1, count(chest, Items.MILK_BUCKET));
+		assertEquals(1, count(chest, Items.EGG));
+		assertEquals(1, count(chest, Items.HONEY_BOTTLE));
+		assertTrue(golem.doneToday(RancherChores.brushKey(armadillo)));
+		assertEquals(0, level.getBlockState(hive).getValue(BeehiveBlock.HONEY_LEVEL));
+		assertFalse(level.getBlockState(gate).getValue(FenceGateBlock.OPEN));
 	}
 }

@@ -2,9 +2,12 @@
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
+import java.util.List;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.LadderBlock;
 import net.minecraft.world.level.pathfinder.PathType;
 
 public class GroundPathNavigation extends PathNavigation {
@@ -24,6 +27,22 @@ public class GroundPathNavigation extends PathNavigation {
 			return PathType.LAVA;
 		if (level.getFluidState(pos).is(FluidTags.WATER))
 			return canFloat() ? PathType.WATER : PathType.BLOCKED;
-		return open(pos.below()) && !level.getFluidState(pos.below()).is(FluidTags.WATER) ? PathType.BLOCKED : PathType.WALKABLE;
+		return open(pos.below()) && !level.getFluidState(pos.below()).is(FluidTags.WATER) && !climbable(pos) ? PathType.BLOCKED : PathType.WALKABLE;
+	}
+
+	/** A ladder or other climbable block, which holds the mob up and lets it move straight up or down. */
+	protected boolean climbable(BlockPos pos) {
+		var state = level.getBlockState(pos);
+		return state.getBlock() instanceof LadderBlock || state.is(BlockTags.CLIMBABLE);
+	}
+
+	@Override
+	protected List<BlockPos> neighbours(BlockPos from) {
+		List<BlockPos> out = super.neighbours(from);
+		if (climbable(from))
+			out.add(from.above());
+		if (climbable(from.below()))
+			out.add(from.below());
+		return out;
 	}
 }
