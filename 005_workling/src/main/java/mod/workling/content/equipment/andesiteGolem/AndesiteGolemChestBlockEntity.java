@@ -176,6 +176,7 @@ public class AndesiteGolemChestBlockEntity extends SmartBlockEntity implements C
             // The builder project only advances on the server, and only for builder chests.
             builder.tick(server);
         }
+        if (level instanceof ServerLevel && isCrafter()) ItemSchematics.keepStock(this);
     }
 
     public SimpleContainer getSectors() {

@@ -61,6 +61,30 @@ public final class ItemSchematics {
 		chest.setChanged();
 	}
 
+	/** Crafts the recorded recipe from the chest's storage until its minimum of the result is in stock. */
+	public static void keepStock(AndesiteGolemChestBlockEntity chest) {
+		Recipe data = chest.getSchematics().getItem(RECORDED_SLOT).get(AllDataComponents.ITEM_SCHEMATIC_RECIPE);
+		if (data == null || data.result().isEmpty()) return;
+		SimpleContainer stock = chest.getContainer();
+		while (stock.getItems().stream().filter(s -> ItemStack.isSameItemSameComponents(s, data.result()))
+				.mapToInt(ItemStack::getCount).sum() < data.minimum()) {
+			List<ItemStack> before = new ArrayList<>();
+			for (ItemStack stack : stock.getItems()) before.add(stack.copy());
+			boolean crafted = true;
+			for (ItemStack needed : data.grid())
+				if (!needed.isEmpty()) crafted &= take(stock, needed);
+			if (crafted && stock.addItem(data.result().copy()).isEmpty()) continue;
+			for (int i = 0; i < before.size(); i++) stock.setItem(i, before.get(i)); // short of materials or room
+			return;
+		}
+	}
+
+	private static boolean take(SimpleContainer stock, ItemStack needed) {
+		for (int i = 0; i < stock.getContainerSize(); i++)
+			if (ItemStack.isSameItemSameComponents(stock.getItem(i), needed)) return !stock.removeItem(i, 1).isEmpty();
+		return false;
+	}
+
 	/** Steps the minimum stock, also on a recorded schematic. */
 	public static void changeMinimum(AndesiteGolemChestBlockEntity chest, int delta) {
 		chest.setRecipeMinimum(chest.getRecipeMinimum() + delta);

@@ -262,6 +262,15 @@ class GolemJobsTest {
 		assertTrue(recipe.result().is(Items.PAPER));
 		assertEquals(chest.getRecipeMinimum(), recipe.minimum());
 		assertEquals(17, recipe.minimum());
+
+		chest.getContainer().setItem(0, new ItemStack(Items.WHEAT, 10));
+		level.tick();
+		assertEquals(18, chest.getContainer().countItem(Items.PAPER));
+		assertEquals(4, chest.getContainer().countItem(Items.WHEAT));
+		chest.getContainer().clearContent();
+		chest.getContainer().setItem(0, new ItemStack(Items.PAPER, 5));
+		level.tick(); // no wheat left: nothing is crafted, nothing lost
+		assertEquals(5, chest.getContainer().countItem(Items.PAPER));
 	}
 
 	@Test
