@@ -134,7 +134,7 @@ class WorkerJobsTest {
 		sheep.snapTo(2.5, 1, 2.5, 0, 0);
 		level.addFreshEntity(sheep);
 		var other = net.minecraft.world.entity.EntityTypes.SHEEP.create(level);
-		other.snapTo(-2.5, 1, -2.5, 0, 0);
+		other.snapTo(-1.5, 1, -1.5, 0, 0);
 		level.addFreshEntity(other);
 		tick(level, 600);
 		assertTrue(sheep.isSheared());

@@ -7,6 +7,8 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.FenceBlock;
+import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.LadderBlock;
 import net.minecraft.world.level.pathfinder.PathType;
 
@@ -23,11 +25,20 @@ public class GroundPathNavigation extends PathNavigation {
 	protected PathType typeAt(BlockPos pos) {
 		if (!open(pos) || !open(pos.above()))
 			return PathType.BLOCKED;
+		if (tall(pos.below()))
+			return PathType.FENCE;
 		if (level.getFluidState(pos).is(FluidTags.LAVA))
 			return PathType.LAVA;
 		if (level.getFluidState(pos).is(FluidTags.WATER))
 			return canFloat() ? PathType.WATER : PathType.BLOCKED;
 		return open(pos.below()) && !level.getFluidState(pos.below()).is(FluidTags.WATER) && !climbable(pos) ? PathType.BLOCKED : PathType.WALKABLE;
+	}
+
+	/** A fence, wall or closed gate: a block the mob's legs can't step onto. */
+	protected boolean tall(BlockPos pos) {
+		var state = level.getBlockState(pos);
+		return state.is(BlockTags.FENCES) || state.is(BlockTags.WALLS) || state.getBlock() instanceof FenceBlock
+			|| state.getBlock() instanceof FenceGateBlock && !open(pos);
 	}
 
 	/** A ladder or other climbable block, which holds the mob up and lets it move straight up or down. */
