@@ -15,6 +15,7 @@ import mod.workling.content.kinetics.motor.CreativeMotorBlockEntity;
 import mod.workling.content.kinetics.saw.SawBlockEntity;
 import mod.workling.content.kinetics.waterwheel.WaterWheelBlockEntity;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlockEntity;
+import mod.workling.content.logistics.packagerLink.PackagerLinkBlockEntity;
 import mod.workling.content.logistics.stockTicker.StockTickerBlockEntity;
 import mod.workling.content.logistics.vault.ItemVaultBlockEntity;
 import mod.workling.content.processing.basin.BasinBlockEntity;
@@ -70,6 +71,9 @@ public class AllBlockEntityTypes {
     public static final BlockEntityEntry<FrogportBlockEntity> PACKAGE_FROGPORT = REGISTRATE.blockEntity("package_frogport",
         (pos, state) -> new FrogportBlockEntity(AllBlockEntityTypes.PACKAGE_FROGPORT.get(), pos, state),
         AllBlocks.PACKAGE_FROGPORT);
+    public static final BlockEntityEntry<PackagerLinkBlockEntity> PACKAGER_LINK = REGISTRATE.blockEntity("packager_link",
+        (pos, state) -> new PackagerLinkBlockEntity(AllBlockEntityTypes.PACKAGER_LINK.get(), pos, state),
+        AllBlocks.PACKAGER_LINK);
     public static final BlockEntityEntry<ItemVaultBlockEntity> REINFORCED_ITEM_VAULT = REGISTRATE.blockEntity("reinforced_item_vault",
         (pos, state) -> new ItemVaultBlockEntity(AllBlockEntityTypes.REINFORCED_ITEM_VAULT.get(), pos, state),
         AllBlocks.REINFORCED_ITEM_VAULT);

@@ -15,6 +15,8 @@ import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
 import mod.workling.content.equipment.andesiteGolem.BuilderScaffoldBlock;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlock;
 import mod.workling.content.equipment.golemRevival.GolemRevivalPumpkinBlock;
+import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
+import mod.workling.content.equipment.golemTorch.LinkedAsurineTorchItem;
 import mod.workling.content.equipment.iceGolem.IceWarriorGolemChestBlock;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlock;
 import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlock;
@@ -24,6 +26,8 @@ import mod.workling.content.kinetics.motor.CreativeMotorBlock;
 import mod.workling.content.kinetics.saw.SawBlock;
 import mod.workling.content.kinetics.simpleRelays.ShaftBlock;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlock;
+import mod.workling.content.logistics.packagerLink.LogisticallyLinkedBlockItem;
+import mod.workling.content.logistics.packagerLink.PackagerLinkBlock;
 import mod.workling.content.logistics.stockTicker.StockTickerBlock;
 import mod.workling.content.processing.basin.BasinBlock;
 import mod.workling.content.processing.burner.BlazeBurnerBlock;
@@ -82,6 +86,10 @@ public class AllBlocks {
     public static final BlockEntry<ElectricBlock> ELECTRIC_MOTOR = REGISTRATE.block("electric_motor", p -> new ElectricBlock(p, false));
     public static final BlockEntry<FluidPipeBlock> FLUID_PIPE = REGISTRATE.block("fluid_pipe", FluidPipeBlock::new);
     public static final BlockEntry<Block> GOLEM_SIGNAL = REGISTRATE.block("golem_signal", Block::new);
+    public static final BlockEntry<GolemTorchBlock> ASURINE_GOLEM_TORCH = REGISTRATE.block("asurine_golem_torch",
+            p -> new GolemTorchBlock(p, GolemTorchBlock.Kind.ASURINE), LinkedAsurineTorchItem::new);
+    public static final BlockEntry<GolemTorchBlock> CRIMSITE_GOLEM_TORCH = REGISTRATE.block("crimsite_golem_torch",
+            p -> new GolemTorchBlock(p, GolemTorchBlock.Kind.CRIMSITE));
     public static final BlockEntry<Block> HUGE_WATER_WHEEL = REGISTRATE.block("huge_water_wheel", Block::new);
     public static final BlockEntry<Block> ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK = REGISTRATE.block("ice_warrior_golem_construction_block", Block::new);
     public static final BlockEntry<GolemRevivalPumpkinBlock> ICE_WARRIOR_REVIVAL_PUMPKIN = REGISTRATE.block("ice_warrior_revival_pumpkin", GolemRevivalPumpkinBlock::new);
@@ -94,6 +102,8 @@ public class AllBlocks {
     public static final BlockEntry<Block> MECHANICAL_PUMP = REGISTRATE.block("mechanical_pump", Block::new);
     public static final BlockEntry<SawBlock> MECHANICAL_SAW = REGISTRATE.block("mechanical_saw", SawBlock::new);
     public static final BlockEntry<FrogportBlock> PACKAGE_FROGPORT = REGISTRATE.block("package_frogport", FrogportBlock::new);
+    public static final BlockEntry<PackagerLinkBlock> PACKAGER_LINK = REGISTRATE.block("packager_link",
+            p -> new PackagerLinkBlock(p, AllBlockEntityTypes.PACKAGER_LINK::get), LogisticallyLinkedBlockItem::new);
     public static final BlockEntry<Block> REINFORCED_ITEM_VAULT = REGISTRATE.block("reinforced_item_vault", Block::new);
     public static final BlockEntry<Block> SCHEMATIC_TABLE = REGISTRATE.block("schematic_table", Block::new);
     public static final BlockEntry<ElectricBlock> SERVO_MOTOR = REGISTRATE.block("servo_motor", p -> new ElectricBlock(p, true));

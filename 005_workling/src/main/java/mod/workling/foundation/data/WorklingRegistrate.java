@@ -65,8 +65,14 @@ public class WorklingRegistrate extends AbstractRegistrate<WorklingRegistrate> {
 
     /** A block and its block item. */
     public <T extends Block> BlockEntry<T> block(String name, Function<BlockBehaviour.Properties, T> factory) {
+        return block(name, factory, BlockItem::new);
+    }
+
+    /** A block and its block item of the given kind. */
+    public <T extends Block> BlockEntry<T> block(String name, Function<BlockBehaviour.Properties, T> factory,
+                                                 java.util.function.BiFunction<T, Item.Properties, ? extends BlockItem> item) {
         BlockEntry<T> block = accept(name, Registries.BLOCK, () -> factory.apply(BlockBehaviour.Properties.of()), BlockEntry::new);
-        accept(name, Registries.ITEM, () -> new BlockItem(block.get(), new Item.Properties()), ItemEntry::new);
+        accept(name, Registries.ITEM, () -> item.apply(block.get(), new Item.Properties()), ItemEntry::new);
         return block;
     }
 

@@ -14,12 +14,9 @@ import mod.workling.content.equipment.deliveryGolem.DeliveryTransits;
 import net.minecraft.world.level.block.state.BlockState;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
-import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
 import net.minecraft.world.Container;
-import mod.workling.content.logistics.packagerLink.PackagerLinkBlock;
 import mod.workling.content.logistics.packagerLink.PackagerLinkBlockEntity;
 import java.util.List;
-import java.util.Set;
 import mod.workling.AllDataComponents;
 import mod.workling.content.logistics.box.PackageEntity;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -27,8 +24,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -142,13 +137,16 @@ class DeliveryJobsTest {
 		WarriorJobsTest.place(level, AllBlocks.BRASS_ARCHER_GOLEM_CHEST.getDefaultState(), AllItems.PACKED_BRASS_ARCHER_GOLEM_CHEST.asStack(), archer);
 		var stocker = (RedstoneGolemChestBlockEntity) level.getBlockEntity(home);
 		var archerChest = (BrassArcherGolemChestBlockEntity) level.getBlockEntity(archer);
-		archerChest.setOwner(stocker.getOwner());
-		// A packager link (a block of the outside logistics mod) on the archer chest, on the stocker's frequency.
-		BlockEntityType<?>[] type = new BlockEntityType<?>[1];
-		PackagerLinkBlock link = new PackagerLinkBlock(BlockBehaviour.Properties.of(), () -> (BlockEntityType<PackagerLinkBlockEntity>) type[0]);
-		type[0] = new BlockEntityType<>((p, st) -> new PackagerLinkBlockEntity(type[0], p, st), Set.of(link));
-		level.setBlock(archer.above(), link.defaultBlockState(), 3);
-		((PackagerLinkBlockEntity) level.getBlockEntity(archer.above())).link.freqId = stocker.link.freqId;
+		// A packager link tuned on the stocker chest and placed by their owner on the archer chest joins its network.
+		ServerPlayer player = new ServerPlayer(level);
+		stocker.setOwner(player.getUUID());
+		archerChest.setOwner(player.getUUID());
+		player.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.PACKAGER_LINK.asStack());
+		for (BlockPos on : new BlockPos[] {home, archer}) {
+			player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
+			player.setShiftKeyDown(true);
+		}
+		assertEquals(stocker.link.freqId, ((PackagerLinkBlockEntity) level.getBlockEntity(archer.above())).link.freqId);
 		stocker.getDistribution().setItem(0, new ItemStack(Items.ARROW, 32));
 		for (int i = 0; i < 1200 && archerChest.arrows() == 0; i++) level.tick();
 		assertEquals(32, archerChest.arrows() + archerChest.getContainer().countItem(Items.ARROW));
@@ -157,10 +155,7 @@ class DeliveryJobsTest {
 	}
 
 	static void link(ServerLevel level, BlockPos on, java.util.UUID freq) {
-		BlockEntityType<?>[] type = new BlockEntityType<?>[1];
-		PackagerLinkBlock link = new PackagerLinkBlock(BlockBehaviour.Properties.of(), () -> (BlockEntityType<PackagerLinkBlockEntity>) type[0]);
-		type[0] = new BlockEntityType<>((p, st) -> new PackagerLinkBlockEntity(type[0], p, st), Set.of(link));
-		level.setBlock(on.above(), link.defaultBlockState(), 3);
+		level.setBlock(on.above(), AllBlocks.PACKAGER_LINK.getDefaultState(), 3);
 		((PackagerLinkBlockEntity) level.getBlockEntity(on.above())).link.freqId = freq;
 	}
 
@@ -194,7 +189,7 @@ class DeliveryJobsTest {
 		assertFalse(level.getBlockState(home).getValue(RedstoneGolemChestBlock.POWERING));
 		level.setBlock(home.east(), Blocks.REDSTONE_LAMP.defaultBlockState(), 3);
 		assertTrue(level.getBlockState(home).getValue(RedstoneGolemChestBlock.POWERING));
-		level.setBlock(home.west(), new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.CRIMSITE).defaultBlockState(), 3);
+		level.setBlock(home.west(), AllBlocks.CRIMSITE_GOLEM_TORCH.getDefaultState(), 3);
 		assertFalse(level.getBlockState(home).getValue(RedstoneGolemChestBlock.POWERING));
 		assertEquals(0, level.getBlockState(home).getSignal(level, home, Direction.NORTH));
 	}

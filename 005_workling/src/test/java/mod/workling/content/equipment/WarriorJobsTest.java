@@ -10,9 +10,9 @@ import mod.workling.content.equipment.andesiteGolem.AndesiteGolem;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
 import mod.workling.content.equipment.andesiteGolem.WarriorGuard;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolem;
-import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolem;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemRules;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -30,7 +30,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -73,10 +72,12 @@ class WarriorJobsTest {
 		var chest = (AndesiteGolemChestBlockEntity) level.getBlockEntity(pos);
 		chest.insert(new ItemStack(Items.ARROW, 16));
 		level.setDayTime(18000);
-		// An asurine torch (its block is registered nowhere yet) linked to the chest is its watch post.
-		BlockPos torch = new BlockPos(6, 1, 0);
-		level.setBlock(torch, new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.ASURINE).defaultBlockState(), 3);
-		assertTrue(chest.linkTorch(torch));
+		// An asurine torch tuned on the chest and placed is its watch post.
+		ServerPlayer player = new ServerPlayer(level);
+		player.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.ASURINE_GOLEM_TORCH.asStack());
+		for (BlockPos on : new BlockPos[] {pos, new BlockPos(6, 0, 0)})
+			player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
+		assertEquals(List.of(new BlockPos(6, 1, 0)), chest.linkedTorches());
 		for (int i = 0; i < 200; i++) level.tick();
 		assertTrue(archer.atWatchPost());
 		Zombie zombie = zombie(level, 14.5, 4.5);
@@ -124,7 +125,7 @@ class WarriorJobsTest {
 		for (int y = 1; y <= 5; y++)
 			level.setBlock(new BlockPos(5, y, 0), Blocks.LADDER.defaultBlockState(), 3);
 		BlockPos torch = new BlockPos(7, 5, 0);
-		level.setBlock(torch, new GolemTorchBlock(BlockBehaviour.Properties.of(), GolemTorchBlock.Kind.ASURINE).defaultBlockState(), 3);
+		level.setBlock(torch, AllBlocks.ASURINE_GOLEM_TORCH.getDefaultState(), 3);
 		assertTrue(chest.linkTorch(torch));
 		for (int i = 0; i < 600 && !archer.atWatchPost(); i++) level.tick();
 		assertTrue(archer.atWatchPost(), "up the ladder at " + archer.getX() + " " + archer.getY() + " " + archer.getZ());

@@ -19,12 +19,14 @@ public class ServerPlayerGameMode {
 		return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().use(level, player, hand);
 	}
 
-	/** Uses the held item on a block: the block answers first; when it passes, the item is used on it. */
+	/** Uses the held item on a block: the block answers first (not to a sneaking player with an item); when it passes, the item is used on it. */
 	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
 		InteractionResult cancelled = LoaderHooks.rightClickBlock.post(player, hand, hit.getBlockPos());
 		if (cancelled != null)
 			return cancelled;
-		InteractionResult result = level.getBlockState(hit.getBlockPos()).useItemOn(stack, level, player, hand, hit);
+		// a sneaking player holding an item skips the block and uses the item
+		InteractionResult result = player.isShiftKeyDown() && !stack.isEmpty() ? InteractionResult.PASS
+			: level.getBlockState(hit.getBlockPos()).useItemOn(stack, level, player, hand, hit);
 		if (result != InteractionResult.PASS || stack.isEmpty())
 			return result;
 		return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
