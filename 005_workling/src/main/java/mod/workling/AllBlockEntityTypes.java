@@ -14,10 +14,11 @@ import mod.workling.content.kinetics.crusher.CrushingWheelControllerBlockEntity;
 import mod.workling.content.kinetics.motor.CreativeMotorBlockEntity;
 import mod.workling.content.kinetics.saw.SawBlockEntity;
 import mod.workling.content.kinetics.waterwheel.WaterWheelBlockEntity;
+import mod.workling.content.logistics.chute.ChuteBlockEntity;
 import mod.workling.content.logistics.packagePort.frogport.FrogportBlockEntity;
 import mod.workling.content.logistics.packagerLink.PackagerLinkBlockEntity;
 import mod.workling.content.logistics.stockTicker.StockTickerBlockEntity;
-import mod.workling.content.logistics.vault.ItemVaultBlockEntity;
+import mod.workling.content.logistics.vault.ReinforcedItemVaultBlockEntity;
 import mod.workling.content.processing.basin.BasinBlockEntity;
 import mod.workling.content.processing.burner.BlazeBurnerBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
@@ -59,12 +60,18 @@ public class AllBlockEntityTypes {
     public static final BlockEntityEntry<ConnectorBlockEntity> CONNECTOR = REGISTRATE.blockEntity("connector",
         (pos, state) -> new ConnectorBlockEntity(AllBlockEntityTypes.CONNECTOR.get(), pos, state),
         AllBlocks.SMALL_CONNECTOR, AllBlocks.LARGE_CONNECTOR);
+    public static final BlockEntityEntry<ChuteBlockEntity> CHUTE = REGISTRATE.blockEntity("chute",
+        (pos, state) -> new ChuteBlockEntity(AllBlockEntityTypes.CHUTE.get(), pos, state),
+        AllBlocks.CHUTE, AllBlocks.SMART_CHUTE);
     public static final BlockEntityEntry<CrushingWheelControllerBlockEntity> CRUSHING_WHEEL_CONTROLLER = REGISTRATE.blockEntity("crushing_wheel_controller",
         (pos, state) -> new CrushingWheelControllerBlockEntity(AllBlockEntityTypes.CRUSHING_WHEEL_CONTROLLER.get(), pos, state),
         AllBlocks.CRUSHING_WHEEL_CONTROLLER);
     public static final BlockEntityEntry<WaterWheelBlockEntity> HUGE_WATER_WHEEL = REGISTRATE.blockEntity("huge_water_wheel",
         (pos, state) -> new WaterWheelBlockEntity(AllBlockEntityTypes.HUGE_WATER_WHEEL.get(), pos, state),
         AllBlocks.HUGE_WATER_WHEEL);
+    public static final BlockEntityEntry<WaterWheelBlockEntity> LARGE_WATER_WHEEL = REGISTRATE.blockEntity("large_water_wheel",
+        (pos, state) -> new WaterWheelBlockEntity(AllBlockEntityTypes.LARGE_WATER_WHEEL.get(), pos, state),
+        AllBlocks.LARGE_WATER_WHEEL);
     public static final BlockEntityEntry<CreativeMotorBlockEntity> MOTOR = REGISTRATE.blockEntity("motor",
         (pos, state) -> new CreativeMotorBlockEntity(AllBlockEntityTypes.MOTOR.get(), pos, state),
         AllBlocks.CREATIVE_MOTOR);
@@ -74,8 +81,8 @@ public class AllBlockEntityTypes {
     public static final BlockEntityEntry<PackagerLinkBlockEntity> PACKAGER_LINK = REGISTRATE.blockEntity("packager_link",
         (pos, state) -> new PackagerLinkBlockEntity(AllBlockEntityTypes.PACKAGER_LINK.get(), pos, state),
         AllBlocks.PACKAGER_LINK);
-    public static final BlockEntityEntry<ItemVaultBlockEntity> REINFORCED_ITEM_VAULT = REGISTRATE.blockEntity("reinforced_item_vault",
-        (pos, state) -> new ItemVaultBlockEntity(AllBlockEntityTypes.REINFORCED_ITEM_VAULT.get(), pos, state),
+    public static final BlockEntityEntry<ReinforcedItemVaultBlockEntity> REINFORCED_ITEM_VAULT = REGISTRATE.blockEntity("reinforced_item_vault",
+        (pos, state) -> new ReinforcedItemVaultBlockEntity(AllBlockEntityTypes.REINFORCED_ITEM_VAULT.get(), pos, state),
         AllBlocks.REINFORCED_ITEM_VAULT);
     public static final BlockEntityEntry<SawBlockEntity> SAW = REGISTRATE.blockEntity("saw",
         (pos, state) -> new SawBlockEntity(AllBlockEntityTypes.SAW.get(), pos, state),

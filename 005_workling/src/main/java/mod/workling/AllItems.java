@@ -88,6 +88,9 @@ public class AllItems {
         REGISTRATE.setCreativeTab(AllCreativeModeTabs.BASE_CREATIVE_TAB);
     }
 
-    /** Loads this class, which registers every entry above. */
-    public static void register() {}
+    /** Loads this class, which registers every entry above; the removed milk bottle loads as a glass bottle. */
+    public static void register() {
+        net.minecraft.core.registries.BuiltInRegistries.ITEM.addAlias(Workling.asResource("milk_bottle"),
+            net.minecraft.resources.Identifier.withDefaultNamespace("glass_bottle"));
+    }
 }

@@ -9,8 +9,12 @@ import mod.workling.content.electricity.recipe.LiquidBurningRecipe;
 import mod.workling.content.equipment.andesiteGolem.AndesiteFenceRecipe;
 import mod.workling.content.equipment.jetpack.FuelTankUpgradeRecipe;
 import mod.workling.content.equipment.jetpack.JetpackRecipe;
+import mod.workling.content.kinetics.crusher.CrushingRecipe;
+import mod.workling.content.kinetics.deployer.DeployerApplicationRecipe;
+import mod.workling.content.kinetics.press.PressingRecipe;
 import mod.workling.content.kinetics.simpleRelays.WoodenKineticRecipes;
 import mod.workling.content.logistics.WoodTintedRecipe;
+import mod.workling.content.processing.sequenced.SequencedAssemblyRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.Recipe;
@@ -25,7 +29,11 @@ import net.minecraft.world.level.Level;
  */
 public enum AllRecipeTypes {
     LIQUID_BURNING,
-    MILLING;
+    MILLING,
+    CRUSHING,
+    PRESSING,
+    DEPLOYING,
+    SEQUENCED_ASSEMBLY;
 
     private final RegistryEntry<RecipeType<?>, RecipeType<?>> type;
 
@@ -61,5 +69,10 @@ public enum AllRecipeTypes {
         serializer("fuel_tank_upgrade", FuelTankUpgradeRecipe.SERIALIZER);
         serializer("jetpack", JetpackRecipe.SERIALIZER);
         serializer("liquid_burning", LiquidBurningRecipe.SERIALIZER);
+        serializer("crushing", CrushingRecipe.CRUSHING);
+        serializer("milling", CrushingRecipe.MILLING);
+        serializer("pressing", PressingRecipe.SERIALIZER);
+        serializer("deploying", DeployerApplicationRecipe.SERIALIZER);
+        serializer("sequenced_assembly", SequencedAssemblyRecipe.SERIALIZER);
     }
 }

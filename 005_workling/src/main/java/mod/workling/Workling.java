@@ -69,6 +69,7 @@ public class Workling {
         NetheriteGolemChestBlockEntity.registerCapabilities(event);
         ObsidianGolemChestBlockEntity.registerCapabilities(event);
         RedstoneGolemChestBlockEntity.registerCapabilities(event);
+        mod.workling.content.logistics.chute.ChuteBlockEntity.registerCapabilities(event);
         for (ItemEntry<FuelTankItem> tank : List.of(AllItems.FUEL_TANK, AllItems.REINFORCED_FUEL_TANK, AllItems.ADVANCED_FUEL_TANK))
             FuelTankItem.registerCapabilities(event, tank.get());
     }

@@ -76,6 +76,13 @@ public abstract class SmartBlockEntity extends BlockEntity {
         read(tag, registries(), false);
     }
 
+    /** What a client is sent of the block entity: its data written for a client packet. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        write(tag, registries, true);
+        return tag;
+    }
+
     private HolderLookup.Provider registries() {
         return level == null ? RegistryAccess.BUILT_IN : level.registryAccess();
     }

@@ -24,6 +24,13 @@ public final class DataResult<R> {
 		return Optional.ofNullable(value);
 	}
 
+	/** The value, if any; an error message goes to the consumer first. */
+	public Optional<R> resultOrPartial(java.util.function.Consumer<String> onError) {
+		if (error != null)
+			onError.accept(error);
+		return Optional.ofNullable(value);
+	}
+
 	public R getOrThrow() {
 		if (error != null)
 			throw new IllegalStateException(error);

@@ -44,7 +44,14 @@ public class Registry<T> implements Iterable<T> {
 	}
 
 	public T getValue(Identifier id) {
-		return byId.get(id);
+		return byId.containsKey(id) ? byId.get(id) : byId.get(aliases.get(id));
+	}
+
+	private final Map<Identifier, Identifier> aliases = new HashMap<>();
+
+	/** Makes an id that is no longer registered stand for another entry. */
+	public void addAlias(Identifier from, Identifier to) {
+		aliases.put(from, to);
 	}
 
 	public Optional<T> getOptional(Identifier id) {

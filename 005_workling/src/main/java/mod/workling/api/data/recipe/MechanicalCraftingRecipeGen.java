@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 
+import mod.workling.content.kinetics.crafter.MechanicalCraftingRecipe;
+
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -19,7 +21,6 @@ import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.ShapedRecipePattern;
 import net.minecraft.world.level.ItemLike;
 
@@ -100,9 +101,9 @@ public abstract class MechanicalCraftingRecipeGen extends BaseRecipeProvider {
             return acceptMirrored;
         }
 
-        ShapedRecipe build() {
-            return new ShapedRecipe(new Recipe.CommonInfo(false), new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, ""),
-                ShapedRecipePattern.of(key, rows), new ItemStackTemplate(result, count));
+        MechanicalCraftingRecipe build() {
+            return new MechanicalCraftingRecipe(new Recipe.CommonInfo(false), new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, ""),
+                ShapedRecipePattern.of(key, rows), new ItemStackTemplate(result, count), acceptMirrored);
         }
     }
 }

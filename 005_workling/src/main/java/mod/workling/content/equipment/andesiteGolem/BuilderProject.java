@@ -50,9 +50,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The builder job of one chest. A master holds the blueprint, the plan and the claims; a helper
  * chest lends its golem, tools, materials and gunpowder to its master ({@link #workProject}).
- * Stages: 1 clearing the site and felling its trees, 2 putting up the planned scaffolding,
- * 3 placing the blueprint layer by layer. With no golem of the network loaded the project works
- * on its own, one block at a time ("from afar").
+ * Stages: 1 clearing the site and felling its trees, 2 putting up the planned scaffolding (a
+ * file's own goes up layer by layer, never over the layer being built), 3 placing the blueprint
+ * layer by layer, each layer cut into one strip a golem. With no golem of the network loaded the
+ * project works on its own, one block or piece at a time ("from afar").
  */
 public class BuilderProject {
 	/** the tools by slot: pickaxe, axe, shovel and scaffolding */
@@ -69,6 +70,8 @@ public class BuilderProject {
 	public static final int BOOK_TICKS = 40;
 	/** a clearing or scaffolding stage that makes no progress this long is left for the next */
 	public static final int WATCHDOG_TICKS = 2400;
+	/** how often the blueprint is looked over again for blocks not standing before the build ends */
+	public static final int LATE_ROUNDS = 2;
 
 	public enum State { RUNNING, PAUSED, STOPPED }
 
@@ -108,10 +111,34 @@ public class BuilderProject {
 	public int restarts, placed, toPlace, alonePlaced, aloneCleared, aloneFelled, clearedCount, treesFelled, layersStarted;
 	private int lastLayer = Integer.MIN_VALUE;
 	public int rests, sinceRest, watchdogFired, accessColumns, accessUnreachedBefore, accessUnreachedAfter, fileExternal, fileInner;
+	/** file pieces the terrain fills now, and pieces added under file corners left hanging */
+	public int fileBuried, fileGroundFill;
+	public int aloneScaffolds, extraScaffolds, masterElections, lateRoundsDone, layersWaited, lastSliceCount;
+	/** the highest height scaffolding may stand at: with the file's scaffolding, the layer being built */
+	public int scaffoldCeiling = Integer.MAX_VALUE;
+	/** the pieces up to the ceiling stand, so the layer may be built */
+	private boolean layerScaffolded = true;
+	private int waitedLayer = Integer.MIN_VALUE;
+	@Nullable
+	private UUID elected;
+	/** the sizes of the strips the last layer was cut into, one a golem */
+	public int[] lastStripSizes = new int[0];
+	private int slicedLayer = Integer.MIN_VALUE;
+	private final Map<UUID, Integer> slices = new HashMap<>();
+	private final Map<BlockPos, Integer> sliceCells = new HashMap<>();
 	public long restStart = -REST_TICKS;
 	private long lastProgress;
 
-	public final Set<BlockPos> scaffolds = new LinkedHashSet<>();
+	/** the pieces standing on the site; an access piece put up counts as extra scaffolding */
+	public final Set<BlockPos> scaffolds = new LinkedHashSet<>() {
+		@Override
+		public boolean add(BlockPos pos) {
+			boolean added = super.add(pos);
+			if (added && accessPlan.contains(pos))
+				extraScaffolds++;
+			return added;
+		}
+	};
 	public final Set<BlockPos> scaffoldGaveUp = new HashSet<>();
 	public Set<BlockPos> sitePlan = new LinkedHashSet<>();
 	public Set<BlockPos> accessPlan = new LinkedHashSet<>();
@@ -253,10 +280,19 @@ public class BuilderProject {
 		return crew;
 	}
 
+	/** the first golem of the crew leads the access ways; each new one counts as an election */
 	@Nullable
 	public UUID accessMaster(ServerLevel level) {
 		Collection<BuilderGolem> crew = crew(level);
-		return crew.isEmpty() ? null : crew.iterator().next().getUUID();
+		if (crew.isEmpty())
+			return null;
+		UUID first = crew.iterator().next().getUUID();
+		BuilderProject m = workProject();
+		if (!first.equals(m.elected)) {
+			m.elected = first;
+			m.masterElections++;
+		}
+		return first;
 	}
 
 	public boolean isAccessMaster(ServerLevel level, UUID golem) {
@@ -294,6 +330,12 @@ public class BuilderProject {
 
 	public boolean running() {
 		return state == State.RUNNING;
+	}
+
+	/** the blueprint is loaded and being built or taken down: the site is guarded */
+	public boolean underConstruction() {
+		BuilderProject m = workProject();
+		return (m.running() || m.placementDone || m.takingDown) && m.printer.isLoaded();
 	}
 
 	public boolean resting() {
@@ -376,6 +418,10 @@ public class BuilderProject {
 		stage = 1;
 		claims.clear();
 		scaffoldGaveUp.clear();
+		layerScaffolded = true;
+		scaffoldCeiling = Integer.MAX_VALUE;
+		lateRoundsDone = 0;
+		slicedLayer = Integer.MIN_VALUE;
 		sitePlan = new LinkedHashSet<>();
 		accessPlan = new LinkedHashSet<>();
 		access.clear();
@@ -445,7 +491,7 @@ public class BuilderProject {
 			sync(level);
 			return;
 		}
-		BuilderSpawnGuard.track(level, pos, routeBox());
+		BuilderSpawnGuard.track(level, pos, underConstruction() ? routeBox() : null);
 		BuilderDiagnostics.tick(level, this);
 		if (placementDone || takingDown || !running()) {
 			sync(level);
@@ -455,6 +501,7 @@ public class BuilderProject {
 			scan(level);
 		Collection<BuilderGolem> crew = crew(level);
 		alone = crew.isEmpty();
+		accessMaster(level);
 		restCycle(level);
 		// the watchdog: a stage stuck on what nobody can do moves on
 		boolean stuck = stage < 3 && !alone && !progressedWithin(level, WATCHDOG_TICKS);
@@ -466,24 +513,25 @@ public class BuilderProject {
 		} else if (stage == 2) {
 			if (!sitePlanned)
 				planSite(level);
-			// with no golem to put it up, the scaffolding is passed over
-			siteReady = stuck || alone || siteComplete(level);
+			// from afar the scaffolding goes up too; what nobody can put up is passed over
+			siteReady = stuck || siteComplete(level) || alone && duePiece(level) == null;
 			if (siteReady) {
 				stage = 3;
 				progressed();
 			}
-		}
+		} else if (stage == 3 && fileScaffold())
+			raiseCeiling(level);
 		if (alone) {
 			statusMsg = "b:alone";
 			if (level.getGameTime() % ALONE_TICKS == 0)
 				workAlone(level);
 		} else {
 			if (!"missingBlock".equals(statusMsg) && !"noGunpowder".equals(statusMsg))
-				statusMsg = stage == 2 ? "b:scaffolding" : "running";
+				statusMsg = stage == 2 ? "b:scaffolding" : layerScaffolded ? "running" : "b:layer_scaffolding";
 			if (level.getGameTime() % ALONE_TICKS == 0)
 				placeUnreachable(level, crew.size());
 		}
-		if (stage == 3 && remaining.isEmpty() && claims.isEmpty())
+		if (stage == 3 && remaining.isEmpty() && claims.isEmpty() && !lateRound(level))
 			finishPlacement(level, crew.isEmpty());
 		sync(level);
 	}
@@ -542,8 +590,49 @@ public class BuilderProject {
 				toClear.add(p.immutable());
 		scanned = true;
 		progressed();
-		updateChecklist();
+		updateChecklist(level);
 		markDirty();
+	}
+
+	/**
+	 * a last look over the blueprint before the build ends: blocks that are not standing as
+	 * planned (broken since, or given back unplaced) are listed again; true when a round was done
+	 */
+	private boolean lateRound(ServerLevel level) {
+		if (lateRoundsDone >= LATE_ROUNDS)
+			return false;
+		lateRoundsDone++;
+		for (Map.Entry<BlockPos, BlockState> e : printer.blocks().entrySet()) {
+			BlockState world = level.getBlockState(e.getKey());
+			if (level.isLoaded(e.getKey()) && !sameBlock(world, e.getValue()) && (replaceMode > 0 || world.canBeReplaced())
+				&& remaining.add(e.getKey()))
+				placed = Math.max(0, placed - 1);
+		}
+		if (!remaining.isEmpty())
+			updateChecklist(level);
+		return true;
+	}
+
+	/** with the file's scaffolding a new layer waits until the pieces up to it stand */
+	private void raiseCeiling(ServerLevel level) {
+		if (remaining.isEmpty())
+			return;
+		int layer = remaining.first().getY();
+		if (layer > scaffoldCeiling) {
+			scaffoldCeiling = layer;
+			layerScaffolded = false;
+			progressed();
+		}
+		if (layerScaffolded)
+			return;
+		boolean stuck = !alone && !progressedWithin(level, WATCHDOG_TICKS);
+		if (stuck)
+			watchdogFired++;
+		layerScaffolded = stuck || siteComplete(level) || alone && duePiece(level) == null;
+		if (!layerScaffolded && waitedLayer != scaffoldCeiling) {
+			waitedLayer = scaffoldCeiling;
+			layersWaited++;
+		}
 	}
 
 	private void addTree(ServerLevel level, BlockPos base) {
@@ -586,7 +675,19 @@ public class BuilderProject {
 			aloneFelled++;
 			return;
 		}
-		if (remaining.isEmpty())
+		// then the scaffolding due now, piece by piece
+		BlockPos piece = stage >= 2 ? duePiece(level) : null;
+		if (piece != null) {
+			BlockState scaffold = AllBlocks.BUILDER_SCAFFOLD.getDefaultState();
+			level.setBlockAndUpdate(piece, scaffold.updateShape(level, level, piece, Direction.DOWN, piece.below(),
+				level.getBlockState(piece.below()), level.getRandom()));
+			scaffolds.add(piece.immutable());
+			aloneScaffolds++;
+			progressed();
+			markDirty();
+			return;
+		}
+		if (remaining.isEmpty() || stage < 3)
 			return;
 		BlockPos pos = remaining.first();
 		BlockState wanted = printer.schematicStateAt(pos);
@@ -768,12 +869,11 @@ public class BuilderProject {
 	}
 
 	/** counts anew what the blocks still to place need */
-	public void updateChecklist() {
+	public void updateChecklist(ServerLevel level) {
 		checklist.required.clear();
 		checklist.blocksNotLoaded = 0;
-		Level level = chest.getLevel();
 		for (BlockPos pos : remaining) {
-			if (level != null && !level.isLoaded(pos)) {
+			if (!level.isLoaded(pos)) {
 				checklist.blocksNotLoaded++;
 				continue;
 			}
@@ -788,7 +888,7 @@ public class BuilderProject {
 		if (m.creativeFilled || !ownerInCreative())
 			return 0;
 		m.creativeFilled = true;
-		m.updateChecklist();
+		m.updateChecklist(level);
 		int made = 0;
 		for (Object2IntMap.Entry<Item> e : m.checklist.required.object2IntEntrySet()) {
 			int left = e.getIntValue() - available(new ItemStack(e.getKey()));
@@ -879,23 +979,27 @@ public class BuilderProject {
 
 	// ---- claims and placing
 
-	/** the lowest height with blocks still to place; a new one counts as a layer begun */
+	/** the lowest height with blocks still to place */
 	private int layerY() {
-		int layer = remaining.isEmpty() ? Integer.MAX_VALUE : remaining.first().getY();
-		if (layer != lastLayer && !remaining.isEmpty()) {
-			lastLayer = layer;
-			layersStarted++;
-		}
-		return layer;
+		return remaining.isEmpty() ? Integer.MAX_VALUE : remaining.first().getY();
 	}
 
-	/** the nearest free cell of the lowest layer for the golem, or null */
+	@Nullable
+	public Target claim(ServerLevel level, UUID me) {
+		return claim(level, me, null);
+	}
+
+	/** the nearest free cell of the lowest layer for the golem, in its own strip first, or null */
 	@Nullable
 	public Target claim(ServerLevel level, UUID me, @Nullable BlockPos feet) {
 		unclaim(me);
-		if (!running() || stage < 3 || resting())
+		if (!running() || stage < 3 || resting() || !layerScaffolded || remaining.isEmpty())
 			return null;
 		int layer = layerY();
+		int crew = crew(level).size();
+		if (layer != slicedLayer || crew != slices.size())
+			cutLayer(level, layer);
+		int mine = slices.getOrDefault(me, -1);
 		boolean creative = ownerInCreative();
 		BlockPos best = null;
 		double bestDistance = Double.MAX_VALUE;
@@ -907,7 +1011,8 @@ public class BuilderProject {
 				continue;
 			if (skipMissing && !creative && !canPay(ItemRequirement.of(printer.schematicStateAt(pos))))
 				continue;
-			double d = feet == null ? 0 : pos.distSqr(feet);
+			// a cell of another golem's strip only once its own has none left
+			double d = (feet == null ? 0 : pos.distSqr(feet)) + (sliceCells.getOrDefault(pos, -1) == mine ? 0 : 1e9);
 			if (d < bestDistance) {
 				bestDistance = d;
 				best = pos;
@@ -923,6 +1028,51 @@ public class BuilderProject {
 
 	public void unclaim(UUID me) {
 		claims.remove(me);
+	}
+
+	/** cuts the layer's cells into one even strip a golem of the crew, across its longer side; a new layer counts as begun */
+	private void cutLayer(ServerLevel level, int layer) {
+		if (layer != lastLayer) {
+			lastLayer = layer;
+			layersStarted++;
+		}
+		List<BlockPos> cells = new ArrayList<>();
+		for (BlockPos pos : remaining) {
+			if (pos.getY() != layer)
+				break;
+			cells.add(pos);
+		}
+		BoundingBox b = printer.getWorldBounds();
+		if (b.getZSpan() > b.getXSpan())
+			cells.sort(Comparator.comparingInt(BlockPos::getZ).thenComparingInt(BlockPos::getX));
+		List<BuilderGolem> crew = new ArrayList<>(crew(level));
+		int n = Math.max(1, Math.min(crew.size(), cells.size()));
+		slicedLayer = layer;
+		slices.clear();
+		sliceCells.clear();
+		lastStripSizes = new int[n];
+		for (int s = 0, i = 0; s < n; s++) {
+			lastStripSizes[s] = cells.size() / n + (s < cells.size() % n ? 1 : 0);
+			for (int k = 0; k < lastStripSizes[s]; k++)
+				sliceCells.put(cells.get(i++), s);
+		}
+		for (int g = 0; g < crew.size(); g++)
+			slices.put(crew.get(g).getUUID(), g % n);
+		lastSliceCount = n;
+	}
+
+	/** the strip the golem works in, -1 with none */
+	public int sliceOf(UUID golem) {
+		return slices.getOrDefault(golem, -1);
+	}
+
+	/** the cells each strip of the current layer still has to place */
+	public int[] sliceSizes() {
+		int[] sizes = new int[lastSliceCount];
+		for (Map.Entry<BlockPos, Integer> e : sliceCells.entrySet())
+			if (remaining.contains(e.getKey()))
+				sizes[e.getValue()]++;
+		return sizes;
 	}
 
 	/** the claim is done without placing anything */
@@ -1166,25 +1316,55 @@ public class BuilderProject {
 		if (!printer.isLoaded())
 			return;
 		BoundingBox box = printer.getWorldBounds();
-		Set<BlockPos> plan = new LinkedHashSet<>();
 		if (fileScaffold()) {
-			List<BlockPos> cells = new ArrayList<>(printer.nbtwExternal());
-			cells.addAll(printer.nbtwInner());
-			cells.sort(Comparator.comparingInt(BlockPos::getY));
-			plan.addAll(cells);
+			// the file's pieces as written: the outer ones are the site's, the inner ones its access
 			fileExternal = printer.nbtwExternal().size();
 			fileInner = printer.nbtwInner().size();
+			fileBuried = fileGroundFill = 0;
+			Set<BlockPos> file = new HashSet<>(printer.nbtwExternal());
+			file.addAll(printer.nbtwInner());
+			sitePlan = filePlan(level, printer.nbtwExternal(), file, box.minY());
+			accessPlan = filePlan(level, printer.nbtwInner(), file, box.minY());
+			accessColumns = accessUnreachedBefore = accessUnreachedAfter = 0;
+			// it goes up layer by layer, from the build's lowest
+			scaffoldCeiling = box.minY();
 		} else {
-			plan.addAll(BuilderSiteScaffold.plan(level, box, p -> printer.schematicStateAt(p).isAir()));
+			sitePlan = new LinkedHashSet<>(BuilderSiteScaffold.plan(level, box, p -> printer.schematicStateAt(p).isAir()));
+			BuilderAccessPlan.Result access = BuilderAccessPlan.plan(level, box, sitePlan, printer::schematicStateAt);
+			accessPlan = new LinkedHashSet<>(access.pieces());
+			accessColumns = access.columns();
+			accessUnreachedBefore = access.unreachedBefore();
+			accessUnreachedAfter = access.unreachedAfter();
+			scaffoldCeiling = Integer.MAX_VALUE;
 		}
-		sitePlan = plan;
-		BuilderAccessPlan.Result access = BuilderAccessPlan.plan(level, box, plan, printer::schematicStateAt);
-		accessPlan = new LinkedHashSet<>(access.pieces());
-		accessColumns = access.columns();
-		accessUnreachedBefore = access.unreachedBefore();
-		accessUnreachedAfter = access.unreachedAfter();
+		layerScaffolded = true;
 		sitePlanned = true;
 		markDirty();
+	}
+
+	/**
+	 * the file's pieces, bottom up: a piece the terrain fills now, and no clearing frees, is left out (buried), and under a
+	 * piece the file stood on the ground, pieces go down to the ground it now hangs over
+	 */
+	private Set<BlockPos> filePlan(ServerLevel level, List<BlockPos> pieces, Set<BlockPos> file, int groundY) {
+		Set<BlockPos> plan = new LinkedHashSet<>();
+		for (BlockPos pos : pieces) {
+			if (!BuilderRoute.placeable(level, pos) && !AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos)) && !mustClear(level, pos)) {
+				fileBuried++;
+				continue;
+			}
+			plan.add(pos);
+			if (pos.getY() > groundY || file.contains(pos.below()))
+				continue;
+			BlockPos p = pos.below();
+			for (int i = 0; i < BuilderSiteScaffold.MAX_GROUND_SEARCH && BuilderRoute.placeable(level, p)
+				&& !BuilderRoute.supports(level, p); i++, p = p.below())
+				if (plan.add(p))
+					fileGroundFill++;
+		}
+		List<BlockPos> sorted = new ArrayList<>(plan);
+		sorted.sort(Comparator.comparingInt(BlockPos::getY));
+		return new LinkedHashSet<>(sorted);
 	}
 
 	/** the blueprint file carries its own scaffolding */
@@ -1192,12 +1372,26 @@ public class BuilderProject {
 		return printer.isNbtw() && (!printer.nbtwExternal().isEmpty() || !printer.nbtwInner().isEmpty());
 	}
 
+	/** the planned pieces due up to the ceiling stand, or can't be put up */
 	private boolean siteComplete(ServerLevel level) {
-		for (BlockPos pos : sitePlan)
-			if (level.isLoaded(pos) && !AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos))
+		for (BlockPos pos : stage >= 3 && fileScaffold() ? union(sitePlan, accessPlan) : sitePlan)
+			if (pos.getY() <= scaffoldCeiling && level.isLoaded(pos) && !AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos))
 				&& !scaffoldGaveUp.contains(pos) && BuilderRoute.placeable(level, pos))
 				return false;
 		return true;
+	}
+
+	private static Set<BlockPos> union(Set<BlockPos> a, Set<BlockPos> b) {
+		Set<BlockPos> all = new LinkedHashSet<>(a);
+		all.addAll(b);
+		return all;
+	}
+
+	/** the next piece due now that the project puts up itself while no golem is there */
+	@Nullable
+	private BlockPos duePiece(ServerLevel level) {
+		BlockPos piece = missingPiece(level, sitePlan, Set.of(), chest.getBlockPos(), null);
+		return piece != null || stage < 3 ? piece : missingPiece(level, accessPlan, Set.of(), chest.getBlockPos(), null);
 	}
 
 	@Nullable
@@ -1212,11 +1406,11 @@ public class BuilderProject {
 
 	/** the lowest, then nearest, planned piece that is missing, carried and not claimed by another golem */
 	@Nullable
-	private BlockPos missingPiece(ServerLevel level, Set<BlockPos> plan, Set<BlockPos> skip, BlockPos feet, UUID me) {
+	private BlockPos missingPiece(ServerLevel level, Set<BlockPos> plan, Set<BlockPos> skip, BlockPos feet, @Nullable UUID me) {
 		BlockPos best = null;
 		double bestScore = Double.MAX_VALUE;
 		for (BlockPos pos : plan) {
-			if (skip.contains(pos) || scaffoldGaveUp.contains(pos) || !level.isLoaded(pos)
+			if (pos.getY() > scaffoldCeiling || skip.contains(pos) || scaffoldGaveUp.contains(pos) || !level.isLoaded(pos)
 				|| AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos)) || !BuilderRoute.placeable(level, pos)
 				|| !BuilderRoute.supports(level, pos.below()) && !besidePiece(level, pos))
 				continue;
@@ -1266,7 +1460,7 @@ public class BuilderProject {
 
 	/** planned and due now: the site scaffolding, and from stage 3 the access columns */
 	public boolean isPlannedNow(BlockPos pos) {
-		return sitePlanned && (sitePlan.contains(pos) || stage >= 3 && accessPlan.contains(pos));
+		return sitePlanned && pos.getY() <= scaffoldCeiling && (sitePlan.contains(pos) || stage >= 3 && accessPlan.contains(pos));
 	}
 
 	/** takes down a piece of this site hanging at pos, freeing a golem under it */

@@ -52,20 +52,17 @@ public final class BuilderSiteScaffold {
             return out;
         }
 
-        // Platform heights, one every PLATFORM_EVERY blocks, none too close
-        // under the top, and the top itself last.
+        // Platform heights, one every PLATFORM_EVERY blocks, the last within a golem's reach
+        // of the top, and the top itself last.
         List<Integer> platforms = new ArrayList<>();
         // Each entry is the block a platform stands on, one under its feet height. For example,
-        // minY 64 and maxY 74 give 66, 69 and 72; 72 is then dropped as over 74 - 3, and 74 is
-        // appended, giving 66, 69, 74.
+        // minY 64 and maxY 74 give 66, 69 and 72, and 74 is appended: from the feet at 73 the
+        // top ring is in reach, from 70 it would not be (REACH_UP is 3).
         for (int feet = site.minY() + PLATFORM_EVERY; ; feet += PLATFORM_EVERY) {
             platforms.add(feet - 1);
             if (feet + PLATFORM_EVERY >= site.maxY()) {
                 break;
             }
-        }
-        while (!platforms.isEmpty() && platforms.get(platforms.size() - 1) > site.maxY() - PLATFORM_EVERY) {
-            platforms.remove(platforms.size() - 1);
         }
         platforms.add(site.maxY());
 

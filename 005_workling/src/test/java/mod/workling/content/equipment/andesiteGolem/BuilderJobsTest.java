@@ -1,7 +1,9 @@
 package mod.workling.content.equipment.andesiteGolem;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -160,9 +162,11 @@ class BuilderJobsTest {
 		BuilderProject p = chest(level, HOME, "hut.nbt", 64);
 		BuilderGolem golem = golem(level, HOME);
 		p.play();
-		int[] scaffolds = { 0 };
+		// the most planned pieces standing at once, and the planned count
+		int[] scaffolds = { 0, 0 };
 		assertTrue(run(level, 40000, t -> {
-			scaffolds[0] = Math.max(scaffolds[0], p.scaffolds.size());
+			scaffolds[0] = Math.max(scaffolds[0], (int) p.sitePlan.stream().filter(q -> AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(q))).count());
+			scaffolds[1] = Math.max(scaffolds[1], p.sitePlan.size());
 			return "finished".equals(p.statusMsg);
 		}, p));
 		assertEquals(45, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 4, 2)));
@@ -170,7 +174,9 @@ class BuilderJobsTest {
 		assertEquals(1, p.available(new ItemStack(AllBlocks.ANDESITE_ALLOY_BLOCK.get().asItem())));
 		assertEquals(0, count(level, s -> s.is(Blocks.OAK_LOG), tree, tree.above(2)));
 		assertTrue(uses(p.tools.getItem(0)) > 0 && uses(p.tools.getItem(1)) > 0);
-		assertTrue(scaffolds[0] > 0);
+		// every planned piece went up, the corner legs' tops included
+		assertTrue(scaffolds[1] > 0);
+		assertEquals(scaffolds[1], scaffolds[0]);
 		assertEquals(0, p.alonePlaced);
 		assertEquals(0, count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-4, 0, -4), MIN.offset(6, 8, 6)));
 		assertTrue(golem.blockPosition().closerThan(HOME, 3));
@@ -275,12 +281,15 @@ class BuilderJobsTest {
 		BuilderProject master = chest(level, HOME, "crew.nbt", 64), helper = chest(level, helperPos, "crew.nbt", 0);
 		helper.schematic.clearContent();
 		master.addHelper(helper);
-		golem(level, HOME);
-		golem(level, helperPos);
+		BuilderGolem first = golem(level, HOME), second = golem(level, helperPos);
 		master.play();
 		int full = 8 * BuilderProject.shotsPerGunpowder();
 		assertTrue(run(level, 40000, t -> "finished".equals(master.statusMsg), master, helper));
 		assertEquals(36, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 3, 2)));
+		// each layer of 9 went into one even strip a golem; the master's golem led the whole build
+		assertArrayEquals(new int[] { 5, 4 }, master.lastStripSizes);
+		assertNotEquals(master.sliceOf(first.getUUID()), master.sliceOf(second.getUUID()));
+		assertEquals(1, master.masterElections);
 		int byMaster = full - master.impulses - master.gunpowder.getItem(0).getCount() * BuilderProject.shotsPerGunpowder();
 		int byHelper = full - helper.impulses - helper.gunpowder.getItem(0).getCount() * BuilderProject.shotsPerGunpowder();
 		assertTrue(byMaster > 0 && byHelper > 0);
@@ -322,18 +331,27 @@ class BuilderJobsTest {
 		ListTag external = new ListTag();
 		for (int y = 0; y < 3; y++)
 			external.add(new IntArrayTag(new int[] { -2, y, 1 }));
+		external.add(new IntArrayTag(new int[] { -2, 0, 4 }));
 		marks.put("ScaffoldExternal", external);
 		root.put(NbtwScaffold.KEY, marks);
 		NbtIo.writeCompressed(root, file);
+		// the ground under the first piece sank a block; the terrain rose where the last one stands
+		level.setBlock(MIN.offset(-2, -1, 1), Blocks.AIR.defaultBlockState(), 3);
+		level.setBlock(MIN.offset(-2, -2, 1), Blocks.STONE.defaultBlockState(), 3);
+		level.setBlock(MIN.offset(-2, 0, 4), Blocks.STONE.defaultBlockState(), 3);
 		BuilderProject p = chest(level, HOME, "marked.nbtw", 18);
 		golem(level, HOME);
 		p.play();
 		BlockPos top = MIN.offset(-2, 2, 1);
-		assertTrue(run(level, 20000, t -> count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-2, 0, 1), top) == 3, p));
-		assertEquals(Set.of(MIN.offset(-2, 0, 1), MIN.offset(-2, 1, 1), top), p.sitePlan);
+		// the file's scaffolding goes up layer by layer: never over the top layer
+		assertTrue(run(level, 20000, t -> count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-2, -1, 1), top) == 3, p));
+		assertEquals(Set.of(MIN.offset(-2, -1, 1), MIN.offset(-2, 0, 1), MIN.offset(-2, 1, 1), top), p.sitePlan);
+		assertEquals(1, p.fileBuried);
+		assertEquals(1, p.fileGroundFill);
+		assertFalse(AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(top)));
 		assertTrue(run(level, 20000, t -> "finished".equals(p.statusMsg), p));
 		assertEquals(18, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 1, 2)));
-		assertEquals(0, count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-2, 0, 1), top));
+		assertEquals(0, count(level, AllBlocks.BUILDER_SCAFFOLD::has, MIN.offset(-2, -1, 1), top));
 	}
 
 	static ServerLevel floor() {

@@ -12,9 +12,41 @@ public interface StreamCodec<B, V> {
 		return operation.apply(this);
 	}
 
+	/** This codec for another type, turned to and from this one. */
+	default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
+		StreamCodec<B, V> codec = this;
+		return new StreamCodec<>() {
+			@Override
+			public O decode(B buffer) {
+				return to.apply(codec.decode(buffer));
+			}
+
+			@Override
+			public void encode(B buffer, O value) {
+				codec.encode(buffer, from.apply(value));
+			}
+		};
+	}
+
 	@FunctionalInterface
 	interface CodecOperation<B, S, T> {
 		StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+	}
+
+	static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+			StreamCodec<? super B, T2> c2, Function<C, T2> g2, java.util.function.BiFunction<T1, T2, C> constructor) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				return constructor.apply(c1.decode(buffer), c2.decode(buffer));
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				c1.encode(buffer, g1.apply(value));
+				c2.encode(buffer, g2.apply(value));
+			}
+		};
 	}
 
 	/** A record written field by field through each field's codec, and made again from the fields read. */

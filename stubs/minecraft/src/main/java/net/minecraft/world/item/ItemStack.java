@@ -43,6 +43,16 @@ public final class ItemStack {
 		return getItem() == other;
 	}
 
+	/** Uses the stack's item on a block. */
+	public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+		return isEmpty() ? net.minecraft.world.InteractionResult.PASS : item.useOn(context);
+	}
+
+	/** Uses the stack's item in the air. */
+	public net.minecraft.world.InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+		return isEmpty() ? net.minecraft.world.InteractionResult.PASS : item.use(level, player, hand);
+	}
+
 	public int getMaxStackSize() {
 		return isEmpty() ? 64 : item.getDefaultMaxStackSize();
 	}
@@ -76,6 +86,10 @@ public final class ItemStack {
 	/** No component set on this stack beyond the item's defaults. */
 	public boolean isComponentsPatchEmpty() {
 		return components.isEmpty();
+	}
+
+	public net.minecraft.core.component.DataComponentPatch getComponentsPatch() {
+		return new net.minecraft.core.component.DataComponentPatch(java.util.Map.copyOf(components));
 	}
 
 	public boolean has(net.minecraft.core.component.DataComponentType<?> type) {

@@ -33,6 +33,8 @@ public class Player extends LivingEntity {
 	}
 
 	private final Inventory inventory = new Inventory(this);
+	/** The menu of the player's own inventory, always there. */
+	public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu(inventory, true, this);
 	private final Abilities abilities = new Abilities();
 	private GameType gameMode = GameType.SURVIVAL;
 	/** The menu the player has open; null when none is. */

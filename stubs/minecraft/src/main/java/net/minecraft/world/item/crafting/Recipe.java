@@ -5,6 +5,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
+	com.mojang.serialization.Codec<Recipe<?>> CODEC = com.mojang.serialization.Codec.of();
+	net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, Recipe<?>> STREAM_CODEC = net.minecraft.network.codec.ByteBufCodecs.kept();
+
 	boolean matches(T input, Level level);
 
 	ItemStack assemble(T input);

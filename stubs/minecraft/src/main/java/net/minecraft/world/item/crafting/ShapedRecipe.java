@@ -22,6 +22,23 @@ public class ShapedRecipe implements CraftingRecipe {
 		return pattern;
 	}
 
+	public int getWidth() {
+		return pattern.width();
+	}
+
+	public int getHeight() {
+		return pattern.height();
+	}
+
+	/** The grid's ingredients row by row, empty where the pattern has a space. */
+	public java.util.List<java.util.Optional<Ingredient>> getIngredients() {
+		java.util.List<java.util.Optional<Ingredient>> ingredients = new java.util.ArrayList<>();
+		for (String row : pattern.rows())
+			for (char c : row.toCharArray())
+				ingredients.add(java.util.Optional.ofNullable(c == ' ' ? null : pattern.key().get(c)));
+		return ingredients;
+	}
+
 	@Override
 	public boolean matches(CraftingInput input, Level level) {
 		return pattern.matches(input);

@@ -84,11 +84,10 @@ public class Block extends BlockBehaviour implements ItemLike {
 		return getDrops(state, level, pos, blockEntity, null, net.minecraft.world.item.ItemStack.EMPTY);
 	}
 
-	/** What breaking the block gives: there are no loot tables here, so a block drops its own item, if it has one. */
+	/** What breaking the block gives, as the block answers it. */
 	public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
 			net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity breaker, net.minecraft.world.item.ItemStack tool) {
-		Item item = state.getBlock().asItem();
-		return item == null ? java.util.List.of() : java.util.List.of(new net.minecraft.world.item.ItemStack(item));
+		return state.getBlock().getDrops(state, new net.minecraft.world.level.storage.loot.LootParams.Builder(level));
 	}
 
 	/** Called as a player breaks the block, before it goes. */
@@ -128,6 +127,11 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public StateDefinition<Block, BlockState> getStateDefinition() {
 		return stateDefinition;
+	}
+
+	/** The stack pick-block gives for the block. */
+	public net.minecraft.world.item.ItemStack getCloneItemStack(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, BlockState state, boolean includeData, net.minecraft.world.entity.player.Player player) {
+		return new net.minecraft.world.item.ItemStack(this);
 	}
 
 	@Override

@@ -81,6 +81,12 @@ public abstract class BlockBehaviour {
 		return new net.minecraft.world.level.material.FluidState(net.minecraft.world.level.material.Fluids.EMPTY);
 	}
 
+	/** What breaking the block gives: there are no loot tables here, so a block drops its own item, if it has one. */
+	protected java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+		net.minecraft.world.item.Item item = state.getBlock().asItem();
+		return item == null ? java.util.List.of() : java.util.List.of(new ItemStack(item));
+	}
+
 	protected boolean hasAnalogOutputSignal(BlockState state) {
 		return false;
 	}

@@ -21,6 +21,32 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends BlockBehaviour.BlockStateBase {
+	/** A saved state: the block's "id" and its "properties" by name; properties left out keep the default. */
+	public static final com.mojang.serialization.Codec<BlockState> CODEC = new com.mojang.serialization.Codec<>() {
+		@Override
+		public <T> com.mojang.serialization.DataResult<BlockState> parse(com.mojang.serialization.DynamicOps<T> ops, T input) {
+			if (!(input instanceof net.minecraft.nbt.CompoundTag tag))
+				return com.mojang.serialization.DataResult.error("not a block state: " + input);
+			String id = tag.getStringOr("id", "");
+			Block block = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(net.minecraft.resources.Identifier.parse(id));
+			if (block == null)
+				return com.mojang.serialization.DataResult.error("unknown block " + id);
+			BlockState state = block.defaultBlockState();
+			net.minecraft.nbt.CompoundTag properties = tag.getCompoundOrEmpty("properties");
+			for (String key : properties.keySet()) {
+				Property<?> property = block.getStateDefinition().getProperty(key);
+				if (property == null)
+					return com.mojang.serialization.DataResult.error(id + " has no property " + key);
+				state = with(state, property, properties.getStringOr(key, ""));
+			}
+			return com.mojang.serialization.DataResult.success(state);
+		}
+	};
+
+	private static <V extends Comparable<V>> BlockState with(BlockState state, Property<V> property, String value) {
+		return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
+	}
+
 	public BlockState(Block owner, Map<Property<?>, Comparable<?>> values, Map<Map<Property<?>, Comparable<?>>, BlockState> table) {
 		super(owner, values, table);
 	}

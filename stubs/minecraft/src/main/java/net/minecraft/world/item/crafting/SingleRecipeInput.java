@@ -1,0 +1,18 @@
+// Stand-in for the game's recipe input of a single item.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+	@Override
+	public ItemStack getItem(int index) {
+		if (index != 0)
+			throw new IllegalArgumentException("No item for index " + index);
+		return item;
+	}
+
+	@Override
+	public int size() {
+		return 1;
+	}
+}
