@@ -66,6 +66,7 @@ public final class ItemStack {
 			return EMPTY;
 		ItemStack copy = new ItemStack(item, count);
 		copy.components.putAll(components);
+		copy.damage = damage;
 		return copy;
 	}
 
