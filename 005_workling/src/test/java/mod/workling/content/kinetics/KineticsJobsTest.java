@@ -48,11 +48,10 @@ class KineticsJobsTest {
 
 	@Test
 	void hugeWaterWheelBuildsItsSquareTurnsAtItsRpmAndTakesTheSquareAlong() {
-		for (var wheel : List.of(AllBlocks.WATER_WHEEL, AllBlocks.LARGE_WATER_WHEEL, AllBlocks.HUGE_WATER_WHEEL)) {
-			Block block = wheel.get();
-			assertEquals(256 * (wheel == AllBlocks.WATER_WHEEL ? 1 : wheel == AllBlocks.LARGE_WATER_WHEEL ? 2 : 4),
-				BlockStressValues.getCapacity(block) * BlockStressValues.RPM.get(block).value());
-		}
+		// stress output (capacity times RPM) doubles with each size
+		assertEquals(256, stress(AllBlocks.WATER_WHEEL.get()));
+		assertEquals(512, stress(AllBlocks.LARGE_WATER_WHEEL.get()));
+		assertEquals(1024, stress(AllBlocks.HUGE_WATER_WHEEL.get()));
 		ServerLevel level = new ServerLevel(new MinecraftServer());
 		BlockPos pos = new BlockPos(0, 64, 0);
 		level.setBlock(pos.offset(2, 0, 0), Blocks.STONE.defaultBlockState(), 3);
@@ -95,6 +94,10 @@ class KineticsJobsTest {
 				new ItemStackTemplate(Items.IRON_PICKAXE, 1), true)));
 		assertTrue(RecipeGridHandler.tryToApplyRecipe(level, grid(level, Items.IRON_INGOT, Items.STICK)).is(Items.IRON_PICKAXE));
 		assertNull(RecipeGridHandler.tryToApplyRecipe(level, grid(level, Items.STICK, Items.IRON_INGOT)));
+	}
+
+	private static double stress(Block block) {
+		return BlockStressValues.getCapacity(block) * BlockStressValues.RPM.get(block).value();
 	}
 
 	/** A grid tag with top above bottom, at x 3 and y 5 and 4. */

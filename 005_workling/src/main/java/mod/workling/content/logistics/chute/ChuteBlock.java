@@ -1,5 +1,6 @@
 package mod.workling.content.logistics.chute;
 
+import java.util.List;
 import java.util.Locale;
 
 import mod.workling.AllBlockEntityTypes;
@@ -9,9 +10,12 @@ import mod.workling.foundation.block.IBE;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,6 +23,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.level.storage.loot.LootParams;
 
 /**
  * A duct that lets its item fall into the block below. Facing a side, it is a slope piece that
@@ -51,6 +56,17 @@ public class ChuteBlock extends Block implements IBE<ChuteBlockEntity> {
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.add(FACING, GLASS, POWERED, SHAPE, WoodTint.WOOD);
+	}
+
+	/** It drops and picks as its own item, with its wood. */
+	@Override
+	protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+		return List.of(WoodTint.stack(asItem(), WoodTint.of(state), 1));
+	}
+
+	@Override
+	public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData, Player player) {
+		return WoodTint.stack(asItem(), WoodTint.of(state), 1);
 	}
 
 	/** Where the chute at pos hands its item on to. */

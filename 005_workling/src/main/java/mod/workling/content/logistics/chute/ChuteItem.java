@@ -4,6 +4,7 @@ import mod.workling.AllDataComponents;
 import mod.workling.content.logistics.WoodTint;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -34,12 +35,17 @@ public class ChuteItem extends BlockItem {
 		BlockPos start = stack.get(AllDataComponents.CHUTE_PATH_START);
 		if (start == null || start.equals(pos)) {
 			stack.set(AllDataComponents.CHUTE_PATH_START, pos);
+			if (player != null)
+				player.sendOverlayMessage(Component.translatable("workling.chute_path.first"));
 			return InteractionResult.SUCCESS;
 		}
 		int budget = player != null && player.hasInfiniteMaterials() ? Integer.MAX_VALUE : stack.getCount();
 		ChutePath.Plan plan = ChutePath.plan(level, start, pos, budget);
-		if (!plan.valid())
+		if (!plan.valid()) {
+			if (player != null)
+				player.sendOverlayMessage(Component.translatable("workling.chute_path.invalid." + plan.problem()));
 			return InteractionResult.FAIL;
+		}
 		for (BlockPos piece : plan.positions())
 			level.setBlock(piece, getBlock().defaultBlockState().setValue(WoodTint.WOOD, WoodTint.of(stack)), Block.UPDATE_ALL);
 		stack.remove(AllDataComponents.CHUTE_PATH_START);

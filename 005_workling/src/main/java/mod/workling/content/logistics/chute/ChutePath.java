@@ -41,7 +41,7 @@ public final class ChutePath {
 			positions.add(pos);
 		}
 		if (positions.size() > budget)
-			return Plan.refused("not_enough_chutes");
+			return Plan.refused("not_enough");
 		return new Plan(true, positions.size(), null, false, null, positions);
 	}
 }

@@ -18,10 +18,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +60,12 @@ class FunnelJobsTest {
 		assertTrue(drop.is(AllBlocks.BRASS_FUNNEL.asItem()) && WoodTint.of(drop) == Wood.CHERRY);
 		ItemStack picked = belt.getBlock().getCloneItemStack(level, pos, belt, false, null);
 		assertTrue(picked.is(AllBlocks.BRASS_FUNNEL.asItem()) && WoodTint.of(picked) == Wood.CHERRY);
+
+		BlockPos ground = new BlockPos(0, 63, 4);
+		level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+		ServerPlayer player = new ServerPlayer(level);
+		player.gameMode.useItemOn(player, level, drop, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
+		assertTrue(AllBlocks.BRASS_FUNNEL.has(level.getBlockState(ground.above())) && WoodTint.of(level.getBlockState(ground.above())) == Wood.CHERRY);
 
 		BlockState funnel = AllBlocks.ANDESITE_FUNNEL.getDefaultState().setValue(WoodTint.WOOD, Wood.JUNGLE);
 		BlockState converted = AllBlocks.ANDESITE_FUNNEL.get().getEquivalentBeltFunnel(level, pos, funnel);

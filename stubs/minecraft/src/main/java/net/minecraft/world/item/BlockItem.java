@@ -24,6 +24,9 @@ public class BlockItem extends Item {
 		BlockState state = block.getStateForPlacement(context);
 		if (state == null)
 			return InteractionResult.FAIL;
+		// The item's block-state values go onto the placed block.
+		state = context.getItemInHand().getOrDefault(net.minecraft.core.component.DataComponents.BLOCK_STATE,
+				net.minecraft.world.item.component.BlockItemStateProperties.EMPTY).apply(state);
 		context.getLevel().setBlock(context.getClickedPos(), state, 11);
 		block.setPlacedBy(context.getLevel(), context.getClickedPos(), state, context.getPlayer(), context.getItemInHand());
 		if (context.getPlayer() != null)

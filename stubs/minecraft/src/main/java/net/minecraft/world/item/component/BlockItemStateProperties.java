@@ -14,6 +14,18 @@ public record BlockItemStateProperties(Map<String, String> properties) {
 		return new BlockItemStateProperties(Map.copyOf(copy));
 	}
 
+	/** The state with the stored values of the properties it has. */
+	public net.minecraft.world.level.block.state.BlockState apply(net.minecraft.world.level.block.state.BlockState state) {
+		for (Property<?> property : state.getProperties())
+			state = set(state, property);
+		return state;
+	}
+
+	private <T extends Comparable<T>> net.minecraft.world.level.block.state.BlockState set(net.minecraft.world.level.block.state.BlockState state, Property<T> property) {
+		T value = get(property);
+		return value == null ? state : state.setValue(property, value);
+	}
+
 	/** The value stored for the property, or null. */
 	public <T extends Comparable<T>> T get(Property<T> property) {
 		String name = properties.get(property.getName());

@@ -7,9 +7,9 @@ import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 public class VanillaContainerWrapper implements ResourceHandler<ItemResource> {
-	private final Container container;
+	protected final Container container;
 
-	private VanillaContainerWrapper(Container container) {
+	protected VanillaContainerWrapper(Container container) {
 		this.container = container;
 	}
 
