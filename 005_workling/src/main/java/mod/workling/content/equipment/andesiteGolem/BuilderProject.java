@@ -1597,6 +1597,7 @@ public class BuilderProject {
 		CompoundTag b = new CompoundTag();
 		writeState(b);
 		b.putInt("Restarts", restarts);
+		b.putInt("Stage", stage);
 		b.store("Scaffolds", BlockPos.CODEC.listOf(), List.copyOf(scaffolds));
 		tag.put("BuilderProject", b);
 	}
@@ -1612,10 +1613,11 @@ public class BuilderProject {
 		restarts = b.getIntOr("Restarts", 0);
 		scaffolds.clear();
 		scaffolds.addAll(b.read("Scaffolds", BlockPos.CODEC.listOf()).orElse(List.of()));
-		// the lists are made again from the world on the next tick
+		// the lists are made again from the world on the next tick; the stage carries on, so a
+		// reloaded site does not step back
 		printer = new SchematicPrinter();
 		scanned = sitePlanned = siteReady = false;
-		stage = 1;
+		stage = b.getIntOr("Stage", 1);
 	}
 
 	private static void fill(SimpleContainer c, CompoundTag tag, String key, DynamicOps<Tag> ops, List<ItemStack> pendingDrops) {

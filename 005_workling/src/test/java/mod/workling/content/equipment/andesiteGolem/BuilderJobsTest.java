@@ -206,6 +206,10 @@ class BuilderJobsTest {
 		p.play();
 		assertTrue(run(level, 2000, t -> p.placed >= 4, p));
 		p.pause();
+		// saved and loaded again, the paused site keeps its stage
+		p.chest().loadWithComponents(p.chest().saveWithoutMetadata());
+		assertEquals(BuilderProject.State.PAUSED, p.state);
+		assertEquals(3, p.phase(level));
 		int placed = p.placed;
 		run(level, 200, t -> false, p);
 		assertEquals(placed, p.placed);
