@@ -45,8 +45,8 @@ class WorklingStartTest {
 		assertEquals(3.5, DefaultAttributes.getSupplier(AllEntityTypes.BUILDER_GOLEM.get()).getBaseValue(Attributes.SAFE_FALL_DISTANCE));
 		assertEquals(50.0, DefaultAttributes.getSupplier(AllEntityTypes.FARMER_GOLEM.get()).getBaseValue(Attributes.MAX_HEALTH));
 		assertTrue(DefaultAttributes.hasSupplier(AllEntityTypes.PACKAGE.get()));
-		// The in-game tests that compile are registered with the test framework.
-		assertTrue(GameTestRegistry.getAllTestFunctions().stream().anyMatch(test -> test.name().startsWith("workling:")));
+		// All 149 in-game tests are registered with the test framework.
+		assertEquals(149, GameTestRegistry.getAllTestFunctions().stream().filter(test -> test.name().startsWith("workling:")).count());
 	}
 
 	@Test

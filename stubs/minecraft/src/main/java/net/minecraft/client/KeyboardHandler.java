@@ -7,8 +7,4 @@ public class KeyboardHandler {
 	public void setClipboard(String text) {
 		clipboard = text;
 	}
-
-	public String getClipboard() {
-		return clipboard;
-	}
 }

@@ -42,10 +42,6 @@ public class MinecraftServer {
 		return playerList;
 	}
 
-	public int getTickCount() {
-		return tickCount;
-	}
-
 	/** One server tick: the tick events around the ticks of every level. */
 	public void tickServer() {
 		tickCount++;

@@ -17,7 +17,6 @@ public class SoundEvents {
 	public static final SoundEvent FENCE_GATE_OPEN = of("block.fence_gate.open");
 	public static final SoundEvent FENCE_GATE_CLOSE = of("block.fence_gate.close");
 	public static final SoundEvent BOTTLE_FILL = of("item.bottle.fill");
-	public static final SoundEvent ITEM_PICKUP = of("entity.item.pickup");
 	public static final SoundEvent BUCKET_FILL = of("item.bucket.fill");
 	public static final SoundEvent ITEM_FRAME_REMOVE_ITEM = of("entity.item_frame.remove_item");
 	public static final net.minecraft.core.Holder<SoundEvent> ARMOR_EQUIP_IRON = net.minecraft.core.Holder.direct(of("item.armor.equip_iron"));

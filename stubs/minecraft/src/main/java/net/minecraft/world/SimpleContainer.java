@@ -114,10 +114,6 @@ public class SimpleContainer implements Container {
 		return 99;
 	}
 
-	public boolean canPlaceItem(int slot, ItemStack stack) {
-		return true;
-	}
-
 	public boolean stillValid(Player player) {
 		return true;
 	}

@@ -61,7 +61,6 @@ public class BuilderProject {
 		"workling:andesite_shovel", "workling:builder_scaffold");
 	/** the order in which the tool functions are handed to the golems */
 	public static final int[] FUNCTION_ORDER = { 0, 1, 2 };
-	public static final int MAX_HELPERS = 6;
 	/** the site area reaches this far around the build */
 	public static final int SITE_MARGIN = 3;
 	public static final int ALONE_TICKS = 20;
@@ -397,7 +396,6 @@ public class BuilderProject {
 		state = State.STOPPED;
 		statusMsg = "stopped";
 		printer = new SchematicPrinter();
-		placementDone = false;
 		forNetwork(p -> {
 			p.state = State.STOPPED;
 			p.placementDone = false;
@@ -417,6 +415,7 @@ public class BuilderProject {
 		scanned = sitePlanned = siteReady = placementDone = leavingSite = creativeFilled = takingDown = false;
 		stage = 1;
 		claims.clear();
+		scaffoldClaims.clear();
 		scaffoldGaveUp.clear();
 		layerScaffolded = true;
 		scaffoldCeiling = Integer.MAX_VALUE;
@@ -507,12 +506,16 @@ public class BuilderProject {
 		boolean stuck = stage < 3 && !alone && !progressedWithin(level, WATCHDOG_TICKS);
 		if (stuck)
 			watchdogFired++;
+		// spots given up site wide are tried again, as each golem's own are
+		if (level.getGameTime() % BuilderWorkGoal.SCAFFOLD_RETRY_TICKS == 0)
+			scaffoldGaveUp.clear();
+		// a site loaded again in stage 3 is planned anew too
+		if (stage >= 2 && !sitePlanned)
+			planSite(level);
 		if (stage == 1 && (toClear.isEmpty() && trees.isEmpty() || stuck)) {
 			stage = 2;
 			progressed();
 		} else if (stage == 2) {
-			if (!sitePlanned)
-				planSite(level);
 			// from afar the scaffolding goes up too; what nobody can put up is passed over
 			siteReady = stuck || siteComplete(level) || alone && duePiece(level) == null;
 			if (siteReady) {
@@ -522,7 +525,8 @@ public class BuilderProject {
 		} else if (stage == 3 && fileScaffold())
 			raiseCeiling(level);
 		if (alone) {
-			statusMsg = "b:alone";
+			if (!"missingBlock".equals(statusMsg))
+				statusMsg = "b:alone";
 			if (level.getGameTime() % ALONE_TICKS == 0)
 				workAlone(level);
 		} else {
@@ -1223,15 +1227,13 @@ public class BuilderProject {
 		return best;
 	}
 
-	/** takes up to max listed plants near pos off the list for the golem */
+	/** up to max listed plants near pos; each leaves the list once cleared */
 	public Iterable<BlockPos> takePlantsNear(ServerLevel level, UUID me, BlockPos pos, int max) {
 		List<BlockPos> out = new ArrayList<>();
 		for (Iterator<BlockPos> it = toClear.iterator(); it.hasNext() && out.size() < max; ) {
 			BlockPos p = it.next();
-			if (p.distSqr(pos) <= 16 && !clearClaims.containsKey(p) && isSitePlant(level.getBlockState(p))) {
-				it.remove();
+			if (p.distSqr(pos) <= 16 && !clearClaims.containsKey(p) && isSitePlant(level.getBlockState(p)))
 				out.add(p);
-			}
 		}
 		return out;
 	}
@@ -1616,8 +1618,9 @@ public class BuilderProject {
 		// the lists are made again from the world on the next tick; the stage carries on, so a
 		// reloaded site does not step back
 		printer = new SchematicPrinter();
-		scanned = sitePlanned = siteReady = false;
+		scanned = sitePlanned = false;
 		stage = b.getIntOr("Stage", 1);
+		siteReady = stage >= 3;
 	}
 
 	private static void fill(SimpleContainer c, CompoundTag tag, String key, DynamicOps<Tag> ops, List<ItemStack> pendingDrops) {

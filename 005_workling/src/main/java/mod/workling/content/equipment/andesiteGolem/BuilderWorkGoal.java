@@ -841,10 +841,10 @@ public class BuilderWorkGoal extends Goal {
 		if (own == null || !(golem.level() instanceof ServerLevel level))
 			return c -> false;
 		BuilderProject p = own.workProject();
-		// scaffolding jobs only on planned cells; clearing and felling anywhere not solid in the
-		// schematic and not a tree
+		// scaffolding jobs only on planned cells up to the ceiling; clearing and felling anywhere
+		// not solid in the schematic and not a tree
 		if (scaffolding)
-			return p::isPlanned;
+			return c -> p.isPlanned(c) && c.getY() <= p.scaffoldCeiling;
 		if (clearing || felling)
 			return c -> !p.schematicSolid(c) && !p.isTreeBlock(c);
 		// from stage 3 only the access master scaffolds on its way

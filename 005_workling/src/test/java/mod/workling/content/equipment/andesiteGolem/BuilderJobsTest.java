@@ -159,12 +159,18 @@ class BuilderJobsTest {
 		for (int y = 0; y < 3; y++)
 			level.setBlock(tree.above(y), Blocks.OAK_LOG.defaultBlockState(), 3);
 		level.setBlock(tree.above(3), Blocks.OAK_LEAVES.defaultBlockState(), 3);
+		// a row of saplings on the site's edge, longer than one sweep reaches
+		for (int x = -3; x <= 5; x++)
+			level.setBlock(MIN.offset(x, 0, 5), Blocks.OAK_SAPLING.defaultBlockState(), 3);
 		BuilderProject p = chest(level, HOME, "hut.nbt", 64);
 		BuilderGolem golem = golem(level, HOME);
 		p.play();
 		// the most planned pieces standing at once, and the planned count
 		int[] scaffolds = { 0, 0 };
 		assertTrue(run(level, 40000, t -> {
+			// the top piece is given up early, as by a golem that can't reach it yet
+			if (p.sitePlanned && scaffolds[1] == 0)
+				p.scaffoldUnreachable(List.copyOf(p.sitePlan).getLast());
 			scaffolds[0] = Math.max(scaffolds[0], (int) p.sitePlan.stream().filter(q -> AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(q))).count());
 			scaffolds[1] = Math.max(scaffolds[1], p.sitePlan.size());
 			return "finished".equals(p.statusMsg);
@@ -173,6 +179,8 @@ class BuilderJobsTest {
 		assertEquals(64 - 45, p.available(new ItemStack(casing())));
 		assertEquals(1, p.available(new ItemStack(AllBlocks.ANDESITE_ALLOY_BLOCK.get().asItem())));
 		assertEquals(0, count(level, s -> s.is(Blocks.OAK_LOG), tree, tree.above(2)));
+		assertEquals(0, count(level, s -> s.is(Blocks.OAK_SAPLING), MIN.offset(-3, 0, 5), MIN.offset(5, 0, 5)));
+		assertEquals(10, p.clearedCount);
 		assertTrue(uses(p.tools.getItem(0)) > 0 && uses(p.tools.getItem(1)) > 0);
 		// every planned piece went up, the corner legs' tops included
 		assertTrue(scaffolds[1] > 0);
@@ -210,6 +218,7 @@ class BuilderJobsTest {
 		p.chest().loadWithComponents(p.chest().saveWithoutMetadata());
 		assertEquals(BuilderProject.State.PAUSED, p.state);
 		assertEquals(3, p.phase(level));
+		assertTrue(p.siteReady);
 		int placed = p.placed;
 		run(level, 200, t -> false, p);
 		assertEquals(placed, p.placed);
@@ -235,6 +244,7 @@ class BuilderJobsTest {
 		assertEquals(casing(), p.missingItem.getItem());
 		run(level, 200, t -> false, p);
 		assertEquals(5, p.placed);
+		assertEquals("missingBlock", p.statusMsg);
 		p.chest().getContainer().addItem(new ItemStack(casing(), 13));
 		assertTrue(run(level, 4000, t -> "finished".equals(p.statusMsg), p));
 		assertEquals(18, p.placed);

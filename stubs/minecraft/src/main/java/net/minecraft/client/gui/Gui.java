@@ -10,9 +10,5 @@ public class Gui {
 		public boolean isHidden() {
 			return hidden;
 		}
-
-		public void setHidden(boolean hidden) {
-			this.hidden = hidden;
-		}
 	}
 }

@@ -7,5 +7,4 @@ public class ParticleTypes {
 	public static final SimpleParticleType ANGRY_VILLAGER = new SimpleParticleType("angry_villager");
 	public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
 	public static final SimpleParticleType WHITE_SMOKE = new SimpleParticleType("white_smoke");
-	public static final SimpleParticleType CLOUD = new SimpleParticleType("cloud");
 }

@@ -21,8 +21,4 @@ public final class GameTestRegistry {
 	public static Collection<TestFunction> getAllTestFunctions() {
 		return Collections.unmodifiableCollection(FUNCTIONS.values());
 	}
-
-	public static TestFunction findTestFunction(String name) {
-		return FUNCTIONS.get(name);
-	}
 }

@@ -43,14 +43,6 @@ public class MutableComponent implements Component {
 		return this;
 	}
 
-	public List<ChatFormatting> getFormats() {
-		return formats;
-	}
-
-	public Integer getColor() {
-		return color;
-	}
-
 	@Override
 	public String getString() {
 		StringBuilder out = new StringBuilder();

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 public record TicketType(long timeout, int flags) {
-	public static final int FLAG_LOADING = 2;
 	public static final int FLAG_SIMULATION = 4;
 
 	public boolean doesSimulate() {

@@ -23,8 +23,4 @@ public class DamageSource {
 	public boolean is(net.minecraft.tags.TagKey<DamageType> tag) {
 		return net.minecraft.tags.DamageTypeTags.contains(tag, msgId);
 	}
-
-	public Entity getDirectEntity() {
-		return entity;
-	}
 }

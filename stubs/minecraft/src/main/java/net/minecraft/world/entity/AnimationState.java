@@ -13,13 +13,6 @@ public class AnimationState {
 			start(tick);
 	}
 
-	public void animateWhen(boolean condition, int tick) {
-		if (condition)
-			startIfStopped(tick);
-		else
-			stop();
-	}
-
 	public void copyFrom(AnimationState other) {
 		startTick = other.startTick;
 	}

@@ -36,20 +36,12 @@ public abstract class Entity {
 		return Direction.fromYRot(yRot);
 	}
 
-	public void setGlowingTag(boolean glowing) {
-		this.glowing = glowing;
-	}
-
 	public boolean isCurrentlyGlowing() {
 		return glowing;
 	}
 
 	public enum RemovalReason {
 		KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
-
-		public boolean shouldDestroy() {
-			return this == KILLED || this == DISCARDED;
-		}
 	}
 
 	protected final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
@@ -135,15 +127,9 @@ public abstract class Entity {
 		addDeltaMovement(new Vec3(step.x * cos - step.z * sin, step.y, step.z * cos + step.x * sin));
 	}
 
-	public net.minecraft.network.syncher.SynchedEntityData getEntityData() {
-		return entityData;
-	}
-
 	public java.util.UUID getUUID() { return uuid; }
 
 	public void setUUID(java.util.UUID uuid) { this.uuid = uuid; }
-
-	public String getStringUUID() { return uuid.toString(); }
 
 	public int getId() { return System.identityHashCode(this); }
 
@@ -170,8 +156,6 @@ public abstract class Entity {
 	}
 
 	public int getBlockY() { return blockPosition().getY(); }
-
-	public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
 
 	public void setPos(double x, double y, double z) {
 		this.x = x;
@@ -250,8 +234,6 @@ public abstract class Entity {
 	public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
 	public boolean isInvulnerable() { return invulnerable; }
-
-	public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
 	/** True when the block at the feet holds water. */
 	public boolean isInWater() {
@@ -353,8 +335,6 @@ public abstract class Entity {
 	public Component getCustomName() { return customName; }
 
 	public void setCustomName(Component name) { customName = name; }
-
-	public boolean hasCustomName() { return customName != null; }
 
 	public Component getName() {
 		return customName != null ? customName : Component.translatable(type == null ? "entity" : "entity." + net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(type));

@@ -27,10 +27,6 @@ public class EntityType<T extends Entity> {
 		return factory.create(this, level);
 	}
 
-	public MobCategory getCategory() {
-		return settings.category;
-	}
-
 	public float getWidth() {
 		return settings.width;
 	}
@@ -43,16 +39,8 @@ public class EntityType<T extends Entity> {
 		return settings.fireImmune;
 	}
 
-	public int clientTrackingRange() {
-		return settings.trackingRange;
-	}
-
 	public int updateInterval() {
 		return settings.updateInterval;
-	}
-
-	public boolean trackDeltas() {
-		return settings.velocityUpdates;
 	}
 
 	public boolean is(TagKey<EntityType<?>> tag) {

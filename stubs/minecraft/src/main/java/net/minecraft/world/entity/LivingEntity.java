@@ -63,11 +63,6 @@ public abstract class LivingEntity extends Entity {
 		return value * total;
 	}
 
-	public double getAttributeBaseValue(Holder<Attribute> attribute) {
-		AttributeInstance instance = getAttribute(attribute);
-		return instance != null ? instance.getBaseValue() : attribute.value().getDefaultValue();
-	}
-
 	public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createLivingAttributes() {
 		return net.minecraft.world.entity.ai.attributes.AttributeSupplier.builder().add(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH)
 				.add(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR)
@@ -157,14 +152,6 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean killedByPlayer) {
-	}
-
-	public LivingEntity getLastHurtByMob() {
-		return lastHurtByMob;
-	}
-
-	public void setLastHurtByMob(LivingEntity mob) {
-		lastHurtByMob = mob;
 	}
 
 	private Entity lastHurtMob;

@@ -94,10 +94,6 @@ public abstract class Mob extends LivingEntity {
 		persistenceRequired = true;
 	}
 
-	public boolean isPersistenceRequired() {
-		return persistenceRequired;
-	}
-
 	public boolean isNoAi() {
 		return noAi;
 	}
@@ -141,22 +137,6 @@ public abstract class Mob extends LivingEntity {
 		homeRadius = radius;
 	}
 
-	public BlockPos getHomePosition() {
-		return homePosition;
-	}
-
-	public int getHomeRadius() {
-		return homeRadius;
-	}
-
-	public boolean hasHome() {
-		return homeRadius != -1;
-	}
-
-	public void clearHome() {
-		homeRadius = -1;
-	}
-
 	public boolean isWithinHome(BlockPos pos) {
 		return homeRadius == -1 || homePosition.distSqr(pos) < (double) homeRadius * homeRadius;
 	}
@@ -175,11 +155,6 @@ public abstract class Mob extends LivingEntity {
 
 	public Entity getLeashHolder() {
 		return leashHolder;
-	}
-
-	public void setLeashedTo(Entity holder, boolean broadcast) {
-		if (canBeLeashed())
-			leashHolder = holder;
 	}
 
 	public void dropLeash() {

@@ -1,19 +1,10 @@
 // Stand-in for the game's mob that finds paths.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public abstract class PathfinderMob extends Mob {
 	protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
 		super(type, level);
-	}
-
-	public float getWalkTargetValue(BlockPos pos) {
-		return 0;
-	}
-
-	public boolean isPathFinding() {
-		return !getNavigation().isDone();
 	}
 }

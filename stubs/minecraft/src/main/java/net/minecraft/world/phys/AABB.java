@@ -19,14 +19,6 @@ public class AABB {
 		this(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
 	}
 
-	public static AABB ofSize(Vec3 centre, double x, double y, double z) {
-		return new AABB(centre.x - x / 2, centre.y - y / 2, centre.z - z / 2, centre.x + x / 2, centre.y + y / 2, centre.z + z / 2);
-	}
-
-	public static AABB unitCubeFromLowerCorner(Vec3 v) {
-		return new AABB(v.x, v.y, v.z, v.x + 1, v.y + 1, v.z + 1);
-	}
-
 	public AABB inflate(double x, double y, double z) {
 		return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
 	}
@@ -86,13 +78,7 @@ public class AABB {
 		return contains(v.x, v.y, v.z);
 	}
 
-	public Vec3 getCenter() {
-		return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-	}
-
 	public double getXsize() { return maxX - minX; }
-
-	public double getYsize() { return maxY - minY; }
 
 	public double getZsize() { return maxZ - minZ; }
 }

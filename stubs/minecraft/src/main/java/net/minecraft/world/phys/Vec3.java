@@ -53,10 +53,6 @@ public class Vec3 {
 		return Math.sqrt(lengthSqr());
 	}
 
-	public double horizontalDistanceSqr() {
-		return x * x + z * z;
-	}
-
 	public Vec3 normalize() {
 		double l = length();
 		return l < 1.0E-5 ? ZERO : scale(1 / l);

@@ -63,6 +63,7 @@ public final class Launcher {
 						}
 					}
 		}
+		System.out.println("In-game tests registered: " + net.minecraft.gametest.framework.GameTestRegistry.getAllTestFunctions().size());
 		if (client)
 			System.out.println("Client: GUI layers " + net.neoforged.neoforge.client.event.RegisterGuiLayersEvent.LAYERS.keySet()
 					+ ", " + net.minecraft.client.renderer.entity.EntityRendererProvider.Context.LAYERS.size() + " model layers");

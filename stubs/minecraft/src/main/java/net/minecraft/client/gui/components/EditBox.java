@@ -29,11 +29,6 @@ public class EditBox extends AbstractWidget {
 			responder.accept(value);
 	}
 
-	/** Typed text goes in at the end. */
-	public void insertText(String text) {
-		setValue(value + text);
-	}
-
 	public boolean keyPressed(KeyEvent input) {
 		if (!focused || input.key() != BACKSPACE || value.isEmpty())
 			return false;

@@ -15,10 +15,6 @@ public class ConfirmLinkScreen extends Screen {
 		this.uri = uri;
 	}
 
-	public URI getUri() {
-		return uri;
-	}
-
 	public void answer(boolean open) {
 		callback.accept(open);
 	}

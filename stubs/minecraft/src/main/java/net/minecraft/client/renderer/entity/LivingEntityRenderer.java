@@ -23,11 +23,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 		this.shadowRadius = shadowRadius;
 	}
 
-	@Override
-	public M getModel() {
-		return model;
-	}
-
 	protected boolean addLayer(RenderLayer<S, M> layer) {
 		return layers.add(layer);
 	}

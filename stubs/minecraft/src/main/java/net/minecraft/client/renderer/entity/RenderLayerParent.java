@@ -4,5 +4,4 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.client.model.EntityModel;
 
 public interface RenderLayerParent<S, M extends EntityModel<? super S>> {
-	M getModel();
 }

@@ -27,14 +27,6 @@ public class ItemEntity extends Entity {
 		return age;
 	}
 
-	public boolean hasPickUpDelay() {
-		return pickupDelay > 0;
-	}
-
-	public void setPickUpDelay(int ticks) {
-		pickupDelay = ticks;
-	}
-
 	@Override
 	public void tick() {
 		super.tick();

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 public record SoundType(String name) {
 	public static final SoundType STONE = new SoundType("stone");
 	public static final SoundType WOOD = new SoundType("wood");
-	public static final SoundType METAL = new SoundType("metal");
 	public static final SoundType SCAFFOLDING = new SoundType("scaffolding");
 
 	public net.minecraft.sounds.SoundEvent getPlaceSound() {

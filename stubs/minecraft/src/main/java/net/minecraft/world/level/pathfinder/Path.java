@@ -22,10 +22,6 @@ public class Path {
 		nextNodeIndex++;
 	}
 
-	public boolean notStarted() {
-		return nextNodeIndex <= 0;
-	}
-
 	public boolean isDone() {
 		return nextNodeIndex >= nodes.size();
 	}
@@ -44,10 +40,6 @@ public class Path {
 
 	public int getNextNodeIndex() {
 		return nextNodeIndex;
-	}
-
-	public void setNextNodeIndex(int index) {
-		nextNodeIndex = index;
 	}
 
 	public Node getNextNode() {
@@ -74,10 +66,5 @@ public class Path {
 
 	public boolean canReach() {
 		return reached;
-	}
-
-	public float getDistToTarget() {
-		Node end = getEndNode();
-		return end == null ? Float.MAX_VALUE : end.distanceTo(target);
 	}
 }

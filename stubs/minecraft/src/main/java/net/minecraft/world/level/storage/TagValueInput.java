@@ -46,8 +46,4 @@ public class TagValueInput implements ValueInput {
 	public Optional<ValueInput> child(String key) {
 		return values.get(key) instanceof TagValueOutput out ? Optional.of(out.asInput()) : Optional.empty();
 	}
-
-	public ValueInput childOrEmpty(String key) {
-		return child(key).orElseGet(() -> new TagValueInput(Map.of()));
-	}
 }

@@ -28,11 +28,6 @@ public class TagValueOutput implements ValueOutput {
 		values.put(key, value);
 	}
 
-	public <T> void storeNullable(String key, Codec<T> codec, T value) {
-		if (value != null)
-			values.put(key, value);
-	}
-
 	public void putBoolean(String key, boolean value) { values.put(key, value); }
 
 	public void putInt(String key, int value) { values.put(key, value); }

@@ -20,6 +20,4 @@ public interface ValueInput {
 	String getStringOr(String key, String fallback);
 
 	Optional<ValueInput> child(String key);
-
-	ValueInput childOrEmpty(String key);
 }

@@ -16,21 +16,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 	protected final Component playerInventoryTitle;
 	protected int imageWidth = 176, imageHeight = 166;
 	protected int leftPos, topPos;
-	protected int titleLabelX = 8, titleLabelY = 6, inventoryLabelX = 8, inventoryLabelY;
 	protected Slot hoveredSlot;
 
 	protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
 		super(title);
 		this.menu = menu;
 		this.playerInventoryTitle = Component.translatable("container.inventory");
-		this.inventoryLabelY = imageHeight - 94;
 	}
 
 	protected AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
 		this(menu, inventory, title);
 		this.imageWidth = imageWidth;
 		this.imageHeight = imageHeight;
-		this.inventoryLabelY = imageHeight - 94;
 	}
 
 	public T getMenu() {

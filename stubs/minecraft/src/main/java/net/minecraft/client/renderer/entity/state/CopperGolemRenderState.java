@@ -10,9 +10,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class CopperGolemRenderState extends ArmedEntityRenderState {
 	public CopperGolemState copperGolemState = CopperGolemState.IDLE;
 	public final AnimationState idleAnimationState = new AnimationState();
-	public final AnimationState interactionGetItem = new AnimationState();
 	public final AnimationState interactionGetNoItem = new AnimationState();
 	public final AnimationState interactionDropItem = new AnimationState();
-	public final AnimationState interactionDropNoItem = new AnimationState();
 	public final List<BlockState> blockOnAntenna = new ArrayList<>();
 }

@@ -20,10 +20,6 @@ public class AttributeSupplier {
 		return values.keySet();
 	}
 
-	public boolean hasAttribute(Holder<Attribute> attribute) {
-		return values.containsKey(attribute);
-	}
-
 	public double getBaseValue(Holder<Attribute> attribute) {
 		Double value = values.get(attribute);
 		if (value == null)

@@ -37,10 +37,6 @@ public class LookControl {
 		setLookAt(entity, 10, 10);
 	}
 
-	public boolean isLookingAtTarget() {
-		return looking;
-	}
-
 	public void tick() {
 		if (!looking)
 			return;

@@ -25,14 +25,6 @@ public class MoveControl {
 		return hasWanted;
 	}
 
-	public double getWantedX() { return wantedX; }
-
-	public double getWantedY() { return wantedY; }
-
-	public double getWantedZ() { return wantedZ; }
-
-	public double getSpeedModifier() { return speedModifier; }
-
 	public void tick() {
 		if (!hasWanted)
 			return;

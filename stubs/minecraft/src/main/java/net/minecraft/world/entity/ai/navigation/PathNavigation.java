@@ -152,16 +152,8 @@ public abstract class PathNavigation {
 		return path == null || path.isDone();
 	}
 
-	public boolean isInProgress() {
-		return !isDone();
-	}
-
 	public void stop() {
 		path = null;
-	}
-
-	public void setSpeedModifier(double speed) {
-		speedModifier = speed;
 	}
 
 	/** Steps to the next node once the mob stands in it, and asks the move control to go there. */

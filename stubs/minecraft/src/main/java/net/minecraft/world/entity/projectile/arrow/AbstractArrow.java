@@ -31,10 +31,6 @@ public abstract class AbstractArrow extends Projectile {
 		if (owner instanceof net.minecraft.world.entity.player.Player) pickup = Pickup.ALLOWED;
 	}
 
-	public ItemStack getPickupItem() {
-		return pickupItem.copy();
-	}
-
 	public void setBaseDamage(double damage) {
 		baseDamage = damage;
 	}

@@ -14,8 +14,4 @@ public class Boat extends Entity {
 		super(type, level);
 		this.dropItem = dropItem;
 	}
-
-	public Item getDropItem() {
-		return dropItem.get();
-	}
 }

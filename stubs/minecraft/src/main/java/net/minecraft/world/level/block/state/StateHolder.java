@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public abstract class StateHolder<O, S> {
@@ -35,10 +34,6 @@ public abstract class StateHolder<O, S> {
 		return (T) value;
 	}
 
-	public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-		return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
-	}
-
 	public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
 		if (!values.containsKey(property))
 			throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
@@ -48,10 +43,6 @@ public abstract class StateHolder<O, S> {
 		if (state == null)
 			throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
 		return state;
-	}
-
-	public <T extends Comparable<T>> S trySetValue(Property<T> property, T value) {
-		return hasProperty(property) ? setValue(property, value) : self();
 	}
 
 	public <T extends Comparable<T>> S cycle(Property<T> property) {
@@ -79,10 +70,6 @@ public abstract class StateHolder<O, S> {
 	@SuppressWarnings("unchecked")
 	private S self() {
 		return (S) this;
-	}
-
-	public Map<Property<?>, Comparable<?>> getValues() {
-		return values;
 	}
 
 	@Override

@@ -20,11 +20,6 @@ public class StructurePlaceSettings {
 		return this;
 	}
 
-	public StructurePlaceSettings setRotationPivot(BlockPos pivot) {
-		this.rotationPivot = pivot;
-		return this;
-	}
-
 	public Mirror getMirror() {
 		return mirror;
 	}
