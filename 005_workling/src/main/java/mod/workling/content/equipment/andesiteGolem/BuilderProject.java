@@ -31,6 +31,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
@@ -595,6 +596,8 @@ public class BuilderProject {
 		scanned = true;
 		progressed();
 		updateChecklist(level);
+		// a creative owner's build gets its materials at its start
+		creativeFill(level);
 		markDirty();
 	}
 
@@ -886,21 +889,29 @@ public class BuilderProject {
 		}
 	}
 
-	/** with the owner in creative the network's storage gets what the build needs, once a build */
+	/**
+	 * with the owner in creative the network gets what the build needs, once a build: every chest's
+	 * materials first, then their storage
+	 */
 	public int creativeFill(ServerLevel level) {
 		BuilderProject m = workProject();
 		if (m.creativeFilled || !ownerInCreative())
 			return 0;
 		m.creativeFilled = true;
 		m.updateChecklist(level);
+		List<SimpleContainer> pool = new ArrayList<>();
+		for (BuilderProject p : m.network())
+			pool.add(p.materials);
+		for (BuilderProject p : m.network())
+			pool.add(p.chest.getContainer());
 		int made = 0;
 		for (Object2IntMap.Entry<Item> e : m.checklist.required.object2IntEntrySet()) {
 			int left = e.getIntValue() - available(new ItemStack(e.getKey()));
-			for (BuilderProject p : m.network()) {
+			for (SimpleContainer c : pool) {
 				while (left > 0) {
 					ItemStack add = new ItemStack(e.getKey(), Math.min(left, e.getKey().getDefaultMaxStackSize()));
 					int before = add.getCount();
-					ItemStack rest = p.chest.getContainer().addItem(add);
+					ItemStack rest = c.addItem(add);
 					int took = before - rest.getCount();
 					if (took == 0)
 						break;
@@ -1376,17 +1387,12 @@ public class BuilderProject {
 
 	/** the planned pieces due up to the ceiling stand, or can't be put up */
 	private boolean siteComplete(ServerLevel level) {
-		for (BlockPos pos : stage >= 3 && fileScaffold() ? union(sitePlan, accessPlan) : sitePlan)
-			if (pos.getY() <= scaffoldCeiling && level.isLoaded(pos) && !AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos))
-				&& !scaffoldGaveUp.contains(pos) && BuilderRoute.placeable(level, pos))
-				return false;
+		for (Set<BlockPos> plan : stage >= 3 && fileScaffold() ? List.of(sitePlan, accessPlan) : List.of(sitePlan))
+			for (BlockPos pos : plan)
+				if (pos.getY() <= scaffoldCeiling && level.isLoaded(pos) && !AllBlocks.BUILDER_SCAFFOLD.has(level.getBlockState(pos))
+					&& !scaffoldGaveUp.contains(pos) && BuilderRoute.placeable(level, pos))
+					return false;
 		return true;
-	}
-
-	private static Set<BlockPos> union(Set<BlockPos> a, Set<BlockPos> b) {
-		Set<BlockPos> all = new LinkedHashSet<>(a);
-		all.addAll(b);
-		return all;
 	}
 
 	/** the next piece due now that the project puts up itself while no golem is there */
@@ -1568,6 +1574,9 @@ public class BuilderProject {
 		tag.putInt("ToPlace", toPlace);
 		tag.putInt("BookProgress", Math.round(bookProgress * 100));
 		tag.putBoolean("PlacementDone", placementDone);
+		// the screen names the missing material
+		if (missingItem != null)
+			tag.putString("MissingItem", BuiltInRegistries.ITEM.getKey(missingItem.getItem()).toString());
 	}
 
 	public void readState(CompoundTag tag) {
@@ -1588,6 +1597,8 @@ public class BuilderProject {
 		toPlace = tag.getIntOr("ToPlace", 0);
 		bookProgress = tag.getIntOr("BookProgress", 0) / 100f;
 		placementDone = tag.getBooleanOr("PlacementDone", false);
+		String missing = tag.getStringOr("MissingItem", "");
+		missingItem = missing.isEmpty() ? null : new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(missing)));
 	}
 
 	public void writeInventory(CompoundTag tag, DynamicOps<Tag> ops) {

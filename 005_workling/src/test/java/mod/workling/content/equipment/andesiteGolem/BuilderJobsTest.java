@@ -205,6 +205,8 @@ class BuilderJobsTest {
 		assertTrue(run(level, 3000, t -> "finished".equals(p.statusMsg), p));
 		assertEquals(45, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 4, 2)));
 		assertEquals(BuilderProject.shotsPerGunpowder(), p.impulses);
+		// the start filled the materials with what the build needs
+		assertEquals(45, p.available(new ItemStack(casing())));
 	}
 
 	@Test
@@ -242,9 +244,14 @@ class BuilderJobsTest {
 		assertTrue(run(level, 2000, t -> "missingBlock".equals(p.statusMsg), p));
 		assertEquals(5, p.placed);
 		assertEquals(casing(), p.missingItem.getItem());
-		run(level, 200, t -> false, p);
+		run(level, 210, t -> false, p);
 		assertEquals(5, p.placed);
 		assertEquals("missingBlock", p.statusMsg);
+		// what the client is sent names the missing material
+		CompoundTag sent = p.chest().getUpdateTag(level.registryAccess());
+		p.missingItem = null;
+		p.chest().read(sent, level.registryAccess(), true);
+		assertEquals(casing(), p.missingItem.getItem());
 		p.chest().getContainer().addItem(new ItemStack(casing(), 13));
 		assertTrue(run(level, 4000, t -> "finished".equals(p.statusMsg), p));
 		assertEquals(18, p.placed);
