@@ -69,13 +69,18 @@ public class RancherEnterCorralGoal extends Goal {
 	@Override
 	public void start() {
 		ticks = 0;
-		golem.getNavigation().moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, 0.9);
+		walkIn();
 	}
 
 	@Override
 	public void tick() {
 		if (++ticks % 20 == 0 && golem.getNavigation().isDone() && spot != null)
-			golem.getNavigation().moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, 0.9);
+			walkIn();
+	}
+
+	/** Paths into the cell itself: a path that only comes within a block could end in the gate, outside the pen. */
+	private void walkIn() {
+		golem.getNavigation().moveTo(golem.getNavigation().createPath(spot, 0), 0.9);
 	}
 
 	@Override

@@ -171,6 +171,9 @@ class WorkerJobsTest {
 		assertEquals(1, count(chest, Items.HONEY_BOTTLE));
 		assertTrue(golem.doneToday(RancherChores.brushKey(armadillo)));
 		assertEquals(0, level.getBlockState(hive).getValue(BeehiveBlock.HONEY_LEVEL));
+		// a golem passing through keeps it open; once it is through, it closes
+		for (int i = 0; i < 200 && level.getBlockState(gate).getValue(FenceGateBlock.OPEN); i++)
+			level.tick();
 		assertFalse(level.getBlockState(gate).getValue(FenceGateBlock.OPEN));
 	}
 }
