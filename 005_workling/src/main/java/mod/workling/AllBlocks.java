@@ -21,6 +21,7 @@ import mod.workling.content.equipment.golemTorch.LinkedAsurineTorchItem;
 import mod.workling.content.equipment.iceGolem.IceWarriorGolemChestBlock;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlock;
 import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlock;
+import mod.workling.content.equipment.redstoneGolem.GolemSignalBlock;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
 import mod.workling.content.fluids.pipes.FluidPipeBlock;
 import mod.workling.content.kinetics.crusher.CrushingWheelControllerBlock;
@@ -47,6 +48,7 @@ import mod.workling.foundation.data.WorklingRegistrate;
 
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SlabBlock;
 
 /**
  * Workling's blocks, each with its block item. Entries whose own block class is not written yet
@@ -98,7 +100,7 @@ public class AllBlocks {
     public static final BlockEntry<Block> DEPLOYER = REGISTRATE.block("deployer", Block::new);
     public static final BlockEntry<ElectricBlock> ELECTRIC_MOTOR = REGISTRATE.block("electric_motor", p -> new ElectricBlock(p, false));
     public static final BlockEntry<FluidPipeBlock> FLUID_PIPE = REGISTRATE.block("fluid_pipe", FluidPipeBlock::new);
-    public static final BlockEntry<Block> GOLEM_SIGNAL = REGISTRATE.block("golem_signal", Block::new);
+    public static final BlockEntry<GolemSignalBlock> GOLEM_SIGNAL = REGISTRATE.block("golem_signal", GolemSignalBlock::new);
     public static final BlockEntry<GolemTorchBlock> ASURINE_GOLEM_TORCH = REGISTRATE.block("asurine_golem_torch",
             p -> new GolemTorchBlock(p, GolemTorchBlock.Kind.ASURINE), LinkedAsurineTorchItem::new);
     public static final BlockEntry<GolemTorchBlock> CRIMSITE_GOLEM_TORCH = REGISTRATE.block("crimsite_golem_torch",
@@ -138,8 +140,8 @@ public class AllBlocks {
         REGISTRATE.setCreativeTab(AllCreativeModeTabs.PALETTES_CREATIVE_TAB);
     }
 
-    public static final BlockEntry<Block> INDUSTRIAL_IRON_ROAD_SLAB = REGISTRATE.block("industrial_iron_road_slab", Block::new);
-    public static final BlockEntry<Block> WEATHERED_IRON_ROAD_SLAB = REGISTRATE.block("weathered_iron_road_slab", Block::new);
+    public static final BlockEntry<SlabBlock> INDUSTRIAL_IRON_ROAD_SLAB = REGISTRATE.block("industrial_iron_road_slab", SlabBlock::new);
+    public static final BlockEntry<SlabBlock> WEATHERED_IRON_ROAD_SLAB = REGISTRATE.block("weathered_iron_road_slab", SlabBlock::new);
 
     private static Map<DyeColor, BlockEntry<SeatBlock>> seats() {
         Map<DyeColor, BlockEntry<SeatBlock>> seats = new EnumMap<>(DyeColor.class);

@@ -71,6 +71,8 @@ public class SchematicPrinter {
 				nbtwExternal.add(NbtwScaffold.toWorld(p, settings, anchor));
 			for (BlockPos p : nbtw.inner())
 				nbtwInner.add(NbtwScaffold.toWorld(p, settings, anchor));
+			// the work is the build's footprint, not the file's box with its scaffolding round it
+			bounds = nbtw.buildBounds(settings, anchor);
 		}
 		loaded = true;
 	}

@@ -195,6 +195,17 @@ class DeliveryJobsTest {
 	}
 
 	@Test
+	void theStockersSignalPowersDustBesideItButNoLamp() {
+		ServerLevel level = WarriorJobsTest.floor();
+		BlockPos at = new BlockPos(0, 1, 0);
+		level.setBlock(at.east(), Blocks.REDSTONE_WIRE.defaultBlockState(), 3);
+		level.setBlock(at.west(), Blocks.REDSTONE_LAMP.defaultBlockState(), 3);
+		level.setBlock(at, AllBlocks.GOLEM_SIGNAL.getDefaultState(), 3);
+		assertEquals(15, level.getBlockState(at.east()).getValue(net.minecraft.world.level.block.RedstoneWireBlock.POWER));
+		assertFalse(level.getBlockState(at.west()).getValue(net.minecraft.world.level.block.RedstoneLampBlock.LIT));
+	}
+
+	@Test
 	void stockerGolemRecoversADroppedPackageIntoItsBuffer() {
 		ServerLevel level = WarriorJobsTest.floor();
 		BlockPos home = new BlockPos(0, 1, 0);

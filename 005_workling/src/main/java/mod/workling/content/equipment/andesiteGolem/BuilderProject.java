@@ -44,6 +44,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 import org.jetbrains.annotations.Nullable;
@@ -60,8 +61,8 @@ public class BuilderProject {
 	/** the tools by slot: pickaxe, axe, shovel and scaffolding */
 	public static final List<String> TOOL_IDS = List.of("workling:andesite_pickaxe", "workling:andesite_axe",
 		"workling:andesite_shovel", "workling:builder_scaffold");
-	/** the order in which the tool functions are handed to the golems */
-	public static final int[] FUNCTION_ORDER = { 0, 1, 2 };
+	/** the order in which the tool functions are handed to the golems: pickaxe, shovel, axe */
+	public static final int[] FUNCTION_ORDER = { 0, 2, 1 };
 	/** the site area reaches this far around the build */
 	public static final int SITE_MARGIN = 3;
 	public static final int ALONE_TICKS = 20;
@@ -202,9 +203,20 @@ public class BuilderProject {
 			|| state.is(BlockTags.FLOWERS) || state.is(BlockTags.SAPLINGS));
 	}
 
-	/** the world block counts as the blueprint's: the same block, or a weathered form of it */
+	/** states its neighbours or its use set: joined sides, stair shape, power, open, water */
+	private static final Set<String> LOOSE_PROPERTIES = Set.of("north", "east", "south", "west", "up", "down", "shape", "power", "powered", "open", "waterlogged");
+
+	/**
+	 * the world block counts as the blueprint's: the same block, or a weathered form of it, set the
+	 * same way but for the states its neighbours or its use set; air never counts
+	 */
 	public static boolean sameBlock(BlockState world, BlockState wanted) {
-		return world.getBlock() == wanted.getBlock() || weatheredFrom(wanted.getBlock(), world.getBlock());
+		if (world.isAir() || world.getBlock() != wanted.getBlock() && !weatheredFrom(wanted.getBlock(), world.getBlock()))
+			return false;
+		for (Property<?> p : wanted.getProperties())
+			if (!LOOSE_PROPERTIES.contains(p.getName()) && world.hasProperty(p) && !world.getValue(p).equals(wanted.getValue(p)))
+				return false;
+		return true;
 	}
 
 	/** {@code now} is {@code placed} after weathering: exposed, weathered or oxidized */
@@ -299,7 +311,7 @@ public class BuilderProject {
 		return golem.equals(accessMaster(level));
 	}
 
-	/** the golem doing tool function t: the crew but the access master share the functions in turn */
+	/** the golem doing tool function t: the crew but the access master take one function each, the last the rest */
 	@Nullable
 	public UUID functionOwner(ServerLevel level, int t) {
 		List<BuilderGolem> workers = new ArrayList<>(crew(level));
@@ -307,7 +319,7 @@ public class BuilderProject {
 			workers.remove(0);
 		for (int i = 0; i < FUNCTION_ORDER.length && !workers.isEmpty(); i++)
 			if (FUNCTION_ORDER[i] == t)
-				return workers.get(i % workers.size()).getUUID();
+				return workers.get(Math.min(i, workers.size() - 1)).getUUID();
 		return null;
 	}
 
@@ -320,11 +332,12 @@ public class BuilderProject {
 		return f;
 	}
 
-	/** a crew golem with no tool function puts up the scaffolding */
+	/** the crew's first golem, and a crew golem with no tool function, put up the scaffolding */
 	public boolean isScaffolder(ServerLevel level, UUID golem) {
-		for (BuilderGolem g : crew(level))
+		Collection<BuilderGolem> crew = crew(level);
+		for (BuilderGolem g : crew)
 			if (g.getUUID().equals(golem))
-				return functionsOf(level, golem) == 0;
+				return g == crew.iterator().next() || functionsOf(level, golem) == 0;
 		return false;
 	}
 
@@ -377,6 +390,9 @@ public class BuilderProject {
 		statusMsg = "running";
 		progressed();
 		forNetwork(p -> p.state = State.RUNNING);
+		// a blueprint already read is listed at once, and a creative owner's pool filled
+		if (!scanned && printer.isLoaded() && chest.getLevel() instanceof ServerLevel level)
+			scan(level);
 	}
 
 	public void pause() {
@@ -461,6 +477,8 @@ public class BuilderProject {
 	public void tick(ServerLevel level) {
 		refillImpulses();
 		listProgress();
+		if (level.getGameTime() % ALONE_TICKS == 0)
+			stockMaterials();
 		BlockPos pos = chest.getBlockPos();
 		BuilderProject m = workProject();
 		if (m != this) {
@@ -484,6 +502,15 @@ public class BuilderProject {
 		BuilderUnattended.track(level, pos, active);
 		if (!active) {
 			BuilderSpawnGuard.track(level, pos, null);
+			// the blueprint is read as soon as it goes in, so what the build needs is known before it starts
+			if (schematic.getItem(0).isEmpty())
+				printer = printer.isLoaded() ? new SchematicPrinter() : printer;
+			else if (!printer.isLoaded()) {
+				String status = statusMsg;
+				if (loadPrinter(level))
+					scan(level);
+				statusMsg = status;
+			}
 			sync(level);
 			return;
 		}
@@ -597,7 +624,8 @@ public class BuilderProject {
 		progressed();
 		updateChecklist(level);
 		// a creative owner's build gets its materials at its start
-		creativeFill(level);
+		if (running())
+			creativeFill(level);
 		markDirty();
 	}
 
@@ -734,8 +762,9 @@ public class BuilderProject {
 
 	/** the golems of the crew take the scaffolding down and go home; without any it comes down at once */
 	private void finishPlacement(ServerLevel level, boolean noGolems) {
-		if (noGolems || scaffolds.isEmpty()) {
-			removeAllScaffolds(level);
+		// a helper's own pieces (put up to get out of a hole, say) count as well
+		if (noGolems || network().stream().allMatch(q -> q.scaffolds.isEmpty())) {
+			network().forEach(q -> q.removeAllScaffolds(level));
 			finish(level);
 			return;
 		}
@@ -768,6 +797,10 @@ public class BuilderProject {
 			p.statusMsg = "finished";
 			p.markDirty();
 		}
+		// the network ends with the build
+		for (BuilderProject p : helperProjects())
+			p.master = null;
+		helpers.clear();
 		// the blueprint moves to the output slot
 		if (schematic.getItem(1).isEmpty()) {
 			schematic.setItem(1, schematic.getItem(0));
@@ -921,6 +954,33 @@ public class BuilderProject {
 			}
 		}
 		return made;
+	}
+
+	/** what the blueprint still needs moves from the chest's storage into the network's materials, its own first */
+	private void stockMaterials() {
+		BuilderProject m = workProject();
+		if (!m.printer.isLoaded())
+			return;
+		List<SimpleContainer> into = new ArrayList<>(List.of(materials));
+		for (BuilderProject p : m.network())
+			if (p != this)
+				into.add(p.materials);
+		SimpleContainer storage = chest.getContainer();
+		for (int i = 0; i < storage.getContainerSize(); i++) {
+			ItemStack s = storage.getItem(i);
+			int want = s.isEmpty() ? 0 : m.checklist.required.getInt(s.getItem());
+			for (SimpleContainer c : into)
+				for (ItemStack held : c.getItems())
+					if (want > 0 && held.is(s.getItem()))
+						want -= held.getCount();
+			for (int k = 0; k < into.size() && want > 0 && !s.isEmpty(); k++) {
+				ItemStack move = s.copyWithCount(Math.min(want, s.getCount()));
+				int moved = move.getCount() - into.get(k).addItem(move).getCount();
+				want -= moved;
+				storage.setItem(i, s.copyWithCount(s.getCount() - moved));
+				s = storage.getItem(i);
+			}
+		}
 	}
 
 	/** puts what a golem brings back into the materials, then the storage, and drops the rest */

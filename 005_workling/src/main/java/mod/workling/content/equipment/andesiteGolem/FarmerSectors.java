@@ -27,11 +27,11 @@ public final class FarmerSectors {
 
 	private FarmerSectors() {}
 
-	/** The plaques' crops, in slot order. */
+	/** The plaques' crops, in slot order, each once; what can't be planted is left out. */
 	public static List<Item> types(Container sectors) {
 		List<Item> types = new ArrayList<>();
 		for (int i = 0; i < sectors.getContainerSize(); i++)
-			if (!sectors.getItem(i).isEmpty()) types.add(sectors.getItem(i).getItem());
+			if (accepts(sectors.getItem(i)) && !types.contains(sectors.getItem(i).getItem())) types.add(sectors.getItem(i).getItem());
 		return types;
 	}
 

@@ -16,6 +16,8 @@ import net.minecraft.world.phys.Vec3;
 public class GolemChestRestGoal extends Goal implements GolemSleepSource {
 	/** Within this distance of the rest spot the golem settles there. */
 	static final double SETTLE_DISTANCE = 1.5;
+	/** Within this distance it is put on the spot. */
+	static final double STEP_DISTANCE = 0.5;
 	static final int REPATH_TICKS = 20;
 
 	private final AndesiteGolem golem;
@@ -60,7 +62,14 @@ public class GolemChestRestGoal extends Goal implements GolemSleepSource {
 			return;
 		}
 		Vec3 at = spot.standing();
-		if (golem.position().distanceTo(at) <= SETTLE_DISTANCE) {
+		double distance = golem.position().distanceTo(at);
+		if (distance <= SETTLE_DISTANCE && distance > STEP_DISTANCE) {
+			// the last bit, onto the chest, is stepped rather than jumped
+			golem.getNavigation().stop();
+			golem.getMoveControl().setWantedPosition(at.x, at.y, at.z, 1.0);
+			return;
+		}
+		if (distance <= SETTLE_DISTANCE) {
 			golem.getNavigation().stop();
 			golem.snapTo(at.x, at.y, at.z, golem.chestFacingYRot(), 0);
 			golem.setDeltaMovement(Vec3.ZERO);

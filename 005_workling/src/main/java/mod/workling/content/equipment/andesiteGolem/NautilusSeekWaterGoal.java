@@ -54,16 +54,17 @@ public class NautilusSeekWaterGoal extends Goal {
 		return water != null && !golem.isInWater() && ticks < GIVE_UP_TICKS && !golem.wantsRest();
 	}
 
+	// The path ends in the water cell itself: one block short would leave the golem on the bank.
 	@Override
 	public void start() {
 		ticks = 0;
-		golem.getNavigation().moveTo(water.getX() + 0.5, water.getY(), water.getZ() + 0.5, 1);
+		golem.getNavigation().moveTo(golem.getNavigation().createPath(water, 0), 1);
 	}
 
 	@Override
 	public void tick() {
 		if (++ticks % 20 == 0 && golem.getNavigation().isDone())
-			golem.getNavigation().moveTo(water.getX() + 0.5, water.getY(), water.getZ() + 0.5, 1);
+			golem.getNavigation().moveTo(golem.getNavigation().createPath(water, 0), 1);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public final class DeliveryGolemRules {
 		return backpack ? 6 : 2;
 	}
 
-	/** Rests at night or with nothing to deliver, but never mid-trip or with a package in hand. */
+	/** Rests at night when nothing waits to be delivered, never mid-trip or with a package in hand; awake all day. */
 	public static boolean wantsRest(boolean night, boolean busy, boolean hasWork) {
-		return !busy && (night || !hasWork);
+		return !busy && night && !hasWork;
 	}
 
 	public static boolean isNight(long time) {

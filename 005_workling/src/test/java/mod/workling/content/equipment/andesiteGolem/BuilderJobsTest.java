@@ -201,7 +201,11 @@ class BuilderJobsTest {
 		owner.setGameMode(GameType.CREATIVE);
 		level.getServer().getPlayerList().getPlayers().add(owner);
 		p.chest().setOwner(owner.getUUID());
+		// the blueprint is read as soon as it goes in, and play fills the pool at once
+		run(level, 1, t -> false, p);
+		assertEquals(45, p.toPlace);
 		p.play();
+		assertEquals(45, p.available(new ItemStack(casing())));
 		assertTrue(run(level, 3000, t -> "finished".equals(p.statusMsg), p));
 		assertEquals(45, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), MIN, MIN.offset(2, 4, 2)));
 		assertEquals(BuilderProject.shotsPerGunpowder(), p.impulses);
@@ -253,6 +257,9 @@ class BuilderJobsTest {
 		p.chest().read(sent, level.registryAccess(), true);
 		assertEquals(casing(), p.missingItem.getItem());
 		p.chest().getContainer().addItem(new ItemStack(casing(), 13));
+		// what the build needs moves from the storage into the materials
+		run(level, 20, t -> false, p);
+		assertEquals(0, p.chest().getContainer().countItem(casing()));
 		assertTrue(run(level, 4000, t -> "finished".equals(p.statusMsg), p));
 		assertEquals(18, p.placed);
 	}
@@ -303,6 +310,9 @@ class BuilderJobsTest {
 		helper.schematic.clearContent();
 		master.addHelper(helper);
 		BuilderGolem first = golem(level, HOME), second = golem(level, helperPos);
+		// the master's golem scaffolds, the helper's does every tool function
+		assertTrue(master.isScaffolder(level, first.getUUID()) && !master.isScaffolder(level, second.getUUID()));
+		assertEquals(7, master.functionsOf(level, second.getUUID()));
 		master.play();
 		int full = 8 * BuilderProject.shotsPerGunpowder();
 		assertTrue(run(level, 40000, t -> "finished".equals(master.statusMsg), master, helper));
@@ -315,6 +325,8 @@ class BuilderJobsTest {
 		int byHelper = full - helper.impulses - helper.gunpowder.getItem(0).getCount() * BuilderProject.shotsPerGunpowder();
 		assertTrue(byMaster > 0 && byHelper > 0);
 		assertEquals(36, byMaster + byHelper);
+		// the network ends with the build
+		assertFalse(master.isMaster() || helper.isHelper());
 	}
 
 	static MobSpawnEvent.PositionCheck.Result spawn(ServerLevel level, Mob mob, BlockPos at, EntitySpawnReason reason) {
@@ -450,5 +462,14 @@ class BuilderJobsTest {
 		assertTrue(BuilderUnattended.driven > driven);
 		assertTrue(level.getChunkSource().tickets.containsKey(ChunkPos.containing(HOME)));
 		assertEquals(18, p.placed);
+	}
+
+	@Test
+	void aBlockCountsAsPlacedWhateverItsNeighboursJoinedButNotTurnedOrHalved() {
+		BlockState stairs = Blocks.OAK_STAIRS.defaultBlockState();
+		assertTrue(BuilderProject.sameBlock(stairs.setValue(net.minecraft.world.level.block.StairBlock.SHAPE, net.minecraft.world.level.block.state.properties.StairsShape.INNER_LEFT), stairs));
+		assertFalse(BuilderProject.sameBlock(stairs.setValue(net.minecraft.world.level.block.StairBlock.FACING, Direction.EAST), stairs));
+		assertFalse(BuilderProject.sameBlock(Blocks.OAK_SLAB.defaultBlockState().setValue(net.minecraft.world.level.block.SlabBlock.TYPE, net.minecraft.world.level.block.state.properties.SlabType.TOP), Blocks.OAK_SLAB.defaultBlockState()));
+		assertFalse(BuilderProject.sameBlock(Blocks.AIR.defaultBlockState(), Blocks.AIR.defaultBlockState()));
 	}
 }

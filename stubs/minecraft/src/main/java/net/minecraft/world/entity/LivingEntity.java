@@ -199,9 +199,10 @@ public abstract class LivingEntity extends Entity {
 		return false;
 	}
 
-	/** On a ladder or vine: a block tagged climbable at the entity's feet. */
+	/** On a ladder or vine: a block tagged climbable, or one the loader's extension calls a ladder, at the entity's feet. */
 	public boolean onClimbable() {
-		return level().getBlockState(blockPosition()).is(net.minecraft.tags.BlockTags.CLIMBABLE);
+		BlockState state = level().getBlockState(blockPosition());
+		return state.is(net.minecraft.tags.BlockTags.CLIMBABLE) || state.getBlock().isLadder(state, level(), blockPosition(), this);
 	}
 
 	public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -243,6 +244,8 @@ public abstract class LivingEntity extends Entity {
 
 	/** Damage for a fall: a point per block beyond three, times the multiplier; true when it hurt. */
 	public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+		if (net.minecraft.server.LoaderHooks.livingFall.test(this, fallDistance))
+			return false;
 		int damage = (int) Math.ceil((fallDistance - getAttributeValue(Attributes.SAFE_FALL_DISTANCE)) * multiplier * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
 		if (damage <= 0 || !(level() instanceof ServerLevel server))
 			return false;
@@ -319,6 +322,11 @@ public abstract class LivingEntity extends Entity {
 				my = getDeltaMovement().y;
 			}
 		}
+		// on a ladder it slides down slowly and takes no fall
+		if (onClimbable()) {
+			resetFallDistance();
+			my = Math.max(my, -0.15);
+		}
 		double x = getX() + m.x, z = getZ() + m.z, y = getY() + my;
 		BlockPos cell = BlockPos.containing(x, y, z);
 		double top = collisionTop(cell);
@@ -341,9 +349,9 @@ public abstract class LivingEntity extends Entity {
 		setDeltaMovement(m.x * 0.6, my, m.z * 0.6);
 	}
 
-	/** Lands from a fall: the loader hears of it and may call off the fall damage. */
+	/** Lands from a fall: takes the fall damage, which the loader hears of and may call off. */
 	private void land() {
-		if (fallDistance > 0 && !net.minecraft.server.LoaderHooks.livingFall.test(this, fallDistance))
+		if (fallDistance > 0)
 			causeFallDamage(fallDistance, 1, damageSources().fall());
 		resetFallDistance();
 	}

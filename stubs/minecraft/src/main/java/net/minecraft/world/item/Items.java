@@ -7,11 +7,11 @@ import net.minecraft.resources.Identifier;
 
 public class Items {
 	public static final Item AIR = register("air", new Item(new Item.Properties()));
-	public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties()));
-	public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties()));
-	public static final Item BUCKET = register("bucket", new Item(new Item.Properties()));
+	public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
 	public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
-	public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties()));
+	public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties().stacksTo(16)));
 	public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
 	public static final Item GUNPOWDER = register("gunpowder", new Item(new Item.Properties()));
 	public static final Item PAPER = register("paper", new Item(new Item.Properties()));
@@ -49,7 +49,7 @@ public class Items {
 	public static final Item MANGROVE_PROPAGULE = register("mangrove_propagule", new BlockItem(net.minecraft.world.level.block.Blocks.MANGROVE_PROPAGULE, new Item.Properties()));
 
 	public static final Item HAY_BLOCK = register("hay_block", new BlockItem(net.minecraft.world.level.block.Blocks.HAY_BLOCK, new Item.Properties()));
-	public static final Item EGG = register("egg", new Item(new Item.Properties()));
+	public static final Item EGG = register("egg", new Item(new Item.Properties().stacksTo(16)));
 
 	static {
 		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.ARROWS, ARROW);
@@ -70,11 +70,11 @@ public class Items {
 	public static final Item WHITE_WOOL = register("white_wool", new Item(new Item.Properties()));
 	public static final Item SPIDER_EYE = register("spider_eye", new Item(new Item.Properties()));
 	public static final Item ARMADILLO_SCUTE = register("armadillo_scute", new Item(new Item.Properties()));
-	public static final Item SADDLE = register("saddle", new Item(new Item.Properties()));
+	public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item BOWL = register("bowl", new Item(new Item.Properties()));
-	public static final Item BRUSH = register("brush", new Item(new Item.Properties()));
-	public static final Item MILK_BUCKET = register("milk_bucket", new Item(new Item.Properties()));
-	public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item(new Item.Properties()));
+	public static final Item BRUSH = register("brush", new Item(new Item.Properties().durability(64)));
+	public static final Item MILK_BUCKET = register("milk_bucket", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item(new Item.Properties().stacksTo(1)));
 
 	public static final Item OAK_SAPLING = register("oak_sapling", new BlockItem(net.minecraft.world.level.block.Blocks.OAK_SAPLING, new Item.Properties()));
 
@@ -120,6 +120,25 @@ public class Items {
 	public static final Item IRON_SHOVEL = register("iron_shovel", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item STONE_PICKAXE = register("stone_pickaxe", new Item(new Item.Properties().stacksTo(1)));
+
+	static {
+		// The animals' food tags the golems read.
+		for (net.minecraft.tags.TagKey<Item> tag : java.util.List.of(net.minecraft.tags.ItemTags.COW_FOOD, net.minecraft.tags.ItemTags.SHEEP_FOOD,
+				net.minecraft.tags.ItemTags.GOAT_FOOD, net.minecraft.tags.ItemTags.HORSE_FOOD))
+			BuiltInRegistries.ITEM.addToTag(tag, WHEAT);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.PIG_FOOD, CARROT);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.RABBIT_FOOD, CARROT);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.RABBIT_FOOD, DANDELION);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.CHICKEN_FOOD, WHEAT_SEEDS);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.CHICKEN_FOOD, TORCHFLOWER_SEEDS);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.SNIFFER_FOOD, TORCHFLOWER_SEEDS);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.WOLF_FOOD, BEEF);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.CAT_FOOD, COD);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.PANDA_FOOD, BAMBOO);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.ARMADILLO_FOOD, SPIDER_EYE);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.CAMEL_FOOD, CACTUS);
+		BuiltInRegistries.ITEM.addToTag(net.minecraft.tags.ItemTags.FOX_FOOD, SWEET_BERRIES);
+	}
 
 	private static Item register(String name, Item item) {
 		return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);

@@ -37,10 +37,10 @@ public class Blocks {
 	public static final Block DIRT_PATH = register("dirt_path", new Block(BlockBehaviour.Properties.of()));
 	public static final Block MAGMA_BLOCK = register("magma_block", new Block(BlockBehaviour.Properties.of()));
 	public static final Block CACTUS = register("cactus", new Block(BlockBehaviour.Properties.of()));
-	public static final Block SHORT_GRASS = register("short_grass", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block TALL_GRASS = register("tall_grass", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block FERN = register("fern", new Block(BlockBehaviour.Properties.of().noCollision()));
-	public static final Block LARGE_FERN = register("large_fern", new Block(BlockBehaviour.Properties.of().noCollision()));
+	public static final Block SHORT_GRASS = register("short_grass", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block TALL_GRASS = register("tall_grass", new DoublePlantBlock(BlockBehaviour.Properties.of()));
+	public static final Block FERN = register("fern", new VegetationBlock(BlockBehaviour.Properties.of()));
+	public static final Block LARGE_FERN = register("large_fern", new DoublePlantBlock(BlockBehaviour.Properties.of()));
 	public static final Block SUGAR_CANE = register("sugar_cane", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block BAMBOO = register("bamboo", new Block(BlockBehaviour.Properties.of().noCollision()));
 	public static final Block KELP = register("kelp", new Block(BlockBehaviour.Properties.of().noCollision()));
@@ -72,7 +72,7 @@ public class Blocks {
 	public static final Block MYCELIUM = register("mycelium", new Block(BlockBehaviour.Properties.of()));
 	public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(BlockBehaviour.Properties.of()));
 	public static final Block MUD = register("mud", new Block(BlockBehaviour.Properties.of()));
-	public static final Block OAK_FENCE = register("oak_fence", new Block(BlockBehaviour.Properties.of()));
+	public static final Block OAK_FENCE = register("oak_fence", new FenceBlock(BlockBehaviour.Properties.of()));
 	public static final Block OAK_FENCE_GATE = register("oak_fence_gate", new FenceGateBlock(BlockBehaviour.Properties.of()));
 
 	public static final Block TORCHFLOWER = register("torchflower", new VegetationBlock(BlockBehaviour.Properties.of()));
@@ -154,11 +154,21 @@ public class Blocks {
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.BASE_STONE_OVERWORLD, STONE);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.MOSS_BLOCKS, MOSS_BLOCK);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.MUD, MUD);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.WOODEN_TRAPDOORS, OAK_TRAPDOOR);
+		for (Block plant : new Block[] { SHORT_GRASS, TALL_GRASS, FERN, LARGE_FERN, BUSH, DEAD_BUSH })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.REPLACEABLE_BY_TREES, plant);
+		for (Block flower : new Block[] { DANDELION, POPPY })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.FLOWERS, flower);
+		for (Block soft : new Block[] { DIRT, GRASS_BLOCK, COARSE_DIRT, PODZOL, MYCELIUM, ROOTED_DIRT, MUD, FARMLAND, DIRT_PATH, SAND, GRAVEL, SOUL_SAND, SNOW, SNOW_BLOCK })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.MINEABLE_WITH_SHOVEL, soft);
+		for (Block wood : new Block[] { OAK_PLANKS, SPRUCE_PLANKS, BIRCH_PLANKS, OAK_SLAB, OAK_STAIRS, OAK_FENCE, OAK_FENCE_GATE, SPRUCE_FENCE, OAK_TRAPDOOR, CHEST, OAK_LOG, SPRUCE_LOG, BIRCH_LOG, DARK_OAK_LOG, JUNGLE_LOG, MANGROVE_LOG, CRIMSON_STEM, MUSHROOM_STEM, RED_MUSHROOM_BLOCK, BROWN_MUSHROOM_BLOCK, BEEHIVE, CARVED_PUMPKIN, PUMPKIN, MELON, LADDER })
+			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.MINEABLE_WITH_AXE, wood);
 		for (Block ground : new Block[] { MYCELIUM, PODZOL, CRIMSON_NYLIUM, WARPED_NYLIUM })
 			BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.OVERRIDES_MUSHROOM_LIGHT_REQUIREMENT, ground);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.SNIFFER_EGG_HATCH_BOOST, MOSS_BLOCK);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, AZALEA_LEAVES);
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.LEAVES, FLOWERING_AZALEA_LEAVES);
+		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.WART_BLOCKS, NETHER_WART_BLOCK);
 
 		BuiltInRegistries.BLOCK.addToTag(net.minecraft.tags.BlockTags.FENCES, OAK_FENCE);
 		for (Block crop : new Block[] { WHEAT, CARROTS, POTATOES, BEETROOTS })

@@ -20,6 +20,15 @@ public class CocoaBlock extends HorizontalDirectionalBlock {
 		builder.add(FACING, AGE);
 	}
 
+	/** A ripe pod gives three beans, an unripe one a single bean. */
+	@Override
+	protected java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+		java.util.List<net.minecraft.world.item.ItemStack> drops = super.getDrops(state, params);
+		if (state.getValue(AGE) == 2)
+			drops.forEach(stack -> stack.setCount(3));
+		return drops;
+	}
+
 	@Override
 	protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
 		return level.getBlockState(pos.relative(state.getValue(FACING))).is(BlockTags.LOGS);

@@ -13,6 +13,29 @@ public class RedstoneWireBlock extends Block {
 	}
 
 	@Override
+	protected void onPlace(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState oldState, boolean movedByPiston) {
+		updatePower(state, level, pos);
+	}
+
+	@Override
+	protected void neighborChanged(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, Block neighborBlock, net.minecraft.core.BlockPos neighborPos, boolean movedByPiston) {
+		updatePower(level.getBlockState(pos), level, pos);
+	}
+
+	/** Power is the strongest signal beside the dust, or a neighbouring dust's power less one. */
+	private void updatePower(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+		if (!state.is(this))
+			return;
+		int power = 0;
+		for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+			BlockState next = level.getBlockState(pos.relative(direction));
+			power = Math.max(power, next.is(this) ? next.getValue(POWER) - 1 : level.getSignal(pos.relative(direction), direction));
+		}
+		if (power != state.getValue(POWER))
+			level.setBlock(pos, state.setValue(POWER, power), 3);
+	}
+
+	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.add(POWER);
 	}

@@ -14,6 +14,15 @@ public class SlabBlock extends Block {
 		registerDefaultState(defaultBlockState().setValue(TYPE, SlabType.BOTTOM));
 	}
 
+	/** A double slab is two slabs: it drops two of its item. */
+	@Override
+	protected java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+		java.util.List<net.minecraft.world.item.ItemStack> drops = super.getDrops(state, params);
+		if (state.getValue(TYPE) == SlabType.DOUBLE)
+			drops.forEach(stack -> stack.setCount(2));
+		return drops;
+	}
+
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.add(TYPE);

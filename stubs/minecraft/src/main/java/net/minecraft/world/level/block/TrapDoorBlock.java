@@ -18,7 +18,7 @@ public class TrapDoorBlock extends Block {
 
 	public TrapDoorBlock(Properties properties) {
 		super(properties);
-		registerDefaultState(defaultBlockState().setValue(HALF, net.minecraft.world.level.block.state.properties.Half.BOTTOM));
+		registerDefaultState(defaultBlockState().setValue(HALF, net.minecraft.world.level.block.state.properties.Half.BOTTOM).setValue(OPEN, false));
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class GroundPathNavigation extends PathNavigation {
 		if (level.getFluidState(pos).is(FluidTags.LAVA))
 			return PathType.LAVA;
 		if (level.getFluidState(pos).is(FluidTags.WATER))
-			return canFloat() ? PathType.WATER : PathType.BLOCKED;
+			return PathType.WATER;
 		return open(pos.below()) && !level.getFluidState(pos.below()).is(FluidTags.WATER) && !climbable(pos) ? PathType.BLOCKED : PathType.WALKABLE;
 	}
 

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.VegetationBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -24,16 +25,16 @@ public class TreeFeature extends Feature<Void> {
 		this.radius = radius;
 	}
 
-	/** Grows only where the trunk and the crown find air or plants; the trunk stands on the origin's ground. */
+	/** Grows only where the trunk finds air, plants or leaves; the crown fills only such cells, so it may reach into a neighbour's crown. */
 	@Override
 	public boolean place(ServerLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
 		int height = minHeight + random.nextInt(3);
 		BlockPos top = origin.above(height);
-		for (BlockPos pos : BlockPos.betweenClosed(origin.offset(-radius, 0, -radius), top.offset(radius + width - 1, radius, radius + width - 1)))
+		for (BlockPos pos : BlockPos.betweenClosed(origin, top.offset(width - 1, 0, width - 1)))
 			if (!free(level.getBlockState(pos)))
 				return false;
 		for (BlockPos pos : BlockPos.betweenClosed(top.offset(-radius, -radius, -radius), top.offset(radius + width - 1, radius, radius + width - 1)))
-			if (pos.distSqr(top) <= (radius + 0.5) * (radius + 0.5) + width * width)
+			if (pos.distSqr(top) <= (radius + 0.5) * (radius + 0.5) + width * width && free(level.getBlockState(pos)))
 				level.setBlock(pos, crown.defaultBlockState(), 3);
 		for (int y = 0; y < height; y++)
 			for (BlockPos pos : BlockPos.betweenClosed(origin.above(y), origin.offset(width - 1, y, width - 1)))
@@ -42,6 +43,6 @@ public class TreeFeature extends Feature<Void> {
 	}
 
 	private static boolean free(BlockState state) {
-		return state.isAir() || state.getBlock() instanceof VegetationBlock;
+		return state.isAir() || state.getBlock() instanceof VegetationBlock || state.getBlock() instanceof LeavesBlock;
 	}
 }
