@@ -1475,6 +1475,9 @@ public class BuilderProject {
 	/** the lowest, then nearest, planned piece that is missing, carried and not claimed by another golem */
 	@Nullable
 	private BlockPos missingPiece(ServerLevel level, Set<BlockPos> plan, Set<BlockPos> skip, BlockPos feet, @Nullable UUID me) {
+		// nothing is put back while the scaffolding comes down
+		if (takingDown)
+			return null;
 		BlockPos best = null;
 		double bestScore = Double.MAX_VALUE;
 		for (BlockPos pos : plan) {

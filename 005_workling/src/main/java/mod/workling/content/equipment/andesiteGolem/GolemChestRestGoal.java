@@ -16,14 +16,14 @@ import net.minecraft.world.phys.Vec3;
 public class GolemChestRestGoal extends Goal implements GolemSleepSource {
 	/** Within this distance of the rest spot the golem settles there. */
 	static final double SETTLE_DISTANCE = 1.5;
-	/** Within this distance it is put on the spot. */
+	/** Within this distance it is put on the spot, as it is once it has stepped toward it this long. */
 	static final double STEP_DISTANCE = 0.5;
 	static final int REPATH_TICKS = 20;
 
 	private final AndesiteGolem golem;
 	private final BooleanSupplier wantsRest;
 	private final Supplier<GolemRestHoming> homing;
-	private int repathIn;
+	private int repathIn, stepping;
 
 	public GolemChestRestGoal(AndesiteGolem golem, BooleanSupplier wantsRest, Supplier<GolemRestHoming> homing) {
 		this.golem = golem;
@@ -39,7 +39,7 @@ public class GolemChestRestGoal extends Goal implements GolemSleepSource {
 
 	@Override
 	public void start() {
-		repathIn = 0;
+		repathIn = stepping = 0;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class GolemChestRestGoal extends Goal implements GolemSleepSource {
 		}
 		Vec3 at = spot.standing();
 		double distance = golem.position().distanceTo(at);
-		if (distance <= SETTLE_DISTANCE && distance > STEP_DISTANCE) {
+		if (distance <= SETTLE_DISTANCE && distance > STEP_DISTANCE && ++stepping < REPATH_TICKS) {
 			// the last bit, onto the chest, is stepped rather than jumped
 			golem.getNavigation().stop();
 			golem.getMoveControl().setWantedPosition(at.x, at.y, at.z, 1.0);

@@ -329,6 +329,21 @@ class BuilderJobsTest {
 		assertFalse(master.isMaster() || helper.isHelper());
 	}
 
+	@Test
+	void eachHelperTakesOneToolFunctionInTurnAndTheLastTheRest() {
+		ServerLevel level = site(1, "functions.nbt");
+		BuilderProject master = chest(level, HOME, "functions.nbt", 0);
+		List<UUID> golems = new java.util.ArrayList<>(List.of(golem(level, HOME).getUUID()));
+		for (BlockPos pos : List.of(HOME.offset(3, 0, 0), HOME.offset(0, 0, 3))) {
+			master.addHelper(chest(level, pos, "functions.nbt", 0));
+			golems.add(golem(level, pos).getUUID());
+		}
+		// the pickaxe goes to the first helper, the shovel and the axe to the last
+		assertEquals(0, master.functionsOf(level, golems.get(0)));
+		assertEquals(1, master.functionsOf(level, golems.get(1)));
+		assertEquals(4 | 2, master.functionsOf(level, golems.get(2)));
+	}
+
 	static MobSpawnEvent.PositionCheck.Result spawn(ServerLevel level, Mob mob, BlockPos at, EntitySpawnReason reason) {
 		mob.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
 		return NeoForge.EVENT_BUS.post(new MobSpawnEvent.PositionCheck(mob, level, reason, null)).getResult();

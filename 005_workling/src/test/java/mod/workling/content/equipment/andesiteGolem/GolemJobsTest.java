@@ -274,6 +274,23 @@ class GolemJobsTest {
 	}
 
 	@Test
+	void nautilusGolemOnTheBankWalksBackIntoItsWaterAtNight() {
+		ServerLevel level = flat();
+		// A pool east of the chest, one block below the bank the golem stands on.
+		for (int x = 2; x <= 16; x++)
+			for (int z = -8; z <= 8; z++)
+				for (int y = -1; y <= 0; y++) level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
+		ServerPlayer placer = player(level, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource("nautilus_abyssal_golem_spawn_egg"))));
+		useOnTop(placer, HOME);
+		placer.discard();
+		NautilusAbyssalGolem golem = level.getEntitiesOfClass(NautilusAbyssalGolem.class, new AABB(HOME).inflate(2)).getFirst();
+		golem.snapTo(1.5, 1, 0.5, 0, 0);
+		level.setDayTime(13000);
+		for (int i = 0; i < 200 && !golem.isInWater(); i++) level.tick();
+		assertTrue(golem.isInWater());
+	}
+
+	@Test
 	void nautilusGolemFightsHostilesInItsWaterButNotOnLand() {
 		ServerLevel level = flat();
 		for (int x = -8; x <= 8; x++)

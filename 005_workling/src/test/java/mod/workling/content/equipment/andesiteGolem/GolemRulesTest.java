@@ -31,6 +31,20 @@ class GolemRulesTest {
 		assertEquals(GolemRestCycle.Phase.WOKEN, cycle.phase());
 		cycle.tick();
 		assertEquals(GolemRestCycle.Phase.AWAKE, cycle.phase());
+		// The courier is up all day, idle or not, and rests at night unless busy.
+		assertFalse(mod.workling.content.equipment.deliveryGolem.DeliveryGolemRules.wantsRest(false, false, false));
+		assertTrue(mod.workling.content.equipment.deliveryGolem.DeliveryGolemRules.wantsRest(true, false, false));
+		assertFalse(mod.workling.content.equipment.deliveryGolem.DeliveryGolemRules.wantsRest(true, true, false));
+	}
+
+	@Test
+	void sectorCropsSkipWhatCantBePlantedAndCountEachCropOnce() {
+		var plaques = new net.minecraft.world.SimpleContainer(4);
+		plaques.setItem(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.CARROT));
+		plaques.setItem(1, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.DIRT));
+		plaques.setItem(2, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.CARROT));
+		plaques.setItem(3, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.WHEAT_SEEDS));
+		assertEquals(java.util.List.of(net.minecraft.world.item.Items.CARROT, net.minecraft.world.item.Items.WHEAT_SEEDS), FarmerSectors.types(plaques));
 	}
 
 	@Test

@@ -170,6 +170,7 @@ class WorkerJobsTest {
 		assertEquals(1, count(chest, Items.EGG));
 		assertEquals(1, count(chest, Items.HONEY_BOTTLE));
 		assertTrue(golem.doneToday(RancherChores.brushKey(armadillo)));
+		assertTrue(golem.getChest().getPersonal().hasAnyMatching(s -> s.is(Items.BRUSH) && s.getDamageValue() == RancherChores.BRUSH_DAMAGE));
 		assertEquals(0, level.getBlockState(hive).getValue(BeehiveBlock.HONEY_LEVEL));
 		// a golem passing through keeps it open; once it is through, it closes
 		for (int i = 0; i < 200 && level.getBlockState(gate).getValue(FenceGateBlock.OPEN); i++)
