@@ -38,9 +38,10 @@ public class MoveControl {
 			mob.setPos(mob.getX() + dx / dist * move, mob.getY(), mob.getZ() + dz / dist * move);
 		}
 		// Steps up or down to the wanted height when the cell is reached, at most a block a tick either way;
-		// up only from the ground, water or a ladder, so nothing lifts a falling mob.
+		// up only from the ground, water, a ladder or a step it walked into, so nothing lifts a falling mob.
 		if (Math.abs(dy) > 1.0E-4 && (dist <= step + 0.5 || mob.isInWater())
-			&& (dy < 0 || mob.onGround() || mob.isInWater() || mob.onClimbable()))
+			&& (dy < 0 || mob.onGround() || mob.isInWater() || mob.onClimbable()
+				|| !mob.level().getBlockState(mob.blockPosition()).getCollisionShape(mob.level(), mob.blockPosition()).isEmpty()))
 			mob.setPos(mob.getX(), dy > 0 ? Math.min(wantedY, mob.getY() + Math.max(1, step)) : Math.max(wantedY, mob.getY() - Math.max(1, step)), mob.getZ());
 	}
 }
