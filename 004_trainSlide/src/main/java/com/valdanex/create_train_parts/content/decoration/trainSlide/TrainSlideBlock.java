@@ -84,6 +84,7 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             BlockEntity blockEntity = level.m_7702_(pos);
             if (blockEntity instanceof TrainSlideBlockEntity trainSlideBlockEntity) {
                 trainSlideBlockEntity.setNeighborState(state);
+                trainSlideBlockEntity.setTrainSlideType((TrainSlideType)state.m_61143_(TYPE));
             }
         }
     }

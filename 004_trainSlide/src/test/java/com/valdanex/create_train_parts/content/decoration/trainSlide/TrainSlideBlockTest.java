@@ -2,15 +2,29 @@ package com.valdanex.create_train_parts.content.decoration.trainSlide;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 import com.simibubi.create.AllItems;
+import com.valdanex.create_train_parts.AllBlockEntityTypes;
 import com.valdanex.create_train_parts.content.decoration.trainSlide.TrainSlideBlock.ConnectedState;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -41,7 +55,7 @@ class TrainSlideBlockTest {
 
     @BeforeEach
     void start() {
-        Launcher.launch();
+        Launcher.launchClient();
         level = new Level(false);
         player = new Player(level);
     }
@@ -206,6 +220,33 @@ class TrainSlideBlockTest {
         use(pos, ItemStack.EMPTY);
         assertEquals(RenderShape.ENTITYBLOCK_ANIMATED, level.getBlockState(pos).getRenderShape());
         assertTrue(level.getBlockEntity(pos) instanceof TrainSlideBlockEntity);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    void clientStartRegistersARendererThatDrawsAnOpenSlideWithItsTypesTexture() {
+        BlockPos pos = place("brass", 5);
+        use(pos, ItemStack.EMPTY);
+        BlockEntityRendererProvider provider = BlockEntityRenderers.get(AllBlockEntityTypes.TRAIN_SLIDE.get());
+        assertNotNull(provider);
+        BlockEntityRenderer renderer = provider.create(new BlockEntityRendererProvider.Context());
+        BlockEntityRenderState state = renderer.createRenderState();
+        renderer.extractRenderState(level.getBlockEntity(pos), state, 0, Vec3.ZERO);
+        List<RenderType> types = new ArrayList<>();
+        BufferBuilder vertices = new BufferBuilder(new ByteBufferBuilder(256), PrimitiveTopology.QUADS, DefaultVertexFormat.BLOCK);
+        renderer.submit(state, new PoseStack(), (poses, type, geometry) -> {
+            types.add(type);
+            geometry.render(poses.last(), vertices);
+        }, new CameraRenderState());
+        assertEquals(List.of(RenderTypes.entitySolid(Identifier.fromNamespaceAndPath("create_train_parts", "textures/block/train_slide_brass.png"))), types);
+        // the housing's five boxes and the three steps, each six faces of four corners
+        assertEquals(8 * 24, vertices.build().drawState().vertexCount());
+    }
+
+    @Test
+    void placedSlidesBlockEntitySavesItsType() {
+        BlockPos pos = place("brass", 5);
+        assertEquals("brass", level.getBlockEntity(pos).saveWithoutMetadata().getStringOr("type", ""));
     }
 
     @Test

@@ -10,6 +10,10 @@ public class RenderTypes {
 		return new RenderType("eyes " + texture);
 	}
 
+	public static RenderType entitySolid(Identifier texture) {
+		return new RenderType("entity_solid " + texture);
+	}
+
 	public static RenderType solidMovingBlock() {
 		return SOLID_MOVING_BLOCK;
 	}
