@@ -1,5 +1,7 @@
-// Stand-in for the game's advancement; only passed through data generation here.
+// Stand-in for the game's advancement: the names of its criteria (also passed through data generation).
 package net.minecraft.advancements;
 
-public record Advancement() {
+import java.util.Set;
+
+public record Advancement(Set<String> criteria) {
 }

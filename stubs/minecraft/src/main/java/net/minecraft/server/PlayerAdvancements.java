@@ -11,12 +11,14 @@ import net.minecraft.resources.Identifier;
 public class PlayerAdvancements {
 	private final Map<Identifier, Set<String>> awarded = new HashMap<>();
 
-	/** True when the criterion was not awarded before. */
+	/** True when the criterion is the advancement's own and was not awarded before. */
 	public boolean award(AdvancementHolder advancement, String criterion) {
-		return awarded.computeIfAbsent(advancement.id(), id -> new HashSet<>()).add(criterion);
+		return advancement.value().criteria().contains(criterion)
+			&& awarded.computeIfAbsent(advancement.id(), id -> new HashSet<>()).add(criterion);
 	}
 
+	/** Done when every criterion of the advancement is awarded. */
 	public boolean isDone(AdvancementHolder advancement) {
-		return awarded.containsKey(advancement.id());
+		return awarded.getOrDefault(advancement.id(), Set.of()).containsAll(advancement.value().criteria());
 	}
 }

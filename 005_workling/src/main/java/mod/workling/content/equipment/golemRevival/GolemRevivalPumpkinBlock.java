@@ -36,6 +36,7 @@ public class GolemRevivalPumpkinBlock extends Block {
 		level.removeBlock(pos, false);
 		golem.setPos(chestPos.getX() + 0.5, chestPos.getY() + 1, chestPos.getZ() + 0.5);
 		golem.setChest(chestPos);
+		level.setBlockAndUpdate(chestPos, level.getBlockState(chestPos).setValue(kind.active, true));
 		level.addFreshEntity(golem);
 		chest.linkGolem(golem.getUUID());
 	}

@@ -199,6 +199,61 @@ class GolemJobsTest {
 		assertTrue(drops.stream().anyMatch(s -> s.is(AllItems.ANDESITE_ALLOY.get()) && s.getCount() == 2), drops.toString());
 	}
 
+	/** An online owner whose golem of the given kind stands on its chest at HOME. */
+	static <T extends AndesiteGolem> T owned(ServerLevel level, ServerPlayer owner, String kind, Class<T> type) {
+		level.getServer().getPlayerList().getPlayers().add(owner);
+		owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Workling.asResource(kind + "_golem_spawn_egg"))));
+		useOnTop(owner, HOME);
+		T golem = level.getEntitiesOfClass(type, new AABB(HOME).inflate(2)).getFirst();
+		golem.getChest().setOwner(owner.getUUID());
+		return golem;
+	}
+
+	static boolean holds(ServerPlayer player, String milestone) {
+		var advancement = player.level().getServer().getAdvancements().get(Workling.asResource("golem/" + milestone));
+		return advancement != null && player.getAdvancements().isDone(advancement);
+	}
+
+	@Test
+	void carvedPumpkinSetByTheOwnerOnADeadFarmersChestMakesANewLinkedFarmer() {
+		ServerLevel level = flat();
+		ServerPlayer owner = player(level, ItemStack.EMPTY);
+		owned(level, owner, "farmer", FarmerGolem.class).hurtServer(level, new net.minecraft.world.damagesource.DamageSource("mob", null), 1000);
+		owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CARVED_PUMPKIN));
+		BlockHitResult top = new BlockHitResult(Vec3.atCenterOf(HOME), Direction.UP, HOME, false);
+		owner.gameMode.useItemOn(owner, level, owner.getMainHandItem(), InteractionHand.MAIN_HAND, top);
+		owner.setShiftKeyDown(true);
+		owner.gameMode.useItemOn(owner, level, owner.getMainHandItem(), InteractionHand.MAIN_HAND, top);
+		FarmerGolem back = level.getEntitiesOfClass(FarmerGolem.class, new AABB(HOME).inflate(2)).getFirst();
+		assertEquals(back.getUUID(), ((AndesiteGolemChestBlockEntity) level.getBlockEntity(HOME)).getGolemId());
+		assertTrue(level.getBlockState(HOME).getValue(GolemChestBlock.ACTIVE));
+		assertTrue(level.getBlockState(HOME.above()).isAir());
+		assertTrue(holds(owner, "first_revival"));
+	}
+
+	@Test
+	void revivalPumpkinOnADeadBuildersChestMakesItActiveAgain() {
+		ServerLevel level = flat();
+		ServerPlayer owner = player(level, ItemStack.EMPTY);
+		owned(level, owner, "builder", BuilderGolem.class).hurtServer(level, new net.minecraft.world.damagesource.DamageSource("mob", null), 1000);
+		owner.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.BUILDER_REVIVAL_PUMPKIN.asStack());
+		owner.setShiftKeyDown(true);
+		owner.gameMode.useItemOn(owner, level, owner.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(HOME), Direction.UP, HOME, false));
+		assertFalse(level.getEntitiesOfClass(BuilderGolem.class, new AABB(HOME).inflate(2)).isEmpty());
+		assertTrue(level.getBlockState(HOME).getValue(GolemChestBlock.ACTIVE));
+	}
+
+	@Test
+	void ownerWhoseGolemIsRepairedHoldsFirstRepair() {
+		ServerLevel level = flat();
+		ServerPlayer owner = player(level, ItemStack.EMPTY);
+		AndesiteGolem golem = owned(level, owner, "andesite", AndesiteGolem.class);
+		golem.hurtServer(level, new net.minecraft.world.damagesource.DamageSource("generic", null), 30);
+		owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_INGOT));
+		golem.interact(owner, InteractionHand.MAIN_HAND);
+		assertTrue(holds(owner, "first_repair"));
+	}
+
 	@Test
 	void monstersHuntGolems() {
 		ServerLevel level = flat();
