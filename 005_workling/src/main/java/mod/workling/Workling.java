@@ -10,20 +10,26 @@ import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntit
 import mod.workling.content.equipment.andesiteGolem.BuilderUnattended;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
 import mod.workling.content.equipment.jetpack.FuelTankItem;
+import mod.workling.content.equipment.jetpack.JetpackInputPacket;
+import mod.workling.content.equipment.jetpack.JetpackStatePacket;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlockEntity;
 import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlockEntity;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
+import mod.workling.foundation.gui.menu.GhostItemSubmitPacket;
 import mod.workling.infrastructure.config.AllConfigs;
 import mod.workling.infrastructure.gametest.WorklingGameTests;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,6 +64,7 @@ public class Workling {
 
         modBus.addListener(EntityAttributeCreationEvent.class, AllEntityTypes::registerEntityAttributes);
         modBus.addListener(RegisterCapabilitiesEvent.class, Workling::registerCapabilities);
+        modBus.addListener(RegisterPayloadHandlersEvent.class, Workling::registerPayloads);
         modBus.addListener(FMLCommonSetupEvent.class, event -> WorklingGameTests.register());
     }
 
@@ -72,6 +79,16 @@ public class Workling {
         mod.workling.content.logistics.chute.ChuteBlockEntity.registerCapabilities(event);
         for (ItemEntry<FuelTankItem> tank : List.of(AllItems.FUEL_TANK, AllItems.REINFORCED_FUEL_TANK, AllItems.ADVANCED_FUEL_TANK))
             FuelTankItem.registerCapabilities(event, tank.get());
+    }
+
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar("1");
+        registrar.playToServer(JetpackInputPacket.TYPE, JetpackInputPacket.STREAM_CODEC,
+            (packet, context) -> context.enqueueWork(() -> packet.handle((ServerPlayer) context.player())));
+        registrar.playToServer(GhostItemSubmitPacket.TYPE, GhostItemSubmitPacket.STREAM_CODEC,
+            (packet, context) -> context.enqueueWork(() -> packet.handle((ServerPlayer) context.player())));
+        // no client code reads the firing engine, so the client only takes the state
+        registrar.playToClient(JetpackStatePacket.TYPE, JetpackStatePacket.STREAM_CODEC, (packet, context) -> {});
     }
 
     public static Identifier asResource(String path) {

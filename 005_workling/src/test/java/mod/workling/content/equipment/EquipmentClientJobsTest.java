@@ -12,10 +12,13 @@ import mod.workling.content.equipment.jetpack.JetpackInputPacket;
 import net.createmod.catnip.api.network.NetworkHelper;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -53,6 +56,29 @@ class EquipmentClientJobsTest {
 		MC.options.keyJump.setDown(false);
 		assertTrue(NetworkHelper.INSTANCE.sent.stream().anyMatch(sent -> sent.payload().equals(new JetpackInputPacket(true, false))));
 		assertTrue(MC.player.getY() > 80);
+	}
+
+	@Test
+	void heldJumpReachesTheServerPlayersJetpack() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		ServerPlayer player = EquipmentJobsTest.wearer(level);
+		player.setPos(0.5, 80, 0.5);
+		ItemStack tank = EquipmentJobsTest.tank(3000);
+		PlayerGear.of(player).setItem(Jetpack.TANK_SLOT, tank);
+		player.fallDistance = 5;
+		player.connection = new ServerGamePacketListenerImpl();
+		player.connection.player = player;
+		MC.connection = new ClientPacketListener();
+		MC.connection.server = player.connection;
+		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+		MC.options.keyJump.setDown(true);
+		for (int i = 0; i < 200 && FuelTankItem.fuel(tank).getAmount() == 3000; i++) {
+			NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+			level.tick();
+		}
+		MC.options.keyJump.setDown(false);
+		assertTrue(FuelTankItem.fuel(tank).getAmount() < 3000);
+		assertEquals(0, player.fallDistance);
 	}
 
 	@Test

@@ -1,7 +1,11 @@
 package mod.workling.content.equipment.jetpack;
 
+import mod.workling.Workling;
 import net.createmod.catnip.api.network.NetworkHelper;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
@@ -11,6 +15,14 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /** The jetpack keys a client holds, sent to the server whenever they change. */
 public record JetpackInputPacket(boolean jumping, boolean sneaking) implements CustomPacketPayload {
+	public static final Type<JetpackInputPacket> TYPE = new Type<>(Workling.asResource("jetpack_input"));
+	public static final StreamCodec<RegistryFriendlyByteBuf, JetpackInputPacket> STREAM_CODEC = StreamCodec.composite(
+		ByteBufCodecs.BOOL, JetpackInputPacket::jumping, ByteBufCodecs.BOOL, JetpackInputPacket::sneaking, JetpackInputPacket::new);
+
+	@Override
+	public Type<JetpackInputPacket> type() {
+		return TYPE;
+	}
 
 	public void handle(ServerPlayer sender) {
 		Jetpack.setInput(sender, jumping, sneaking);

@@ -109,6 +109,7 @@ public final class ItemStack {
 
 	public static final com.mojang.serialization.Codec<ItemStack> CODEC = com.mojang.serialization.Codec.of();
 	public static final com.mojang.serialization.Codec<ItemStack> OPTIONAL_CODEC = com.mojang.serialization.Codec.of();
+	public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = net.minecraft.network.codec.ByteBufCodecs.kept();
 	private int damage;
 
 	public void shrink(int amount) {

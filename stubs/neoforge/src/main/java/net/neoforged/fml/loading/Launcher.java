@@ -1,6 +1,6 @@
 // Stand-in for the NeoForge loader's start: finds each mod's META-INF/neoforge.mods.toml on the class path,
 // constructs its @Mod class with its own mod bus, registers @EventBusSubscriber classes on the game bus,
-// posts the registration and setup events, and prints what it loaded and registered.
+// posts the registration (payloads too) and setup events, and prints what it loaded and registered.
 package net.neoforged.fml.loading;
 
 import com.google.gson.Gson;
@@ -105,6 +105,9 @@ public final class Launcher {
 		// What each mod's block entities and items offer is kept by the capabilities themselves.
 		for (ModContainer mod : MODS)
 			mod.getEventBus().post(new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+		// Each mod's network payloads: their types, codecs and handlers.
+		for (ModContainer mod : MODS)
+			mod.getEventBus().post(new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
 		if (FMLLoader.dist == net.neoforged.api.distmarker.Dist.CLIENT)
 			for (ModContainer mod : MODS)
 				for (net.neoforged.bus.api.Event event : List.of(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterLayerDefinitions(),
