@@ -11,6 +11,8 @@ import mod.workling.content.equipment.jetpack.JetpackFuelHud;
 import mod.workling.content.equipment.obsidianGolem.ObsidianWarriorModel;
 import mod.workling.content.logistics.stockTicker.StockKeeperLinkHandler;
 import mod.workling.content.logistics.stockTicker.StockKeeperLinks;
+import mod.workling.content.schematics.client.SchematicPreview;
+import mod.workling.content.schematics.client.SchematicRenderer;
 import mod.workling.infrastructure.gui.WorklingMenuScreen;
 
 import net.neoforged.api.distmarker.Dist;
@@ -22,10 +24,11 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 
-/** The client half of the mod: screens, renderers, model layers, HUD layers and client ticks. */
+/** The client half of the mod: screens, renderers, model layers, HUD layers, client ticks and level render steps. */
 @Mod(value = Workling.ID, dist = Dist.CLIENT)
 public class WorklingClient {
 
@@ -53,5 +56,10 @@ public class WorklingClient {
             GolemOwnerHighlightClient.tick();
         });
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, event -> StockKeeperLinks.resetClient());
+        // the held blueprint's preview, drawn in the pass after the level's solid blocks
+        NeoForge.EVENT_BUS.addListener(RenderLevelStageEvent.AfterOpaqueBlocks.class, event -> {
+            SchematicPreview.submitHeld(event.getPoseStack(), event.getSubmitNodeCollector(), event.getCamera());
+            SchematicRenderer.drawPending(event.getRenderPass());
+        });
     }
 }

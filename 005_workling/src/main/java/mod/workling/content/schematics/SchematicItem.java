@@ -13,9 +13,11 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -33,6 +35,18 @@ public class SchematicItem extends Item {
 
 	public SchematicItem(Properties properties) {
 		super(properties);
+	}
+
+	/** used on a block, a blueprint with a file is deployed on that face's cell, its rotation and
+	 * mirror kept; one with no file, or one already deployed, is used as a plain item */
+	@Override
+	public InteractionResult useOn(UseOnContext context) {
+		ItemStack blueprint = context.getItemInHand();
+		if (fileName(blueprint).isEmpty() || Boolean.TRUE.equals(blueprint.get(AllDataComponents.SCHEMATIC_DEPLOYED)))
+			return super.useOn(context);
+		blueprint.set(AllDataComponents.SCHEMATIC_DEPLOYED, true);
+		blueprint.set(AllDataComponents.SCHEMATIC_ANCHOR, context.getClickedPos().relative(context.getClickedFace()));
+		return InteractionResult.SUCCESS;
 	}
 
 	public static ItemStack create(Level level, String schematic, String owner) {

@@ -1,5 +1,7 @@
 package mod.workling.content.schematics.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,6 +12,7 @@ import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import mod.workling.AllDataComponents;
 import mod.workling.Workling;
 import mod.workling.content.contraptions.StructureTransform;
 import mod.workling.content.schematics.SchematicItem;
@@ -20,6 +23,8 @@ import mod.workling.foundation.utility.WorklingPaths;
 
 import net.createmod.catnip.api.level.wrapper.SchematicLevel;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
@@ -30,6 +35,8 @@ import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 import org.jspecify.annotations.Nullable;
 
@@ -73,6 +80,36 @@ public class SchematicPreview implements AutoCloseable {
 			// one preview until it becomes readable.
 			return new Key(file, -1L, 0L);
 		}
+	}
+
+	/** the preview of the blueprint in the player's hand, kept while its key stays the same */
+	private static @Nullable SchematicPreview held;
+
+	/**
+	 * Each frame: submits the held blueprint's preview, in the orientation of its mirror, at its
+	 * anchor or, before it is deployed, on the cell of the block face aimed at. Without a blueprint
+	 * with a file in the hand the preview is closed.
+	 */
+	public static void submitHeld(PoseStack ms, SubmitNodeCollector queue, CameraRenderState camera) {
+		Minecraft mc = Minecraft.getInstance();
+		ItemStack blueprint = mc.player == null ? ItemStack.EMPTY : mc.player.getMainHandItem();
+		Key key = blueprint.getItem() instanceof SchematicItem && !SchematicItem.fileName(blueprint).isEmpty()
+			? Key.of(SchematicItem.fileName(blueprint)) : null;
+		if (held != null && !held.key.equals(key)) {
+			held.close();
+			held = null;
+		}
+		if (key == null) return;
+		if (held == null) held = new SchematicPreview(key, blueprint);
+		Mirror mirror = blueprint.getOrDefault(AllDataComponents.SCHEMATIC_MIRROR, Mirror.NONE);
+		SchematicRenderer renderer = held.get(mirror == Mirror.FRONT_BACK ? MIRROR_FRONT_BACK : mirror == Mirror.LEFT_RIGHT ? MIRROR_LEFT_RIGHT : NORMAL);
+		BlockPos anchor = Boolean.TRUE.equals(blueprint.get(AllDataComponents.SCHEMATIC_DEPLOYED)) ? blueprint.get(AllDataComponents.SCHEMATIC_ANCHOR)
+			: mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK ? hit.getBlockPos().relative(hit.getDirection()) : null;
+		if (renderer == null || anchor == null) return;
+		ms.pushPose();
+		ms.translate((float) (anchor.getX() - camera.pos.x), (float) (anchor.getY() - camera.pos.y), (float) (anchor.getZ() - camera.pos.z));
+		renderer.submit(ms, queue, camera);
+		ms.popPose();
 	}
 
 	private final Key key;

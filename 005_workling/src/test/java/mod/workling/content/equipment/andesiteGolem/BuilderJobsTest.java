@@ -277,6 +277,25 @@ class BuilderJobsTest {
 	}
 
 	@Test
+	void aBlueprintUsedOnABlockIsDeployedThereOnceAndTheChestBuildsItThere() {
+		ServerLevel level = site(2, "deployed.nbt");
+		BlockPos at = MIN.offset(4, 0, 0);
+		ServerPlayer player = player(level, SchematicItem.create(level, "deployed.nbt", OWNER));
+		use(player, at.below());
+		use(player, MIN.below());
+		ItemStack blueprint = player.getMainHandItem();
+		assertEquals(true, blueprint.get(AllDataComponents.SCHEMATIC_DEPLOYED));
+		assertEquals(at, blueprint.get(AllDataComponents.SCHEMATIC_ANCHOR));
+		BuilderProject p = chest(level, HOME, "deployed.nbt", 18);
+		p.schematic.setItem(0, blueprint);
+		golem(level, HOME);
+		p.play();
+		assertTrue(run(level, 20000, t -> "finished".equals(p.statusMsg), p));
+		assertEquals(18, count(level, s -> AllBlocks.ANDESITE_CASING.has(s), at, at.offset(2, 1, 2)));
+		assertEquals(0, p.alonePlaced);
+	}
+
+	@Test
 	void tunedChestJoinsItsMasterUnlessRefusedAndIsClearedOnNothing() {
 		ServerLevel level = site(2, "net.nbt");
 		BuilderProject master = chest(level, HOME, "net.nbt", 0);
