@@ -14,15 +14,19 @@ import mod.workling.content.equipment.netheriteGolem.NetheriteGolemChestBlockEnt
 import mod.workling.content.equipment.obsidianGolem.ObsidianGolemChestBlockEntity;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
+import mod.workling.foundation.data.recipe.WorklingRecipeProvider;
 import mod.workling.infrastructure.config.AllConfigs;
 import mod.workling.infrastructure.gametest.WorklingGameTests;
 
+import net.minecraft.core.RegistrySetBuilder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 import org.slf4j.Logger;
@@ -59,6 +63,13 @@ public class Workling {
         modBus.addListener(EntityAttributeCreationEvent.class, AllEntityTypes::registerEntityAttributes);
         modBus.addListener(RegisterCapabilitiesEvent.class, Workling::registerCapabilities);
         modBus.addListener(FMLCommonSetupEvent.class, event -> WorklingGameTests.register());
+        modBus.addListener(GatherDataEvent.class, Workling::gatherData);
+    }
+
+    /** The data run: the recipe generators write into the recipe registry; they give no advancements. */
+    private static void gatherData(GatherDataEvent event) {
+        event.createDatapackRegistryObjects(new RegistrySetBuilder()
+            .add(Registries.RECIPE, recipes -> WorklingRecipeProvider.bootstrap(recipes, (key, advancement) -> {})));
     }
 
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {

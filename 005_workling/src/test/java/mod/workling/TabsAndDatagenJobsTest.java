@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import mod.workling.foundation.data.recipe.WorklingRecipeProvider;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -56,5 +57,16 @@ class TabsAndDatagenJobsTest {
 		assertTrue(wheel.matches(grid, null));
 		assertTrue(wheel.assemble(grid).is(AllBlocks.CRUSHING_WHEEL.get().asItem()));
 		assertEquals(2, ((ShapedRecipe) recipes.get("workling:mechanical_crafting/andesite_crushing_wheel")).result().count());
+	}
+
+	@Test
+	void dataRunFromTheStartGeneratesTheCrushingWheelRecipes() {
+		Map<String, String> generated = new LinkedHashMap<>();
+		Launcher.runData().forEach((key, entry) -> {
+			if (entry instanceof ShapedRecipe recipe)
+				generated.put(key.location().toString(), recipe.result().count() + " " + BuiltInRegistries.ITEM.getKey(recipe.result().item()));
+		});
+		assertEquals(Map.of("workling:mechanical_crafting/andesite_crushing_wheel", "2 workling:andesite_crushing_wheel",
+				"workling:mechanical_crafting/crushing_wheel", "1 workling:crushing_wheel"), generated);
 	}
 }

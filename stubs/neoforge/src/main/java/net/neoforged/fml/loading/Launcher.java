@@ -1,6 +1,7 @@
 // Stand-in for the NeoForge loader's start: finds each mod's META-INF/neoforge.mods.toml on the class path,
 // constructs its @Mod class with its own mod bus, registers @EventBusSubscriber classes on the game bus,
-// posts the registration and setup events, and prints what it loaded and registered.
+// posts the registration and setup events, and prints what it loaded and registered; with "data", it also runs
+// the data generation and prints each recipe generated.
 package net.neoforged.fml.loading;
 
 import com.google.gson.Gson;
@@ -47,7 +48,7 @@ public final class Launcher {
 	private static final List<ModContainer> MODS = new ArrayList<>();
 	private static boolean started;
 
-	/** With the argument "client", starts as the client does (see launchClient). */
+	/** With the argument "client", starts as the client does (see launchClient); with "data", runs the data generation too (see runData). */
 	public static void main(String[] args) {
 		boolean client = Arrays.asList(args).contains("client");
 		for (ModContainer mod : client ? launchClient() : launch()) {
@@ -67,6 +68,21 @@ public final class Launcher {
 		if (client)
 			System.out.println("Client: GUI layers " + net.neoforged.neoforge.client.event.RegisterGuiLayersEvent.LAYERS.keySet()
 					+ ", " + net.minecraft.client.renderer.entity.EntityRendererProvider.Context.LAYERS.size() + " model layers");
+		if (Arrays.asList(args).contains("data"))
+			runData().forEach((key, entry) -> {
+				if (entry instanceof net.minecraft.world.item.crafting.ShapedRecipe recipe)
+					System.out.println("Generated recipe " + key.location() + " -> " + recipe.result().count() + " " + BuiltInRegistries.ITEM.getKey(recipe.result().item()));
+				else
+					System.out.println("Generated " + key.registry().getPath() + " " + key.location());
+			});
+	}
+
+	/** The data run: loads every mod, posts the data-generation event on each mod bus, and answers the entries generated, by key. */
+	public static synchronized Map<ResourceKey<?>, Object> runData() {
+		Map<ResourceKey<?>, Object> generated = new java.util.LinkedHashMap<>();
+		for (ModContainer mod : launch())
+			mod.getEventBus().post(new net.neoforged.neoforge.data.event.GatherDataEvent(generated));
+		return generated;
 	}
 
 	/** Loads every mod as the client does: CLIENT-side @Mod classes and subscribers too, then the client registration events. */
