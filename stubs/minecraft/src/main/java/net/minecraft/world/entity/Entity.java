@@ -337,7 +337,7 @@ public abstract class Entity {
 	public void setCustomName(Component name) { customName = name; }
 
 	public Component getName() {
-		return customName != null ? customName : Component.translatable(type == null ? "entity" : "entity." + net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(type));
+		return customName != null ? customName : (type == null ? Component.translatable("entity") : type.getDescription());
 	}
 
 	public Component getDisplayName() { return getName(); }

@@ -19,6 +19,12 @@ public class BlockItem extends Item {
 		return block;
 	}
 
+	/** A block's item is named as its block. */
+	@Override
+	public net.minecraft.network.chat.Component getName(ItemStack stack) {
+		return block.getName();
+	}
+
 	/** Places the block as its placement state answers, telling the neighbours; null means it can't be placed. */
 	public InteractionResult place(BlockPlaceContext context) {
 		BlockState state = block.getStateForPlacement(context);
