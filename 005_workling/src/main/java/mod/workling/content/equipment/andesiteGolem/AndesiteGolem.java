@@ -478,8 +478,10 @@ public class AndesiteGolem extends AbstractGolem {
 			        // setChest must come before linking. getChest returns the chest only once it
 			        // names this golem as home, which linkGolem provides.
 			        setChest(pos);
-			        if (level.getBlockEntity(pos) instanceof AndesiteGolemChestBlockEntity chest)
+			        if (level.getBlockEntity(pos) instanceof AndesiteGolemChestBlockEntity chest) {
 			                chest.linkGolem(getUUID());
+			                chest.captureMinerOreProfile();
+			        }
 			        // Sets the golem just above the chest top, which sits at 0.875.
 			        snapTo(pos.getX() + 0.5, pos.getY() + 0.9, pos.getZ() + 0.5, getYRot(), 0);
 			}

@@ -79,9 +79,9 @@ public final class AndesiteGolemFrameFarming {
 		return best;
 	}
 
-	/** Ground a hoe turns into farmland. */
+	/** Ground a hoe turns into farmland; a path is finished street work and stays. */
 	public static boolean tillable(BlockState state) {
-		return state.is(Blocks.DIRT) || state.is(Blocks.GRASS_BLOCK) || state.is(Blocks.DIRT_PATH);
+		return state.is(Blocks.DIRT) || state.is(Blocks.GRASS_BLOCK);
 	}
 
 	/** Whether the space above the soil is free: air, and no frame lies there. */

@@ -113,12 +113,38 @@ class WorkerJobsTest {
 		player.discard();
 		MinerGolem miner = level.getEntitiesOfClass(MinerGolem.class, new AABB(HOME).inflate(2)).getFirst();
 		miner.getChest().getTool().setItem(0, new ItemStack(AllItems.ANDESITE_PICKAXE.get()));
-		// The outing is taken by chance once a day: a few days give it its turn.
+		assertEquals(1, rawIronWithinDays(level, miner));
+	}
+
+	@Test
+	void farmerWithTwoSectorPlaquesTillsAndPlantsBoth() {
+		ServerLevel level = flat();
+		for (BlockPos pos : BlockPos.betweenClosed(-9, 0, -9, 9, 0, 9)) level.setBlock(pos, Blocks.GRASS_BLOCK.defaultBlockState(), 2);
+		AndesiteGolemChestBlockEntity chest = worker(level, "farmer", FarmerGolem.class, AllItems.ANDESITE_HOE.get()).getChest();
+		chest.getPersonal().setItem(0, new ItemStack(Items.WATER_BUCKET));
+		chest.getSectors().setItem(0, new ItemStack(Items.POTATO));
+		chest.getSectors().setItem(1, new ItemStack(Items.BEETROOT_SEEDS));
+		chest.getContainer().setItem(0, new ItemStack(Items.POTATO, 40));
+		chest.getContainer().setItem(1, new ItemStack(Items.BEETROOT_SEEDS, 40));
+		for (int i = 0; i < 11000 && (count(chest.getContainer(), Items.POTATO) == 40 || count(chest.getContainer(), Items.BEETROOT_SEEDS) == 40); i++)
+			level.tick();
+		assertTrue(count(chest.getContainer(), Items.POTATO) < 40 && count(chest.getContainer(), Items.BEETROOT_SEEDS) < 40);
+	}
+
+	@Test
+	void minerFromItsSpawnEggBringsOre() {
+		ServerLevel level = flat();
+		for (int x = 0; x < 12; x++) level.setBlock(new BlockPos(x, 0, 8), Blocks.IRON_ORE.defaultBlockState(), 3);
+		assertEquals(1, rawIronWithinDays(level, worker(level, "miner", MinerGolem.class, AllItems.ANDESITE_PICKAXE.get())));
+	}
+
+	/** The outing is taken by chance once a day: a few days give it its turn. */
+	static int rawIronWithinDays(ServerLevel level, MinerGolem miner) {
 		for (int day = 0; day < 8 && count(miner.getChest().getContainer(), Items.RAW_IRON) == 0; day++) {
 			level.setDayTime(day * 24000L + 1000);
 			tick(level, MinerDailyGoal.OUTING_TICKS + 400);
 		}
-		assertEquals(1, count(miner.getChest().getContainer(), Items.RAW_IRON));
+		return count(miner.getChest().getContainer(), Items.RAW_IRON);
 	}
 
 	@Test
