@@ -1,9 +1,13 @@
 package website.skylorbeck.magehand.entity;
 
+import java.util.Arrays;
+
 import net.minecraft.class_1299;
 import net.minecraft.class_1314;
 import net.minecraft.class_1937;
 import net.minecraft.class_2248;
+import net.minecraft.class_2378;
+import net.minecraft.class_2487;
 
 import website.skylorbeck.magehand.entity.goals.MageHandBreakBlockGoal;
 import website.skylorbeck.magehand.entity.goals.MageHandPutItemInChestGoal;
@@ -25,6 +29,20 @@ public class MageHandDiamondEntity extends MageHandAbstractEntity {
 
     public void setTargetBlock(class_2248[] targetBlock) {
         this.targetBlock = targetBlock;
+    }
+
+    @Override
+    protected void method_5652(class_2487 nbt) {
+        super.method_5652(nbt);
+        nbt.method_10539("TargetBlock", Arrays.stream(targetBlock).mapToInt(class_2378.field_11146::method_10206).toArray());
+    }
+
+    @Override
+    protected void method_5749(class_2487 nbt) {
+        super.method_5749(nbt);
+        if (nbt.method_10545("TargetBlock")) {
+            targetBlock = Arrays.stream(nbt.method_10561("TargetBlock")).mapToObj(class_2378.field_11146::method_10200).toArray(class_2248[]::new);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2487;
 import net.minecraft.class_2378;
 import net.minecraft.class_2636;
 import net.minecraft.class_2960;
@@ -174,6 +175,22 @@ class MageHandTest {
         assertTrue(chest.method_5438(1).method_31574(class_2246.field_29219.method_8389()));
         assertTrue(hand.method_6047().method_7960());
         assertEquals(START, hand.method_24515());
+    }
+
+    @Test
+    void diamondHandSavedAndLoadedKeepsItsTargetAndMines() {
+        class_1299<?> type = class_2378.field_11145.method_10223(new class_2960("magehand", "mage_hand_diamond"));
+        MageHandDiamondEntity saved = (MageHandDiamondEntity) type.method_5883(world), hand = (MageHandDiamondEntity) type.method_5883(world);
+        saved.method_5814(0.5, 1, 0.5);
+        saved.setTargetBlock(new class_2248[]{class_2246.field_10418, class_2246.field_29219});
+        hand.method_5651(saved.method_5647(new class_2487()));
+        hand.method_5814(0.5, 1, 0.5);
+        world.method_8649(hand);
+        set(CHEST, class_2246.field_10034);
+        class_2338 ore = new class_2338(4, 0, 0);
+        set(ore, class_2246.field_10418);
+        for (int i = 0; i < 600 && !world.method_8320(ore).method_26215(); i++) tick(1);
+        assertTrue(world.method_8320(ore).method_26215());
     }
 
     @Test
