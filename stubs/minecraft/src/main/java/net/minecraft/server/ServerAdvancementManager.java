@@ -18,10 +18,6 @@ import net.minecraft.resources.Identifier;
 public class ServerAdvancementManager {
 	private final Map<Identifier, AdvancementHolder> advancements = new HashMap<>();
 
-	public void add(AdvancementHolder holder) {
-		advancements.put(holder.id(), holder);
-	}
-
 	/** Null when no mod or the game ships the advancement. */
 	public AdvancementHolder get(Identifier id) {
 		return advancements.computeIfAbsent(id, ServerAdvancementManager::load);
