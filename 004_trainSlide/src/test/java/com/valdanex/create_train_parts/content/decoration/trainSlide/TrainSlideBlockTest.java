@@ -226,18 +226,24 @@ class TrainSlideBlockTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     void clientStartRegistersARendererThatDrawsAnOpenSlideWithItsTypesTexture() {
         BlockPos pos = place("brass", 5);
-        use(pos, ItemStack.EMPTY);
         BlockEntityRendererProvider provider = BlockEntityRenderers.get(AllBlockEntityTypes.TRAIN_SLIDE.get());
         assertNotNull(provider);
         BlockEntityRenderer renderer = provider.create(new BlockEntityRendererProvider.Context());
-        BlockEntityRenderState state = renderer.createRenderState();
-        renderer.extractRenderState(level.getBlockEntity(pos), state, 0, Vec3.ZERO);
         List<RenderType> types = new ArrayList<>();
         BufferBuilder vertices = new BufferBuilder(new ByteBufferBuilder(256), PrimitiveTopology.QUADS, DefaultVertexFormat.BLOCK);
-        renderer.submit(state, new PoseStack(), (poses, type, geometry) -> {
-            types.add(type);
-            geometry.render(poses.last(), vertices);
-        }, new CameraRenderState());
+        Runnable draw = () -> {
+            BlockEntityRenderState state = renderer.createRenderState();
+            renderer.extractRenderState(level.getBlockEntity(pos), state, 0, Vec3.ZERO);
+            renderer.submit(state, new PoseStack(), (poses, type, geometry) -> {
+                types.add(type);
+                geometry.render(poses.last(), vertices);
+            }, new CameraRenderState());
+        };
+        draw.run();
+        // never opened: its block model draws it
+        assertEquals(List.of(), types);
+        use(pos, ItemStack.EMPTY);
+        draw.run();
         assertEquals(List.of(RenderTypes.entitySolid(Identifier.fromNamespaceAndPath("create_train_parts", "textures/block/train_slide_brass.png"))), types);
         // the housing's five boxes and the three steps, each six faces of four corners
         assertEquals(8 * 24, vertices.build().drawState().vertexCount());
