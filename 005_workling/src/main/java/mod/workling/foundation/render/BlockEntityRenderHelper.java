@@ -40,7 +40,7 @@ public final class BlockEntityRenderHelper {
     public static Extracted extractBlockEntities(List<BlockEntity> blockEntities, BitSet shouldRender, BitSet errored,
                                                  @Nullable Level renderLevel, Level level, @Nullable Matrix4f lightTransform,
                                                  @Nullable Matrix4f poseTransform, Vec3 cameraPos, float partialTicks) {
-        Extracted extracted = new Extracted(cameraPos);
+        Extracted extracted = new Extracted();
         for (int i = shouldRender.nextSetBit(0); i >= 0 && i < blockEntities.size(); i = shouldRender.nextSetBit(i + 1)) {
             BlockEntity be = blockEntities.get(i);
             BlockEntityRenderer renderer = renderer(be.getType());
@@ -65,23 +65,17 @@ public final class BlockEntityRenderHelper {
         });
     }
 
-    /** Extracted states, submitted relative to the camera. */
+    /** Extracted states, each submitted at its cell in the level it came from, on the pose handed in. */
     public static final class Extracted {
-        private final Vec3 cameraPos;
         private final List<BlockEntityRenderer<?, ?>> renderers = new ArrayList<>();
         private final List<BlockEntityRenderState> states = new ArrayList<>();
-
-        Extracted(Vec3 cameraPos) {
-            this.cameraPos = cameraPos;
-        }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
         public void submit(PoseStack ms, SubmitNodeCollector queue, CameraRenderState camera) {
             for (int i = 0; i < states.size(); i++) {
                 BlockEntityRenderState state = states.get(i);
                 ms.pushPose();
-                ms.translate((float) (state.blockPos.getX() - cameraPos.x), (float) (state.blockPos.getY() - cameraPos.y),
-                    (float) (state.blockPos.getZ() - cameraPos.z));
+                ms.translate(state.blockPos.getX(), state.blockPos.getY(), state.blockPos.getZ());
                 ((BlockEntityRenderer) renderers.get(i)).submit(state, ms, queue, camera);
                 ms.popPose();
             }

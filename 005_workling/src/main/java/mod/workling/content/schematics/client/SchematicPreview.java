@@ -28,6 +28,7 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Mirror;
@@ -93,8 +94,10 @@ public class SchematicPreview implements AutoCloseable {
 	public static void submitHeld(PoseStack ms, SubmitNodeCollector queue, CameraRenderState camera) {
 		Minecraft mc = Minecraft.getInstance();
 		ItemStack blueprint = mc.player == null ? ItemStack.EMPTY : mc.player.getMainHandItem();
+		// the key looks at the file the preview loads: uploaded/<owner>/<file> under the schematics folder
 		Key key = blueprint.getItem() instanceof SchematicItem && !SchematicItem.fileName(blueprint).isEmpty()
-			? Key.of(SchematicItem.fileName(blueprint)) : null;
+			? Key.of("uploaded/" + blueprint.get(DataComponents.CUSTOM_DATA).copyTag().getStringOr(SchematicItem.OWNER, "")
+				+ "/" + SchematicItem.fileName(blueprint)) : null;
 		if (held != null && !held.key.equals(key)) {
 			held.close();
 			held = null;

@@ -1,4 +1,4 @@
-// Stand-in for the game's own blocks: air, and the redstone block that powers its neighbours.
+// Stand-in for the game's own blocks: air (never drawn), and the redstone block that powers its neighbours.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -11,7 +11,12 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Blocks {
-	public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of()));
+	public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of()) {
+		@Override
+		protected RenderShape getRenderShape(BlockState state) {
+			return RenderShape.INVISIBLE;
+		}
+	});
 	public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(BlockBehaviour.Properties.of().strength(5, 6)) {
 		@Override
 		protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
