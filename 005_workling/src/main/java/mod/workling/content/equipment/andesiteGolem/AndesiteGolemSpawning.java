@@ -52,7 +52,11 @@ public final class AndesiteGolemSpawning {
 		golem.snapTo(base.getX() + 0.5, base.getY() + 1.05, base.getZ() + 0.5,
 				chest.getValue(HorizontalDirectionalBlock.FACING).toYRot(), 0.0F);
 		golem.setChest(base);
-		if (level.getBlockEntity(base) instanceof AndesiteGolemChestBlockEntity be) be.linkGolem(golem.getUUID());
+		if (level.getBlockEntity(base) instanceof AndesiteGolemChestBlockEntity be) {
+			be.linkGolem(golem.getUUID());
+			// made from a construction block: the placement pays its creation milestone
+			if (!below.is(kind.chest())) be.markPendingMilestone("create_" + kind.id);
+		}
 		level.addFreshEntity(golem);
 		return true;
 	}

@@ -40,7 +40,11 @@ public final class IceWarriorGolemSpawning {
 		golem.snapTo(base.getX() + 0.5, base.getY() + 1.05, base.getZ() + 0.5,
 				chestState.getValue(BrassArcherGolemChestBlock.FACING).toYRot(), 0.0F);
 		golem.setChest(base);
-		if (level.getBlockEntity(base) instanceof BrassArcherGolemChestBlockEntity chest) chest.linkGolem(golem.getUUID());
+		if (level.getBlockEntity(base) instanceof BrassArcherGolemChestBlockEntity chest) {
+			chest.linkGolem(golem.getUUID());
+			// made from the construction block: the placement pays its creation milestone
+			if (chestState != below) chest.markPendingMilestone("create_ice_warrior");
+		}
 		level.addFreshEntity(golem);
 		return true;
 	}

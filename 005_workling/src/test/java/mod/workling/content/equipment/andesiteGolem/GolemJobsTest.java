@@ -232,6 +232,19 @@ class GolemJobsTest {
 	}
 
 	@Test
+	void carvedPumpkinSetOnAConstructionBlockGivesThePlacerTheChestAndFirstCreation() {
+		for (var construction : new net.minecraft.world.level.block.Block[] {AllBlocks.BUILDER_GOLEM_CONSTRUCTION_BLOCK.get(), AllBlocks.ICE_WARRIOR_GOLEM_CONSTRUCTION_BLOCK.get()}) {
+			ServerLevel level = flat();
+			level.setBlock(HOME, construction.defaultBlockState(), 3);
+			ServerPlayer player = player(level, new ItemStack(Items.CARVED_PUMPKIN));
+			player.setShiftKeyDown(true);
+			player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(HOME), Direction.UP, HOME, false));
+			assertEquals(player.getUUID(), ((AndesiteGolemChestBlockEntity) level.getBlockEntity(HOME)).getOwner());
+			assertTrue(holds(player, "first_creation"));
+		}
+	}
+
+	@Test
 	void revivalPumpkinOnADeadBuildersChestMakesItActiveAgain() {
 		ServerLevel level = flat();
 		ServerPlayer owner = player(level, ItemStack.EMPTY);

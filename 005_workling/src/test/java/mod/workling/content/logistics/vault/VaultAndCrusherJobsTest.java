@@ -2,12 +2,15 @@ package mod.workling.content.logistics.vault;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import mod.workling.AllBlocks;
 import mod.workling.AllItems;
 import mod.workling.Workling;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
+import mod.workling.content.equipment.andesiteGolem.GolemChestMenu;
 import mod.workling.content.kinetics.crusher.CrushingRecipe;
 import mod.workling.content.kinetics.crusher.CrushingWheelControllerBlockEntity;
 import mod.workling.content.logistics.stockTicker.StockTickerBlock;
@@ -20,12 +23,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import org.junit.jupiter.api.BeforeAll;
@@ -94,11 +100,18 @@ class VaultAndCrusherJobsTest {
 	}
 
 	@Test
-	void aGhostSubmitSetsOnlyTheMenusOwnSlots() {
+	void aGhostSubmitSetsOnlyTheCategoryFilterSlot() {
 		ServerLevel level = new ServerLevel(new MinecraftServer());
 		BlockPos t = new BlockPos(0, 64, 0);
 		level.setBlock(t, AllBlocks.STOCK_TICKER.getDefaultState(), 3);
 		ServerPlayer player = new ServerPlayer(level);
+		// a golem chest's menu open: its first slot is real storage, which no submit fills
+		BlockPos c = new BlockPos(2, 64, 0);
+		level.setBlock(c, AllBlocks.ANDESITE_GOLEM_CHEST.getDefaultState(), 3);
+		level.getBlockState(c).useItemOn(ItemStack.EMPTY, level, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(c), Direction.UP, c, false));
+		assertInstanceOf(GolemChestMenu.class, player.containerMenu);
+		new GhostItemSubmitPacket(new ItemStack(Items.DIAMOND, 64), 0).handle(player);
+		assertTrue(((AndesiteGolemChestBlockEntity) level.getBlockEntity(c)).getContainer().getItem(0).isEmpty());
 		player.getInventory().setItem(8, new ItemStack(Items.DIAMOND, 5));
 		player.containerMenu = StockTickerBlock.clickMenu((StockTickerBlockEntity) level.getBlockEntity(t), player)
 				.createMenu(1, player.getInventory(), player);
