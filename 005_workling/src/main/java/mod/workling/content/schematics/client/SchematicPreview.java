@@ -94,10 +94,12 @@ public class SchematicPreview implements AutoCloseable {
 	public static void submitHeld(PoseStack ms, SubmitNodeCollector queue, CameraRenderState camera) {
 		Minecraft mc = Minecraft.getInstance();
 		ItemStack blueprint = mc.player == null ? ItemStack.EMPTY : mc.player.getMainHandItem();
-		// the key looks at the file the preview loads: uploaded/<owner>/<file> under the schematics folder
-		Key key = blueprint.getItem() instanceof SchematicItem && !SchematicItem.fileName(blueprint).isEmpty()
-			? Key.of("uploaded/" + blueprint.get(DataComponents.CUSTOM_DATA).copyTag().getStringOr(SchematicItem.OWNER, "")
-				+ "/" + SchematicItem.fileName(blueprint)) : null;
+		String file = SchematicItem.fileName(blueprint);
+		// the key looks at the file the preview loads: the owner's upload, under the schematics folder
+		Key key = blueprint.getItem() instanceof SchematicItem && !file.isEmpty()
+			? Key.of(WorklingPaths.SCHEMATICS_DIR.relativize(WorklingPaths.UPLOADED_SCHEMATICS_DIR
+				.resolve(blueprint.get(DataComponents.CUSTOM_DATA).copyTag().getStringOr(SchematicItem.OWNER, "")).resolve(file)).toString())
+			: null;
 		if (held != null && !held.key.equals(key)) {
 			held.close();
 			held = null;

@@ -44,6 +44,9 @@ public class TrainSlideRenderer implements BlockEntityRenderer<TrainSlideBlockEn
     public void extractRenderState(TrainSlideBlockEntity blockEntity, TrainSlideRenderState state, float partialTick, Vec3 cameraPosition) {
         BlockEntityRenderer.super.extractRenderState(blockEntity, state, partialTick, cameraPosition);
         state.visible = blockEntity.getBlockState().getValue(TrainSlideBlock.VISIBLE);
+        if (state.visible) {
+            return; // its block model draws it
+        }
         state.shape = blockEntity.getBlockState().getShape(blockEntity.getLevel(), blockEntity.getBlockPos());
         state.texture = Identifier.fromNamespaceAndPath(CreateTrainParts.MOD_ID,
                 "textures/block/train_slide_" + blockEntity.getBlockState().getValue(TrainSlideBlock.TYPE).getSerializedName() + ".png");
@@ -52,7 +55,7 @@ public class TrainSlideRenderer implements BlockEntityRenderer<TrainSlideBlockEn
     @Override
     public void submit(TrainSlideRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         if (state.visible) {
-            return; // its block model draws it
+            return;
         }
         collector.submitCustomGeometry(poseStack, RenderTypes.entitySolid(state.texture), (pose, consumer) -> state.shape.forAllBoxes(
                 (x1, y1, z1, x2, y2, z2) -> box(pose, consumer, state.lightCoords, new double[][]{{x1, y1, z1}, {x2, y2, z2}})));
