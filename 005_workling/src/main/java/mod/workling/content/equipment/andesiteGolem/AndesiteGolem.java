@@ -692,8 +692,9 @@ public class AndesiteGolem extends AbstractGolem {
 		if (id.contains("fall")) return "fall";
 		if (id.equals("drown")) return "drown";
 		if (id.equals("lava")) return "lava";
-		// "onFire" needs its own test because contains("fire") is case-sensitive and misses it.
-		if (id.contains("fire") || id.equals("onFire")) return "fire";
+		// Ids with a capitalised "Fire", such as "onFire", need their own test because
+		// contains("fire") is case-sensitive and misses them.
+		if (id.contains("fire") || id.contains("Fire")) return "fire";
 		if (id.contains("explosion")) return "explosion";
 		if (id.equals("outOfWorld")) return "void";
 		return "other";
