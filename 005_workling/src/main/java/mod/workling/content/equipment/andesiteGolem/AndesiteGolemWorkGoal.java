@@ -174,8 +174,9 @@ public class AndesiteGolemWorkGoal extends Goal {
 		nextSearch = now + interval;
 		if (!chest.hasEmptySlot()) {
 			// Chest full: only soil and street work, which bring nothing home, may go on.
+			boolean found = findTarget(chest, true);
 			golem.setTreeStatus(golem.getTreeStatusPos(), AndesiteGolem.TreeStatus.CHEST_FULL);
-			return findTarget(chest, true);
+			return found;
 		}
 		return findTarget(chest, false);
 	}
