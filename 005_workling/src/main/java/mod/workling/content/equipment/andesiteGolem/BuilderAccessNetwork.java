@@ -146,7 +146,9 @@ public final class BuilderAccessNetwork {
                     // A route the feet are already on gives no join cells.
                     continue;
                 }
-                routes.invalidate(e.getKey());
+                // Only a route that fails without this request's own rules is stale for all.
+                if (!valid(level, rest, p -> true, null, p -> true))
+                    routes.invalidate(e.getKey());
                 continue;
             }
             // Only walk cells are join points, and the end cell is excluded, so a join always has
@@ -177,9 +179,10 @@ public final class BuilderAccessNetwork {
         Route r = (Route) join[1];
         ArrayDeque<BuilderRoute.Step> rest =
             new ArrayDeque<>(r.steps().subList(((Integer) join[2]) + 1, r.steps().size()));
-        // A stale remainder drops that route and discards the planned leg as well.
+        // A remainder that fails discards the planned leg; a stale one drops that route as well.
         if (!valid(level, rest, mayScaffold, keepFree, walkOn)) {
-            routes.invalidate((Key) join[0]);
+            if (!valid(level, rest, p -> true, null, p -> true))
+                routes.invalidate((Key) join[0]);
             return null;
         }
         leg.addAll(rest);
