@@ -159,6 +159,8 @@ public class BuilderProject {
 	private final Set<BlockPos> trees = new LinkedHashSet<>();
 	private final Map<BlockPos, UUID> treeClaims = new HashMap<>();
 	private final Set<BlockPos> treeCells = new HashSet<>();
+	/** logs of trees no longer felled as a whole, cleared like blocks of the build */
+	private final Set<BlockPos> forgottenLogs = new HashSet<>();
 	private final Map<UUID, BlockPos> scaffoldClaims = new HashMap<>();
 
 	public BuilderProject(AndesiteGolemChestBlockEntity chest) {
@@ -600,6 +602,7 @@ public class BuilderProject {
 		trees.clear();
 		treeClaims.clear();
 		treeCells.clear();
+		forgottenLogs.clear();
 		int done = 0;
 		for (Map.Entry<BlockPos, BlockState> e : printer.blocks().entrySet()) {
 			BlockState world = level.getBlockState(e.getKey());
@@ -1233,7 +1236,7 @@ public class BuilderProject {
 		if (s.isAir() || AllBlocks.BUILDER_SCAFFOLD.has(s) || isTreeBlock(pos) || !inSiteArea(pos))
 			return false;
 		if (!insideWork(pos))
-			return isSitePlant(s);
+			return isSitePlant(s) || s.is(BlockTags.LOGS) && forgottenLogs.contains(pos);
 		BlockState wanted = printer.schematicStateAt(pos);
 		if (sameBlock(s, wanted))
 			return false;
@@ -1354,9 +1357,11 @@ public class BuilderProject {
 	public void forgetTree(ServerLevel level, BlockPos base) {
 		trees.remove(base);
 		treeClaims.remove(base);
-		for (BlockPos p = base; treeCells.remove(p); p = p.above())
+		for (BlockPos p = base; treeCells.remove(p); p = p.above()) {
+			forgottenLogs.add(p.immutable());
 			if (mustClear(level, p))
 				addClear(level, p);
+		}
 	}
 
 	public void felled(ServerLevel level, BlockPos base) {
