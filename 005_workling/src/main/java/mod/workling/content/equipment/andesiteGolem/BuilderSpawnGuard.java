@@ -51,8 +51,8 @@ public final class BuilderSpawnGuard {
             areas.remove(chest);
             return;
         }
-        // The horizontal pad is 7 on every side. The vertical reach uses BELOW and ABOVE.
-        int grow = 7;
+        // The horizontal pad is MARGIN on every side. The vertical reach uses BELOW and ABOVE.
+        int grow = MARGIN;
         // Stored under an immutable copy, so a mutable position passed in cannot change the key
         // later.
         areas.put(chest.immutable(), new Area(new BoundingBox(
