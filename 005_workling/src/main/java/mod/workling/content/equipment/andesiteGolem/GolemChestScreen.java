@@ -43,6 +43,7 @@ import net.minecraft.world.item.Items;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 import org.joml.Vector2i;
 
 /**
@@ -630,9 +631,9 @@ public class GolemChestScreen extends AbstractContainerScreen<GolemChestMenu> {
 
 	@Override
 	public boolean keyPressed(KeyEvent input) {
-		// A focused search box takes every key except key 41, which still reaches super().
+		// A focused search box takes every key except Escape, which still reaches super().
 		if (search != null && search.visible && search.isFocused()
-			&& input.key() != 41) {
+			&& input.key() != GLFW.GLFW_KEY_ESCAPE) {
 			search.keyPressed(input);
 			return true;
 		}
@@ -991,7 +992,8 @@ public class GolemChestScreen extends AbstractContainerScreen<GolemChestMenu> {
 					tip = e.getValue();
 					break;
 				}
-		} else if (hoveredSlot == null) {
+		}
+		if (tip == null && hoveredSlot == null) {
 			// The whole text of a line cut short.
 			for (Clipped c : clipped)
 				if (mouseX >= c.x && mouseX < c.x + c.w && mouseY >= c.y && mouseY < c.y + c.h) {
