@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import mod.workling.AllDataComponents;
 import mod.workling.AllItems;
@@ -26,7 +27,10 @@ public final class ItemSchematics {
 
 	/** A recorded recipe: the grid, what it makes, and how many the crafter keeps in stock. */
 	public record Recipe(List<ItemStack> grid, ItemStack result, int minimum) {
-		public static final Codec<Recipe> CODEC = Codec.of();
+		public static final Codec<Recipe> CODEC = RecordCodecBuilder.create(i -> i.group(
+				ItemStack.OPTIONAL_CODEC.listOf().fieldOf("grid").forGetter(Recipe::grid),
+				ItemStack.OPTIONAL_CODEC.fieldOf("result").forGetter(Recipe::result),
+				Codec.INT.fieldOf("minimum").forGetter(Recipe::minimum)).apply(i, Recipe::new));
 	}
 
 	/** What the grid crafts, or nothing. */
