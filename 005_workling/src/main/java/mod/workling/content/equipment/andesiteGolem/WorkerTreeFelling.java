@@ -141,6 +141,7 @@ public final class WorkerTreeFelling {
                             Consumer<ItemStack> drops) {
         List<BlockPos> footprint = found.footprint();
         TreeCutter.Tree tree = found.tree();
+        boolean mangrove = level.getBlockState(found.base()).is(Blocks.MANGROVE_LOG);
         // Collect log columns running down below the tree's logs that aren't part of it.
         Set<BlockPos> taken = new HashSet<>(tree.getLogs());
         // Tree logs and footprint are marked taken so the downward walk never re-collects them.
@@ -172,7 +173,7 @@ public final class WorkerTreeFelling {
                     depth++, below = below.below())
                 BlockHelper.destroyBlockAs(level, below, null, ItemStack.EMPTY, 1.0f, drops);
         }
-        if (level.getBlockState(found.base()).is(Blocks.MANGROVE_LOG) || archingRoots) {
+        if (mangrove || archingRoots) {
             for (BlockPos column : footprint)
                 for (Direction d : Direction.values()) {
                     BlockPos p = column.relative(d);
