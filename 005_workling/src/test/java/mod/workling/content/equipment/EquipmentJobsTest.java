@@ -10,6 +10,7 @@ import java.util.Map;
 
 import mod.workling.AllItems;
 import mod.workling.Workling;
+import mod.workling.content.equipment.backpack.GearSlots;
 import mod.workling.content.equipment.backpack.PlayerGear;
 import mod.workling.content.equipment.jetpack.FuelTankItem;
 import mod.workling.content.equipment.jetpack.FuelTankUpgradeRecipe;
@@ -27,8 +28,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -92,6 +95,19 @@ class EquipmentJobsTest {
 		assertSame(full, Jetpack.tank(player));
 		assertEquals(499, FuelTankItem.fuel(full).getAmount());
 		assertSame(dry, player.getInventory().getItem(7));
+	}
+
+	@Test
+	void aBackpackTakenOutOfItsSlotTakesItsContentsAlong() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		ServerPlayer player = wearer(level);
+		List<Slot> gear = GearSlots.slots(player);
+		gear.get(PlayerGear.CONTENTS).set(new ItemStack(Items.DIAMOND, 5));
+		ItemStack backpack = gear.get(PlayerGear.BACK).remove(1);
+		NonNullList<ItemStack> inside = NonNullList.withSize(PlayerGear.CONTENT_SLOTS, ItemStack.EMPTY);
+		backpack.get(DataComponents.CONTAINER).copyInto(inside);
+		assertEquals(5, inside.get(0).getCount());
+		assertTrue(PlayerGear.of(player).get(PlayerGear.CONTENTS).isEmpty());
 	}
 
 	@Test

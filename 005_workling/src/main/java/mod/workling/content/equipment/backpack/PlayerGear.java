@@ -71,6 +71,15 @@ public final class PlayerGear extends SimpleContainer {
 		for (int i = 0; i < CONTENT_SLOTS; i++) super.setItem(CONTENTS + i, contents.get(i));
 	}
 
+	@Override
+	public ItemStack removeItem(int slot, int count) {
+		if (slot != BACK) return super.removeItem(slot, count);
+		store();
+		ItemStack removed = super.removeItem(BACK, count);
+		if (getItem(BACK).isEmpty()) for (int i = 0; i < CONTENT_SLOTS; i++) super.setItem(CONTENTS + i, ItemStack.EMPTY);
+		return removed;
+	}
+
 	private void store() {
 		ItemStack back = getItem(BACK);
 		if (!(back.getItem() instanceof PlayerBackpackItem)) return;
