@@ -11,6 +11,7 @@ import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
@@ -44,7 +45,7 @@ public class ShaftBlock extends Block {
 	/** The shaft made of the named wood, or the plain shaft when that wood has none. */
 	public static ItemLike forWood(String wood) {
 		Block block = BuiltInRegistries.BLOCK.getValue(Workling.asResource(wood + "_shaft"));
-		return block != null ? block : AllBlocks.SHAFT.get();
+		return block != null && block != Blocks.AIR ? block : AllBlocks.SHAFT.get();
 	}
 
 	public enum End implements StringRepresentable {
