@@ -155,9 +155,10 @@ public final class WoodenKineticRecipes {
 
 		@Override
 		public ItemStack assemble(CraftingInput input) {
-			// The item comes from the recipe's result, but the count is always 1. The tint follows
+			// The item and count come from the recipe's result. The tint follows
 			// woodOf, so a slab placed before the planks in the grid sets it.
-			return WoodTint.stack(super.assemble(input).getItem(), woodOf(input), 1);
+			ItemStack base = super.assemble(input);
+			return WoodTint.stack(base.getItem(), woodOf(input), base.getCount());
 		}
 
 		@Override
