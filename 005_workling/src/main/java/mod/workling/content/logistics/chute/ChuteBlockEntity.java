@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -73,13 +74,13 @@ public class ChuteBlockEntity extends SmartBlockEntity {
 	@Override
 	protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
 		super.write(tag, registries, clientPacket);
-		tag.store("Item", ItemStack.OPTIONAL_CODEC, item);
+		tag.store("Item", ItemStack.OPTIONAL_CODEC, registries.createSerializationContext(NbtOps.INSTANCE), item);
 	}
 
 	@Override
 	protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
 		super.read(tag, registries, clientPacket);
-		item = tag.read("Item", ItemStack.OPTIONAL_CODEC).orElse(ItemStack.EMPTY);
+		item = tag.read("Item", ItemStack.OPTIONAL_CODEC, registries.createSerializationContext(NbtOps.INSTANCE)).orElse(ItemStack.EMPTY);
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class ChuteBlockEntity extends SmartBlockEntity {
 
 		@Override
 		public int insert(int index, ItemResource resource, int amount, TransactionContext transaction) {
-			if (closed() || resource.isEmpty() || !item.isEmpty() && !item.is(resource.getItem()))
+			if (closed() || resource.isEmpty() || !item.isEmpty() && !resource.equals(ItemResource.of(item)))
 				return 0;
 			int taken = (int) Math.min(amount, getCapacityAsLong(index, resource) - item.getCount());
 			if (taken > 0)
@@ -124,7 +125,7 @@ public class ChuteBlockEntity extends SmartBlockEntity {
 
 		@Override
 		public int extract(int index, ItemResource resource, int amount, TransactionContext transaction) {
-			if (closed() || item.isEmpty() || !item.is(resource.getItem()))
+			if (closed() || item.isEmpty() || !resource.equals(ItemResource.of(item)))
 				return 0;
 			int taken = Math.min(amount, item.getCount());
 			change(item.copyWithCount(item.getCount() - taken), transaction);
