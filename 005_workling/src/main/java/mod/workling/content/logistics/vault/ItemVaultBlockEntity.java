@@ -121,11 +121,15 @@ public class ItemVaultBlockEntity extends SmartBlockEntity implements IMultiBloc
 		ItemVaultBlockEntity before = null;
 		int beforeLength = 0, beforeSize = 0;
 		for (BlockPos p : parts)
-			if (level.getBlockEntity(p) instanceof ItemVaultBlockEntity part && part.getControllerBE() instanceof ItemVaultBlockEntity old
-				&& old.width * old.width * old.length > beforeSize) {
-				before = old;
-				beforeLength = old.length;
-				beforeSize = old.width * old.width * old.length;
+			if (level.getBlockEntity(p) instanceof ItemVaultBlockEntity part && part.getControllerBE() instanceof ItemVaultBlockEntity old) {
+				for (BlockPos q : old.body(old.getBlockPos(), old.width, old.length))
+					if (level.getBlockEntity(q) instanceof ItemVaultBlockEntity stray)
+						stray.updateConnectivity = true;
+				if (old.width * old.width * old.length > beforeSize) {
+					before = old;
+					beforeLength = old.length;
+					beforeSize = old.width * old.width * old.length;
+				}
 			}
 		for (BlockPos p : parts)
 			if (level.getBlockEntity(p) instanceof ItemVaultBlockEntity part) {
