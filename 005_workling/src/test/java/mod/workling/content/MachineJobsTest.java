@@ -21,6 +21,7 @@ import mod.workling.content.kinetics.saw.SawBlock;
 import mod.workling.content.kinetics.simpleRelays.WoodenKineticRecipes;
 import mod.workling.content.logistics.WoodTint;
 import mod.workling.content.logistics.WoodTintedRecipe;
+import mod.workling.content.processing.basin.BasinBlockEntity;
 import mod.workling.content.processing.burner.BlazeBurnerBlock;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -32,6 +33,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
@@ -44,8 +46,12 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.ShapedRecipePattern;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.BeforeAll;
@@ -105,6 +111,24 @@ class MachineJobsTest {
 		player.gameMode.startDestroyBlock(player, saw);
 		assertEquals(true, level.getBlockState(saw).getValue(SawBlock.SIDE_PORTS));
 		assertTrue(AllBlocks.MECHANICAL_SAW.has(level.getBlockState(saw)));
+	}
+
+	@Test
+	void aBucketFilledAtTheBasinGoesToTheGroundWhenTheInventoryIsFull() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		BlockPos basin = new BlockPos(0, 64, 0);
+		level.setBlock(basin, AllBlocks.BASIN.getDefaultState(), 3);
+		((BasinBlockEntity) level.getBlockEntity(basin)).getTank().setFluid(new FluidStack(Fluids.WATER, 1000));
+		ServerPlayer player = new ServerPlayer(level);
+		level.addFreshEntity(player);
+		for (int i = 0; i < player.getInventory().getContainerSize(); i++)
+			player.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
+		ItemStack buckets = new ItemStack(Items.BUCKET, 2);
+		player.setItemInHand(InteractionHand.MAIN_HAND, buckets);
+		player.gameMode.useItemOn(player, level, buckets, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(basin), Direction.UP, basin, false));
+		assertEquals(1, buckets.getCount());
+		assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(player.blockPosition()).inflate(1)).stream()
+				.anyMatch(dropped -> dropped.getItem().is(Items.WATER_BUCKET)));
 	}
 
 	static final Recipe.CommonInfo INFO = new Recipe.CommonInfo(true);

@@ -4,6 +4,7 @@ import mod.workling.AllBlockEntityTypes;
 import mod.workling.foundation.block.IBE;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.util.Prediction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -46,7 +47,7 @@ public class BasinBlock extends Block implements IBE<BasinBlockEntity> {
 			player.setItemInHand(hand, filled);
 		} else {
 			stack.shrink(1);
-			player.getInventory().add(filled);
+			player.getInventory().placeItemBackInInventory(filled, Prediction.SERVER_ONLY);
 		}
 		return InteractionResult.SUCCESS;
 	}
