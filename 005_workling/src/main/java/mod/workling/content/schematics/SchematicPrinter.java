@@ -47,6 +47,7 @@ public class SchematicPrinter {
 		nbtwExternal.clear();
 		nbtwInner.clear();
 		nbtw = null;
+		bounds = null;
 		loaded = errored = false;
 		BlockPos anchor = blueprint.get(AllDataComponents.SCHEMATIC_ANCHOR);
 		if (!Boolean.TRUE.equals(blueprint.get(AllDataComponents.SCHEMATIC_DEPLOYED)) || anchor == null)
