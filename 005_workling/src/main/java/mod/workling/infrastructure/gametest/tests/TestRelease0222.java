@@ -408,13 +408,13 @@ public class TestRelease0222 {
 		for (String path : List.of("andesite_funnel", "brass_belt_funnel", "chute", "smart_chute",
 			"andesite_tunnel", "brass_tunnel")) {
 			CompoundTag state = new CompoundTag();
-			state.putString("id", "workling:" + path);
+			state.putString("Name", "workling:" + path);
 			// Funnels also get powered=true, so a state without the wood property must still keep
 			// its other properties when it loads.
 			if (path.contains("funnel")) {
 				CompoundTag properties = new CompoundTag();
 				properties.putString("powered", "true");
-				state.put("properties", properties);
+				state.put("Properties", properties);
 			}
 			// resultOrPartial records the parse error as a problem. The AIR fallback then also
 			// fails the isAir check.
