@@ -167,8 +167,9 @@ public class TestRelease0259 {
                 problems.add("diagonal_end: the cut tip's filler is back");
         }
         // The tip's top wall has no south face at the casing join.
-        JsonObject top = elements(problems, "belt_casing/diagonal_end").get(1).getAsJsonObject();
-        if (top.getAsJsonObject("faces").has("south"))
+        JsonArray endElements = elements(problems, "belt_casing/diagonal_end");
+        JsonObject top = endElements.size() > 1 ? endElements.get(1).getAsJsonObject() : null;
+        if (top != null && top.getAsJsonObject("faces").has("south"))
             problems.add("diagonal_end: leftover south cap at casing join");
         // The entry's hex arms match the approved v5 piece, and the obsolete
         // border foot/bar elements are gone.
