@@ -357,11 +357,12 @@ public class TestRelease0262GolemCycle {
         int[] waterSwitches = {0};
         int[] restSwitches = {0};
         Mob[] flicker = new Mob[1];
+        Mob[] still = new Mob[1];
         boolean[] lastWater = {false};
         boolean[] lastRest = {false};
         helper.onEachTick(() -> {
             // Only the flickering Drowned is allowed in this area.
-            level.getEntitiesOfClass(Mob.class, area, m -> m instanceof Enemy && m != flicker[0])
+            level.getEntitiesOfClass(Mob.class, area, m -> m instanceof Enemy && m != flicker[0] && m != still[0])
                 .forEach(Entity::discard);
             if (golem.isInWater() != lastWater[0]) waterSwitches[0]++;
             if (golem.wantsRest() != lastRest[0]) restSwitches[0]++;
@@ -458,14 +459,15 @@ public class TestRelease0262GolemCycle {
         helper.runAtTickTime(2020L, () -> {
             Drowned drowned = helper.spawn(EntityTypes.DROWNED, wet, EntitySpawnReason.TRIGGERED);
             drowned.setNoAi(true);
-            // Holding it in flicker[0] exempts it from the per-tick removal of enemies.
-            flicker[0] = drowned;
+            // Holding it in still[0] exempts it from the per-tick removal of enemies without
+            // handing it to the teleport task.
+            still[0] = drowned;
         });
         // Remove the monster; aquatic must rest on its chest with the day alarm off.
         helper.runAtTickTime(2350L, () -> {
             setClock(helper, before);
             release.run();
-            if (flicker[0] != null) flicker[0].discard();
+            if (still[0] != null) still[0].discard();
             String problem = check(helper, c, Expect.ASLEEP_ON_CHEST);
             if (golem.dayAlarm()) problem += "\n daytime alarm still on during the stand-down";
             if (!problem.isEmpty()) helper.fail("after the flickering monster:" + problem);
