@@ -513,6 +513,7 @@ public class TestRelease027Beta14 {
 			}
 			// The ground opened for the site is given back only once the checks above have passed.
 			release.run();
+			level.getServer().getPlayerList().getPlayersByUUID().remove(owner.getUUID(), owner);
 			Workling.LOGGER.warn("[beta14-cathedral] first layers at tick {}: placed {}/{}, ceiling {} up,"
 							+ " pieces standing {}, layers {} ({} waited)",
 					helper.getTick(), p.placed, p.toPlace, p.scaffoldCeiling - bottom, p.scaffolds.size(),
