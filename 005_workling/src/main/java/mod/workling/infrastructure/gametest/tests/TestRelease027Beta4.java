@@ -173,6 +173,7 @@ public class TestRelease027Beta4 {
         project.tick(level);
         long load = System.nanoTime() - t0;
         if (!project.printer.isLoaded() || project.printer.isErrored()) {
+            for (long[] c : forced) level.setChunkForced((int) c[0], (int) c[1], false);
             helper.fail("the large schematic did not load: status " + project.statusMsg);
         }
 
