@@ -76,38 +76,44 @@ public class MageHandPutItemInChestGoal extends class_1367 {
                                     // Each transfer returns the leftover, and that leftover
                                     // becomes the held stack. The loop ends early once it is
                                     // empty.
+                                    int before = itemStack.method_7947();
                                     itemStack = StorageUtils.transfer(
                                             sidedInventory,
                                             itemStack,
                                             slots[j],
                                             class_2350.field_11036);
-                                    // The equipment is written back and the sound plays after
-                                    // every slot tried, even if nothing moved.
+                                    // The equipment is written back after every slot tried, and
+                                    // the sound plays only if something moved.
                                     this.magehand.method_5673(class_1304.field_6173, itemStack);
-                                    this.magehand.field_6002.method_8449(
-                                            null,
-                                            this.magehand,
-                                            class_3417.field_14823,
-                                            class_3419.field_15254,
-                                            0.2F,
-                                            ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
-                                    );
+                                    if (itemStack.method_7947() < before) {
+                                        this.magehand.field_6002.method_8449(
+                                                null,
+                                                this.magehand,
+                                                class_3417.field_14823,
+                                                class_3419.field_15254,
+                                                0.2F,
+                                                ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
+                                        );
+                                    }
                                 }
                             } else if (blockEntity instanceof class_1263 inventory) {
                                 int size = ((class_1263) blockEntity).method_5439();
                                 for (int j = 0; j < size && !itemStack.method_7960(); ++j) {
                                     // Plain inventories get class_2350.field_11033 as the side,
                                     // while sided ones get field_11036.
+                                    int before = itemStack.method_7947();
                                     itemStack = StorageUtils.transfer(inventory, itemStack, j, class_2350.field_11033);
                                     this.magehand.method_5673(class_1304.field_6173, itemStack);
-                                    this.magehand.field_6002.method_8449(
-                                            null,
-                                            this.magehand,
-                                            class_3417.field_14823,
-                                            class_3419.field_15254,
-                                            0.2F,
-                                            ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
-                                    );
+                                    if (itemStack.method_7947() < before) {
+                                        this.magehand.field_6002.method_8449(
+                                                null,
+                                                this.magehand,
+                                                class_3417.field_14823,
+                                                class_3419.field_15254,
+                                                0.2F,
+                                                ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
+                                        );
+                                    }
                                 }
                             }
                         }
