@@ -9,6 +9,7 @@ import com.valdanex.create_train_parts.AllBlocks;
 import com.valdanex.create_train_parts.foundation.block.WrenchableHorizontalDirectionalBlock;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -588,7 +589,7 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
         BOTH;
 
         public String m_7912_() {
-            return this.name().toLowerCase();
+            return this.name().toLowerCase(Locale.ROOT);
         }
     }
 }

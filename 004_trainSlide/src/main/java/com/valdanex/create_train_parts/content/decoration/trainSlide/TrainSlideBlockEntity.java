@@ -2,6 +2,7 @@ package com.valdanex.create_train_parts.content.decoration.trainSlide;
 
 import com.valdanex.create_train_parts.AllBlockEntityTypes;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -48,6 +49,6 @@ public class TrainSlideBlockEntity extends BlockEntity {
                 neighborStates.put(side, NbtUtils.readBlockState(tag.getCompoundOrEmpty(side)));
             }
         }
-        trainSlideType = TrainSlideType.valueOf(tag.getStringOr("type", "andesite").toUpperCase());
+        trainSlideType = TrainSlideType.valueOf(tag.getStringOr("type", "andesite").toUpperCase(Locale.ROOT));
     }
 }

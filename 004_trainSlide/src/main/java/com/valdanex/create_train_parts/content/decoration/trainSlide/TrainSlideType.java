@@ -1,5 +1,6 @@
 package com.valdanex.create_train_parts.content.decoration.trainSlide;
 
+import java.util.Locale;
 import net.minecraft.util.StringRepresentable;
 
 public enum TrainSlideType implements StringRepresentable {
@@ -9,6 +10,6 @@ public enum TrainSlideType implements StringRepresentable {
     TRAIN;
 
     public String m_7912_() {
-        return this.name().toLowerCase();
+        return this.name().toLowerCase(Locale.ROOT);
     }
 }

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
@@ -28,6 +29,7 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -253,6 +255,22 @@ class TrainSlideBlockTest {
     void placedSlidesBlockEntitySavesItsType() {
         BlockPos pos = place("brass", 5);
         assertEquals("brass", level.getBlockEntity(pos).saveWithoutMetadata().getStringOr("type", ""));
+    }
+
+    @Test
+    void savedNamesStayPlainAndLoadUnderATurkishLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            row();
+            BlockPos pos = new BlockPos(5, 0, 0);
+            CompoundTag saved = level.getBlockEntity(pos).saveWithoutMetadata();
+            assertEquals("andesite", saved.getStringOr("type", ""));
+            assertEquals("right", saved.getCompoundOrEmpty("left").getCompoundOrEmpty("Properties").getStringOr("connected", ""));
+            new TrainSlideBlockEntity(pos, level.getBlockState(pos)).loadWithComponents(saved);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
