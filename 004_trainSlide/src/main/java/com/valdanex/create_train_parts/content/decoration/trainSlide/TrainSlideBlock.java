@@ -67,11 +67,11 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
      * CONNECTED.
      */
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        if (!(Boolean)state.m_61143_(OPEN)) {
+        if (!state.m_61143_(OPEN)) {
             return CLOSED;
         } else {
-            Direction facing = (Direction)state.m_61143_(f_54117_);
-            ConnectedState connected = (ConnectedState)state.m_61143_(CONNECTED);
+            Direction facing = state.m_61143_(f_54117_);
+            ConnectedState connected = state.m_61143_(CONNECTED);
             return union(housing(facing, connected), slideSteps(facing, connected));
         }
     }
@@ -85,7 +85,7 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             BlockEntity blockEntity = level.m_7702_(pos);
             if (blockEntity instanceof TrainSlideBlockEntity trainSlideBlockEntity) {
                 trainSlideBlockEntity.setNeighborState(state);
-                trainSlideBlockEntity.setTrainSlideType((TrainSlideType)state.m_61143_(TYPE));
+                trainSlideBlockEntity.setTrainSlideType(state.m_61143_(TYPE));
             }
         }
     }
@@ -114,11 +114,11 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
         boolean open = false;
         BlockState leftState = level.m_8055_(pos.m_121945_(facing.m_122428_()));
         BlockState rightState = level.m_8055_(pos.m_121945_(facing.m_122427_()));
-        if (leftState.m_60734_() instanceof TrainSlideBlock && leftState.m_61138_(OPEN) && (Boolean)leftState.m_61143_(OPEN)) {
+        if (leftState.m_60734_() instanceof TrainSlideBlock && leftState.m_61138_(OPEN) && leftState.m_61143_(OPEN)) {
             open = true;
         }
 
-        if (rightState.m_60734_() instanceof TrainSlideBlock && rightState.m_61138_(OPEN) && (Boolean)rightState.m_61143_(OPEN)) {
+        if (rightState.m_60734_() instanceof TrainSlideBlock && rightState.m_61138_(OPEN) && rightState.m_61143_(OPEN)) {
             open = true;
         }
 
@@ -128,10 +128,10 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             trainSlideBlockEntity.setTrainSlideType(type);
         }
 
-        if (stateForPlacement != null && (Boolean)stateForPlacement.m_61143_(OPEN)) {
-            stateForPlacement = (BlockState)stateForPlacement.m_61124_(TYPE, type);
+        if (stateForPlacement != null && stateForPlacement.m_61143_(OPEN)) {
+            stateForPlacement = stateForPlacement.m_61124_(TYPE, type);
             state = getState(stateForPlacement, pos, level, facing, function);
-            return (BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)stateForPlacement.m_61124_(OPEN, open)).m_61124_(VISIBLE, !open)).m_61124_(POWERED, open)).m_61124_(f_54117_, facing)).m_61124_(CONNECTED, (ConnectedState)state.m_61143_(CONNECTED))).m_61124_(TYPE, type);
+            return stateForPlacement.m_61124_(OPEN, open).m_61124_(VISIBLE, !open).m_61124_(POWERED, open).m_61124_(f_54117_, facing).m_61124_(CONNECTED, state.m_61143_(CONNECTED)).m_61124_(TYPE, type);
         } else {
             return stateForPlacement;
         }
@@ -184,16 +184,16 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
      * receive this call's open value and this block's POWERED.
      */
     public void toggle(BlockState state, Level level, BlockPos pos, @Nullable Player player, String ignore, Boolean open, int flags) {
-        state = (BlockState)state.m_61122_(OPEN);
+        state = state.m_61122_(OPEN);
         if (ignore == null) {
             ignore = "";
         }
 
         if (open == null) {
-            open = (Boolean)((BlockState)state.m_61122_(OPEN)).m_61143_(OPEN);
+            open = state.m_61122_(OPEN).m_61143_(OPEN);
         }
 
-        Direction facing = (Direction)state.m_61143_(f_54117_);
+        Direction facing = state.m_61143_(f_54117_);
         BlockState otherSlideLeftState = null;
         BlockState otherSlideRightState = null;
         BlockPos otherSlideLeft = null;
@@ -204,38 +204,38 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             // A neighbour is only followed when it is still a slide with the same facing;
             // CONNECTED alone is not enough.
             if (otherSlideLeftState.m_60734_() instanceof TrainSlideBlock && otherSlideLeftState.m_61143_(f_54117_) == facing && !ignore.equals("left")) {
-                otherSlideLeftState = (BlockState)((BlockState)otherSlideLeftState.m_61124_(OPEN, open)).m_61124_(POWERED, (Boolean)state.m_61143_(POWERED));
+                otherSlideLeftState = otherSlideLeftState.m_61124_(OPEN, open).m_61124_(POWERED, state.m_61143_(POWERED));
                 otherSlideLeft = (BlockPos)((Map)getNeighbors(level, pos).get("left")).get("pos");
                 this.toggle(otherSlideLeftState, level, otherSlideLeft, player, "right", open, flags);
             }
 
             if (otherSlideRightState.m_60734_() instanceof TrainSlideBlock && otherSlideRightState.m_61143_(f_54117_) == facing && !ignore.equals("right")) {
-                otherSlideRightState = (BlockState)((BlockState)otherSlideRightState.m_61124_(OPEN, open)).m_61124_(POWERED, (Boolean)state.m_61143_(POWERED));
+                otherSlideRightState = otherSlideRightState.m_61124_(OPEN, open).m_61124_(POWERED, state.m_61143_(POWERED));
                 otherSlideRight = (BlockPos)((Map)getNeighbors(level, pos).get("right")).get("pos");
                 this.toggle(otherSlideRightState, level, otherSlideRight, player, "left", open, flags);
             }
         } else if (state.m_61143_(CONNECTED) == TrainSlideBlock.ConnectedState.LEFT) {
             otherSlideLeftState = (BlockState)((Map)getNeighbors(level, pos).get("left")).get("state");
             if (otherSlideLeftState.m_60734_() instanceof TrainSlideBlock && otherSlideLeftState.m_61143_(f_54117_) == facing && !ignore.equals("left")) {
-                otherSlideLeftState = (BlockState)((BlockState)otherSlideLeftState.m_61124_(OPEN, open)).m_61124_(POWERED, (Boolean)state.m_61143_(POWERED));
+                otherSlideLeftState = otherSlideLeftState.m_61124_(OPEN, open).m_61124_(POWERED, state.m_61143_(POWERED));
                 otherSlideLeft = (BlockPos)((Map)getNeighbors(level, pos).get("left")).get("pos");
                 this.toggle(otherSlideLeftState, level, otherSlideLeft, player, "right", open, flags);
             }
         } else if (state.m_61143_(CONNECTED) == TrainSlideBlock.ConnectedState.RIGHT) {
             otherSlideRightState = (BlockState)((Map)getNeighbors(level, pos).get("right")).get("state");
             if (otherSlideRightState.m_60734_() instanceof TrainSlideBlock && otherSlideRightState.m_61143_(f_54117_) == facing && !ignore.equals("right")) {
-                otherSlideRightState = (BlockState)((BlockState)otherSlideRightState.m_61124_(OPEN, open)).m_61124_(POWERED, (Boolean)state.m_61143_(POWERED));
+                otherSlideRightState = otherSlideRightState.m_61124_(OPEN, open).m_61124_(POWERED, state.m_61143_(POWERED));
                 otherSlideRight = (BlockPos)((Map)getNeighbors(level, pos).get("right")).get("pos");
                 this.toggle(otherSlideRightState, level, otherSlideRight, player, "left", open, flags);
             }
         }
 
-        if ((Boolean)state.m_61143_(OPEN)) {
-            state = (BlockState)state.m_61124_(VISIBLE, false);
+        if (state.m_61143_(OPEN)) {
+            state = state.m_61124_(VISIBLE, false);
         }
 
         level.m_7731_(pos, state, flags);
-        level.m_142346_(player, (Boolean)state.m_61143_(OPEN) ? GameEvent.f_157796_ : GameEvent.f_157793_, pos);
+        level.m_142346_(player, state.m_61143_(OPEN) ? GameEvent.f_157796_ : GameEvent.f_157793_, pos);
     }
 
     /**
@@ -247,14 +247,14 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             return;
         }
 
-        if ((Boolean)state.m_61143_(OPEN) == open) {
+        if (state.m_61143_(OPEN) == open) {
             return;
         }
 
-        BlockState changedState = (BlockState)state.m_61124_(OPEN, open);
+        BlockState changedState = state.m_61124_(OPEN, open);
         // An open slide hides its static model, as in toggle and getState.
         if (open) {
-            changedState = (BlockState)changedState.m_61124_(VISIBLE, false);
+            changedState = changedState.m_61124_(VISIBLE, false);
         }
 
         level.m_7731_(pos, changedState, 10);
@@ -270,24 +270,24 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
         if (state.m_60734_() instanceof TrainSlideBlock) {
             boolean isPowered = isSlidePowered(level, pos, state);
-            boolean powered = (Boolean)state.m_61143_(POWERED);
-            boolean open = (Boolean)state.m_61143_(OPEN);
-            TrainSlideType type = (TrainSlideType)state.m_61143_(TYPE);
-            BlockState leftState = level.m_8055_(pos.m_121945_(((Direction)state.m_61143_(f_54117_)).m_122428_()));
-            BlockState rightState = level.m_8055_(pos.m_121945_(((Direction)state.m_61143_(f_54117_)).m_122427_()));
+            boolean powered = state.m_61143_(POWERED);
+            boolean open = state.m_61143_(OPEN);
+            TrainSlideType type = state.m_61143_(TYPE);
+            BlockState leftState = level.m_8055_(pos.m_121945_(state.m_61143_(f_54117_).m_122428_()));
+            BlockState rightState = level.m_8055_(pos.m_121945_(state.m_61143_(f_54117_).m_122427_()));
             BlockEntity blockEntity = level.m_7702_(pos);
             if (blockEntity instanceof TrainSlideBlockEntity trainSlideBlockEntity) {
                 Map<String, BlockState> neighborStates = trainSlideBlockEntity.getNeighborStates();
-                BlockState oldLeftState = (BlockState)neighborStates.get("left");
-                BlockState oldRightState = (BlockState)neighborStates.get("right");
+                BlockState oldLeftState = neighborStates.get("left");
+                BlockState oldRightState = neighborStates.get("right");
                 // Recompute connections only when a side neighbour's block changed
                 if (oldLeftState != null && leftState.m_60734_() != oldLeftState.m_60734_() || oldRightState != null && rightState.m_60734_() != oldRightState.m_60734_()) {
                     // A null cached side never triggers recomputation. Because && binds tighter
                     // than ||, each side is tested on its own.
-                    state = getState(state, pos, level, (Direction)state.m_61143_(f_54117_), "neighborChanged");
+                    state = getState(state, pos, level, state.m_61143_(f_54117_), "neighborChanged");
                     // POWERED, OPEN and TYPE are restored from the values read before the
                     // connection recomputation.
-                    state = (BlockState)((BlockState)((BlockState)state.m_61124_(POWERED, powered)).m_61124_(OPEN, open)).m_61124_(TYPE, type);
+                    state = state.m_61124_(POWERED, powered).m_61124_(OPEN, open).m_61124_(TYPE, type);
                     level.m_7731_(pos, state, 2);
                 } else {
                     level.m_7731_(pos, state, 2);
@@ -297,8 +297,8 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             }
 
             if (isPowered != powered) {
-                state = (BlockState)state.m_61124_(POWERED, isPowered);
-                state = (BlockState)state.m_61124_(OPEN, !isPowered);
+                state = state.m_61124_(POWERED, isPowered);
+                state = state.m_61124_(OPEN, !isPowered);
                 this.toggle(state, level, pos, (Player)null, (String)null, !isPowered, 2);
             } else {
                 level.m_7731_(pos, state, 2);
@@ -320,7 +320,7 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
         Map<String, Map<String, Object>> neighbors = new HashMap();
         Map<String, Object> leftData = new HashMap();
         Map<String, Object> rightData = new HashMap();
-        Direction facing = (Direction)level.m_8055_(pos).m_61143_(f_54117_);
+        Direction facing = level.m_8055_(pos).m_61143_(f_54117_);
         BlockPos left;
         BlockPos right;
         BlockState leftState;
@@ -372,13 +372,13 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             }
 
             if (blockLeft && blockRight) {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.BOTH);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.BOTH);
             } else if (blockLeft) {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.LEFT);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.LEFT);
             } else if (blockRight) {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.RIGHT);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.RIGHT);
             } else {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.NONE);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.NONE);
             }
         } else {
             int x = pos.m_123341_();
@@ -397,18 +397,18 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
             }
 
             if (blockLeft && blockRight) {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.BOTH);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.BOTH);
             } else if (blockLeft) {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.LEFT);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.LEFT);
             } else if (blockRight) {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.RIGHT);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.RIGHT);
             } else {
-                finalState = (BlockState)state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.NONE);
+                finalState = state.m_61124_(CONNECTED, TrainSlideBlock.ConnectedState.NONE);
             }
         }
 
-        if ((Boolean)finalState.m_61143_(OPEN)) {
-            finalState = (BlockState)finalState.m_61124_(VISIBLE, false);
+        if (finalState.m_61143_(OPEN)) {
+            finalState = finalState.m_61124_(VISIBLE, false);
         }
 
         return finalState;
@@ -419,14 +419,14 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
      * also affects the slides next to it.
      */
     public static boolean isSlidePowered(Level level, BlockPos pos, BlockState state) {
-        Direction facing = (Direction)state.m_61143_(f_54117_);
+        Direction facing = state.m_61143_(f_54117_);
         BlockPos leftPos = pos.m_121945_(facing.m_122428_());
         BlockPos rightPos = pos.m_121945_(facing.m_122427_());
         return level.m_276867_(pos) || level.m_276867_(leftPos) || level.m_276867_(rightPos);
     }
 
     public static boolean isSlideOpen(BlockState state) {
-        return (Boolean)state.m_61143_(OPEN);
+        return state.m_61143_(OPEN);
     }
 
     /**
@@ -446,7 +446,7 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
         switch (pathComputationType) {
             case LAND:
             case AIR:
-                pathfindable = (Boolean)state.m_61143_(OPEN);
+                pathfindable = state.m_61143_(OPEN);
                 break;
             case WATER:
             default:
@@ -465,7 +465,7 @@ public class TrainSlideBlock extends WrenchableHorizontalDirectionalBlock implem
      * entity.
      */
     public RenderShape m_7514_(BlockState state) {
-        return (Boolean)state.m_61143_(VISIBLE) ? RenderShape.MODEL : RenderShape.ENTITYBLOCK_ANIMATED;
+        return state.m_61143_(VISIBLE) ? RenderShape.MODEL : RenderShape.ENTITYBLOCK_ANIMATED;
     }
 
     protected BlockSetType getType() {
