@@ -11,7 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
-import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Recipe;
@@ -108,7 +107,7 @@ public class WoodTintedRecipe extends ShapedRecipe {
 				return AndesiteFenceBlock.Wood.of(stack);
 		for (ItemStack stack : input.items())
 			if (!stack.isEmpty() && stack.has(DataComponents.BLOCK_STATE)
-					&& ((BlockItemStateProperties) stack.get(DataComponents.BLOCK_STATE)).get(WoodTint.WOOD) != null)
+					&& stack.get(DataComponents.BLOCK_STATE).get(WoodTint.WOOD) != null)
 				return WoodTint.of(stack);
 		// Oak is the fallback when no plank and no WOOD block state is present.
 		return AndesiteFenceBlock.Wood.OAK;

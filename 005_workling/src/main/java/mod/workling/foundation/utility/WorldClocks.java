@@ -22,7 +22,7 @@ public final class WorldClocks {
 
     /** The time within the current day, 0 to 23999. */
     public static int golemTimeOfDay(Level level) {
-        return (int) Math.floorMod(level.getDayTime(), DAY_LENGTH);
+        return Math.floorMod(level.getDayTime(), DAY_LENGTH);
     }
 
     public static boolean isNight(long time) {

@@ -149,7 +149,7 @@ public final class BuilderNetwork {
         if (!isBuilderChest(stack) || tunedMaster(stack) == null) return;
         if (!event.getLevel().isClientSide()) {
             // tunedMaster found a position, so custom data is present for the cast.
-            CompoundTag data = ((CustomData) stack.get(DataComponents.CUSTOM_DATA)).copyTag();
+            CompoundTag data = stack.get(DataComponents.CUSTOM_DATA).copyTag();
             data.remove(TAG);
             data.remove(DIMENSION);
             // With nothing left, the component is removed so the stack is a plain chest again and

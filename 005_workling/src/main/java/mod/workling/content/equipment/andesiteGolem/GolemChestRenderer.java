@@ -2,7 +2,6 @@ package mod.workling.content.equipment.andesiteGolem;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import dev.engine_room.flywheel.lib.transform.PoseTransformStack;
 import dev.engine_room.flywheel.lib.transform.TransformStack;
 
 import mod.workling.AllPartialModels;
@@ -15,7 +14,6 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -55,10 +53,10 @@ public class GolemChestRenderer extends SmartBlockEntityRenderer<AndesiteGolemCh
         SuperByteBuffer plaque = CachedBufferer.partial(p.isMaster() ? AllPartialModels.BUILDER_PLAQUE_MASTER : AllPartialModels.BUILDER_PLAQUE_HELPER, blockState);
         // The 180 turns the model to face outward. A chest facing north (180) ends at 360, which
         // is the same as 0. Blocks without FACING are not turned.
-        float yRot = blockState.hasProperty(HorizontalDirectionalBlock.FACING) ? ((Direction) blockState.getValue(HorizontalDirectionalBlock.FACING)).toYRot() + 180 : 0;
-        ((PoseTransformStack) ((PoseTransformStack) TransformStack.of(plaque.getTransforms())
-            .center())
-            .rotateYDegrees(-yRot))
+        float yRot = blockState.hasProperty(HorizontalDirectionalBlock.FACING) ? blockState.getValue(HorizontalDirectionalBlock.FACING).toYRot() + 180 : 0;
+        TransformStack.of(plaque.getTransforms())
+            .center()
+            .rotateYDegrees(-yRot)
             .uncenter();
         // Lit with the light level taken from the chest this frame.
         state.plaque = SuperByteBufferRenderState.capture(plaque.light(state.lightCoords));

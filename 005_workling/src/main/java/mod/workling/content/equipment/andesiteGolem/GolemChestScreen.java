@@ -962,7 +962,7 @@ public class GolemChestScreen extends AbstractContainerScreen<GolemChestMenu> {
 			&& isHovering(215, 79, 52, 12, mouseX, mouseY)) {
 			// The minimum's tooltip opens above the control, centred on it.
 			graphics.setTooltipForNextFrame(font, List.of(
-					tr("golem_chest.recipe.minimum", (int) menu.data.get(3)).getVisualOrderText(),
+					tr("golem_chest.recipe.minimum", menu.data.get(3)).getVisualOrderText(),
 					tr("golem_chest.recipe.minimum.tooltip").getVisualOrderText()),
 				(sw, sh, mx, my, tw, th) -> new Vector2i(
 					Math.clamp(leftPos + 215 + 26 - tw / 2, 4, Math.max(4, sw - tw - 4)),

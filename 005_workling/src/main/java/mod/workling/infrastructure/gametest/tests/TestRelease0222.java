@@ -52,7 +52,6 @@ import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -379,7 +378,7 @@ public class TestRelease0222 {
 		BlockState funnelState = AllBlocks.ANDESITE_FUNNEL.getDefaultState()
 			.setValue(FunnelBlock.FACING, Direction.NORTH)
 			.setValue(WoodTint.WOOD, Wood.JUNGLE);
-		BlockState converted = ((FunnelBlock) AllBlocks.ANDESITE_FUNNEL.get())
+		BlockState converted = AllBlocks.ANDESITE_FUNNEL.get()
 			.getEquivalentBeltFunnel(level, BlockPos.ZERO, funnelState);
 		if (WoodTint.of(converted) != Wood.JUNGLE)
 			problems.add("funnel -> belt funnel lost the wood");
@@ -399,7 +398,7 @@ public class TestRelease0222 {
 		helper.setBlock(tunnelPos, AllBlocks.BRASS_TUNNEL.getDefaultState()
 			.setValue(BeltTunnelBlock.SHAPE, BeltTunnelBlock.Shape.CROSS)
 			.setValue(WoodTint.WOOD, Wood.WARPED));
-		((BeltTunnelBlock) AllBlocks.BRASS_TUNNEL.get()).updateTunnel(level, helper.absolutePos(tunnelPos));
+		AllBlocks.BRASS_TUNNEL.get().updateTunnel(level, helper.absolutePos(tunnelPos));
 		BlockState updated = helper.getBlockState(tunnelPos);
 		if (!AllBlocks.BRASS_TUNNEL.has(updated) || WoodTint.of(updated) != Wood.WARPED)
 			problems.add("tunnel reshaping lost the wood: " + updated);
@@ -455,7 +454,7 @@ public class TestRelease0222 {
 			AndesiteGolemChestBlockEntity chest =
 				chest(helper, new BlockPos(1 + n % 5, 1, 1 + (n / 5) * 2), kind);
 			n++;
-			GolemChestMenu menu = new GolemChestMenu((MenuType<GolemChestMenu>) AllMenuTypes.GOLEM_CHEST.get(), 1,
+			GolemChestMenu menu = new GolemChestMenu(AllMenuTypes.GOLEM_CHEST.get(), 1,
 				player.getInventory(), chest);
 			List<net.minecraft.world.inventory.Slot> below = new ArrayList<>();
 			for (net.minecraft.world.inventory.Slot slot : menu.slots)
@@ -483,7 +482,7 @@ public class TestRelease0222 {
 
 		// Miner tool slot takes a pickaxe but no hoe; the Golem tab takes the pickaxe too.
 		AndesiteGolemChestBlockEntity miner = chest(helper, new BlockPos(3, 1, 6), GolemKind.MINER);
-		GolemChestMenu minerMenu = new GolemChestMenu((MenuType<GolemChestMenu>) AllMenuTypes.GOLEM_CHEST.get(), 1,
+		GolemChestMenu minerMenu = new GolemChestMenu(AllMenuTypes.GOLEM_CHEST.get(), 1,
 			player.getInventory(), miner);
 		ItemStack pickaxe = new ItemStack(AllItems.ANDESITE_PICKAXE.get());
 		net.minecraft.world.inventory.Slot toolSlot = minerMenu.slots.stream()

@@ -27,7 +27,6 @@ import mod.workling.infrastructure.gametest.WorklingGameTestHelper;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 @GameTestGroup(path = "regressions")
@@ -157,9 +156,9 @@ public class TestRelease022223 {
 		}
 
 		// a versao puxando mantem o filtro no soquete do topo
-		var puller = ((BlockState) AllBlocks.BRASS_BELT_FUNNEL.getDefaultState()
+		var puller = AllBlocks.BRASS_BELT_FUNNEL.getDefaultState()
 			.setValue(mod.workling.content.logistics.funnel.BeltFunnelBlock.SHAPE,
-				mod.workling.content.logistics.funnel.BeltFunnelBlock.Shape.PULLING));
+				mod.workling.content.logistics.funnel.BeltFunnelBlock.Shape.PULLING);
 		if (!mod.workling.content.logistics.funnel.FunnelFilterSlotPositioning
 			.onTopSocket(puller))
 			problems.add("pulling belt funnel: filter not on the top socket");
@@ -178,11 +177,11 @@ public class TestRelease022223 {
 		// The plain shaft is placed first. Only placing the encased shaft next to it can then turn
 		// the shaft's end into a cap. The casing sits on the shaft's negative X side, which is why
 		// NEGATIVE_END is the one read back.
-		helper.setBlock(encased.east(), ((BlockState) AllBlocks.SHAFT
-			.getDefaultState()).setValue(mod.workling.content.kinetics.simpleRelays
+		helper.setBlock(encased.east(), AllBlocks.SHAFT
+			.getDefaultState().setValue(mod.workling.content.kinetics.simpleRelays
 			.ShaftBlock.AXIS, net.minecraft.core.Direction.Axis.X));
-		helper.setBlock(encased, ((BlockState) AllBlocks.ANDESITE_ENCASED_SHAFT
-			.getDefaultState()).setValue(mod.workling.content.kinetics.base
+		helper.setBlock(encased, AllBlocks.ANDESITE_ENCASED_SHAFT
+			.getDefaultState().setValue(mod.workling.content.kinetics.base
 			.RotatedPillarKineticBlock.AXIS, net.minecraft.core.Direction.Axis.X));
 		var sideState = level.getBlockState(helper.absolutePos(encased.east()));
 		if (sideState.getValue(mod.workling.content.kinetics.simpleRelays

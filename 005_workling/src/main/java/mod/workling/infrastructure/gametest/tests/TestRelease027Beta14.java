@@ -541,7 +541,7 @@ public class TestRelease027Beta14 {
 
 		helper.onEachTick(() -> {
 			BuilderGolem golem = TestRelease027Beta13Access.golems(site).isEmpty() ? null
-					: (BuilderGolem) TestRelease027Beta13Access.golems(site).get(0);
+					: TestRelease027Beta13Access.golems(site).get(0);
 			if (golem == null || !golem.hasBuildWork()) {
 				return;
 			}

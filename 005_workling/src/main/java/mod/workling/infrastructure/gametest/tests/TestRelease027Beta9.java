@@ -602,8 +602,8 @@ public class TestRelease027Beta9 {
                 // Moved once, when all three golems are out, to x offsets 2.5, 3.5 and 4.5 at z
                 // 3.5, inside the hut. These three moves are the 3 jumps allowed below.
                 for (int i = 0; i < 3; i++)
-                    ((BuilderGolem) site.golems()
-                        .get(i)).teleportTo(helper.absolutePos(HUT)
+                    site.golems()
+                        .get(i).teleportTo(helper.absolutePos(HUT)
                             .getX() + 2.5 + i,
                             helper.absolutePos(HUT)
                                 .getY(),
@@ -667,8 +667,8 @@ public class TestRelease027Beta9 {
                 .size() == 3) {
                 stage[0] = 1;
                 BlockPos at = helper.absolutePos(pit);
-                ((BuilderGolem) site.golems()
-                    .get(1)).teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
+                site.golems()
+                    .get(1).teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
             }
         });
         int[] counters = watch(helper, site);
