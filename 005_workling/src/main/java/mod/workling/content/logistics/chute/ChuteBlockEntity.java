@@ -5,12 +5,12 @@ import java.util.List;
 import mod.workling.AllBlockEntityTypes;
 import mod.workling.foundation.blockEntity.SmartBlockEntity;
 import mod.workling.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import mod.workling.foundation.utility.RegistryNbt;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -74,13 +74,13 @@ public class ChuteBlockEntity extends SmartBlockEntity {
 	@Override
 	protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
 		super.write(tag, registries, clientPacket);
-		tag.store("Item", ItemStack.OPTIONAL_CODEC, registries.createSerializationContext(NbtOps.INSTANCE), item);
+		tag.store("Item", ItemStack.OPTIONAL_CODEC, RegistryNbt.ops(registries), item);
 	}
 
 	@Override
 	protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
 		super.read(tag, registries, clientPacket);
-		item = tag.read("Item", ItemStack.OPTIONAL_CODEC, registries.createSerializationContext(NbtOps.INSTANCE)).orElse(ItemStack.EMPTY);
+		item = tag.read("Item", ItemStack.OPTIONAL_CODEC, RegistryNbt.ops(registries)).orElse(ItemStack.EMPTY);
 	}
 
 	@Override
