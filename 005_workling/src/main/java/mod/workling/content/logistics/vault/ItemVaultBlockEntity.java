@@ -1,6 +1,8 @@
 package mod.workling.content.logistics.vault;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mod.workling.foundation.blockEntity.IMultiBlockEntityContainer;
 import mod.workling.foundation.blockEntity.SmartBlockEntity;
@@ -120,8 +122,11 @@ public class ItemVaultBlockEntity extends SmartBlockEntity implements IMultiBloc
 		// The largest vault these blocks belonged to before, for the controller to compare with.
 		ItemVaultBlockEntity before = null;
 		int beforeLength = 0, beforeSize = 0;
+		// Each old vault's blocks are marked to join again once, however many of its parts this box takes.
+		Set<ItemVaultBlockEntity> olds = new HashSet<>();
 		for (BlockPos p : parts)
-			if (level.getBlockEntity(p) instanceof ItemVaultBlockEntity part && part.getControllerBE() instanceof ItemVaultBlockEntity old) {
+			if (level.getBlockEntity(p) instanceof ItemVaultBlockEntity part && part.getControllerBE() instanceof ItemVaultBlockEntity old
+				&& olds.add(old)) {
 				for (BlockPos q : old.body(old.getBlockPos(), old.width, old.length))
 					if (level.getBlockEntity(q) instanceof ItemVaultBlockEntity stray)
 						stray.updateConnectivity = true;
