@@ -146,8 +146,7 @@ public final class BuilderAccessNetwork {
                     // A route the feet are already on gives no join cells.
                     continue;
                 }
-                // Only a route that fails without this request's own rules is stale for all.
-                if (!valid(level, rest, p -> true, null, p -> true))
+                if (stale(level, rest))
                     routes.invalidate(e.getKey());
                 continue;
             }
@@ -181,7 +180,7 @@ public final class BuilderAccessNetwork {
             new ArrayDeque<>(r.steps().subList(((Integer) join[2]) + 1, r.steps().size()));
         // A remainder that fails discards the planned leg; a stale one drops that route as well.
         if (!valid(level, rest, mayScaffold, keepFree, walkOn)) {
-            if (!valid(level, rest, p -> true, null, p -> true))
+            if (stale(level, rest))
                 routes.invalidate((Key) join[0]);
             return null;
         }
@@ -203,6 +202,12 @@ public final class BuilderAccessNetwork {
             new Route(start.immutable(), steps), level.getGameTime());
         stored++;
         return true;
+    }
+
+    /** Whether the steps fail even without a request's own rules (scaffold, cell kept free, walk
+     *  rule), so the route is stale for every golem. */
+    private static boolean stale(ServerLevel level, Collection<BuilderRoute.Step> steps) {
+        return !valid(level, steps, p -> true, null, p -> true);
     }
 
     /** Whether every step still holds: each cell loaded and not {@code keepFree}; a walk
