@@ -27,6 +27,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -129,6 +130,19 @@ class MachineJobsTest {
 		assertEquals(1, buckets.getCount());
 		assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(player.blockPosition()).inflate(1)).stream()
 				.anyMatch(dropped -> dropped.getItem().is(Items.WATER_BUCKET)));
+	}
+
+	@Test
+	void theBasinsFluidIsSavedAndLoadedAgain() {
+		ServerLevel level = new ServerLevel(new MinecraftServer());
+		BlockPos basin = new BlockPos(0, 64, 0);
+		level.setBlock(basin, AllBlocks.BASIN.getDefaultState(), 3);
+		BasinBlockEntity be = (BasinBlockEntity) level.getBlockEntity(basin);
+		be.getTank().setFluid(new FluidStack(Fluids.WATER, 1000));
+		CompoundTag saved = be.saveWithoutMetadata();
+		be.getTank().setFluid(FluidStack.EMPTY);
+		be.loadWithComponents(saved);
+		assertEquals(1000, be.getTank().getFluidAmount());
 	}
 
 	static final Recipe.CommonInfo INFO = new Recipe.CommonInfo(true);

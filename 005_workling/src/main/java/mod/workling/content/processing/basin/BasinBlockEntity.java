@@ -8,6 +8,8 @@ import mod.workling.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import mod.workling.foundation.fluid.SmartFluidTank;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -33,4 +35,16 @@ public class BasinBlockEntity extends SmartBlockEntity {
 
 	@Override
 	public void addBehaviours(List<BlockEntityBehaviour> behaviours) {}
+
+	@Override
+	protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+		super.write(tag, registries, clientPacket);
+		tag.put("Tank", tank.writeToNBT(registries, new CompoundTag()));
+	}
+
+	@Override
+	protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+		super.read(tag, registries, clientPacket);
+		tank.readFromNBT(registries, tag.getCompoundOrEmpty("Tank"));
+	}
 }
