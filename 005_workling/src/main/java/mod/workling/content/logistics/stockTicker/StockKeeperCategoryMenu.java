@@ -9,6 +9,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -57,6 +58,16 @@ public class StockKeeperCategoryMenu extends MenuBase<StockTickerBlockEntity> {
 			}
 		}, 0, 8, 20));
 		addPlayerSlots(8, 84);
+	}
+
+	/** A click on the ghost slot sets it to a copy of the carried item, or clears it; the carried stack stays whole. */
+	@Override
+	public void clicked(int slotId, int button, ContainerInput input, Player player) {
+		if (slotId == 0) {
+			getSlot(0).set(getCarried());
+			return;
+		}
+		super.clicked(slotId, button, input, player);
 	}
 
 	/** Closing the editor adds its filter as a category of the ticker. */

@@ -24,6 +24,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
@@ -123,5 +124,10 @@ class VaultAndCrusherJobsTest {
 		new GhostItemSubmitPacket(AllItems.FILTER.asStack(), 36).handle(player);
 		new GhostItemSubmitPacket(AllItems.FILTER.asStack(), 40).handle(player);
 		assertEquals(5, player.getInventory().getItem(8).getCount());
+		// a click with a carried stack sets a one-item copy and leaves the stack whole
+		player.containerMenu.setCarried(new ItemStack(Items.DIAMOND, 10));
+		player.containerMenu.clicked(0, 0, ContainerInput.PICKUP, player);
+		assertEquals(10, player.containerMenu.getCarried().getCount());
+		assertTrue(player.containerMenu.getSlot(0).getItem().is(Items.DIAMOND));
 	}
 }
