@@ -46,6 +46,13 @@ public final class class_1799 {
         return nbt;
     }
 
+    /** The stack's data, made empty first when it has none. */
+    public class_2487 method_7948() {
+        if (nbt == null)
+            nbt = new class_2487();
+        return nbt;
+    }
+
     public boolean method_31574(class_1792 item) {
         return !method_7960() && this.item == item;
     }

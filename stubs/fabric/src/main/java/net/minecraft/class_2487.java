@@ -18,4 +18,12 @@ public class class_2487 {
     public int[] method_10561(String key) {
         return values.get(key) instanceof int[] array ? array.clone() : new int[0];
     }
+
+    public void method_10582(String key, String value) {
+        values.put(key, value);
+    }
+
+    public String method_10558(String key) {
+        return values.get(key) instanceof String text ? text : "";
+    }
 }

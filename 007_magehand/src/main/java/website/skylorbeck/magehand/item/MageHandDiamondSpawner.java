@@ -19,6 +19,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_2636;
@@ -30,8 +31,8 @@ import net.minecraft.class_5712;
 import website.skylorbeck.magehand.entity.MageHandDiamondEntity;
 
 /**
- * Spawn item that hands the blocks of currentTarget to the entity it creates. Using it in the air
- * while method_5715 holds cycles the target.
+ * Spawn item that hands the blocks of the stack's target to the entity it creates. Using it in the
+ * air while method_5715 holds cycles the target of the held stack.
  */
 public class MageHandDiamondSpawner extends class_1826 {
 
@@ -57,22 +58,31 @@ public class MageHandDiamondSpawner extends class_1826 {
         }
     }
     /**
-     * This is stored on the item object, not in the stack's data, so every stack of this item
-     * instance shares it.
+     * The target of a stack that was never cycled. A cycled stack keeps its own target in its data
+     * under "target", so each player's stacks choose for themselves.
      */
     public possibleTargets currentTarget = possibleTargets.Diamond;
+
+    /** The stack's own target, or currentTarget when it has none. */
+    possibleTargets target(class_1799 stack) {
+        class_2487 nbt = stack.method_7969();
+        return nbt != null && nbt.method_10545("target") ? possibleTargets.valueOf(nbt.method_10558("target")) : currentTarget;
+    }
     @Override
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
         // Cycling runs only when world.field_9236 is false and method_5715 holds for the user.
         if (!world.field_9236 && user.method_5715()) {
+            class_1799 stack = user.method_5998(hand);
+            possibleTargets target = target(stack);
             // Wraps after the last constant: Diamond goes to Coal, and otherwise the next ordinal
             // follows, e.g. Iron (1) goes to Copper (2).
-            currentTarget = currentTarget.ordinal() == possibleTargets.values().length - 1
+            target = target.ordinal() == possibleTargets.values().length - 1
                     ? possibleTargets.Coal
-                    : possibleTargets.values()[currentTarget.ordinal() + 1];
-            user.method_7353(class_2561.method_30163("Target: " + currentTarget.name()), true);
-            // Cycling consumes nothing and returns the held stack unchanged.
-            return class_1271.method_22430(user.method_5998(hand));
+                    : possibleTargets.values()[target.ordinal() + 1];
+            stack.method_7948().method_10582("target", target.name());
+            user.method_7353(class_2561.method_30163("Target: " + target.name()), true);
+            // Cycling consumes nothing and returns the held stack with its new target.
+            return class_1271.method_22430(stack);
         }
         return super.method_7836(world, user, hand);
     }
@@ -110,7 +120,7 @@ public class MageHandDiamondSpawner extends class_1826 {
                     class_1299<?> entityType2 = this.method_8015(itemStack.method_7969());
                     class_1297 entity = entityType2.method_5894((class_3218) world, itemStack, context.method_8036(), blockPos2, class_3730.field_16465, true, !Objects.equals(blockPos, blockPos2));
                     if (entity != null) {
-                        ((MageHandDiamondEntity)entity).setTargetBlock(this.currentTarget.blockTypes);
+                        ((MageHandDiamondEntity)entity).setTargetBlock(this.target(itemStack).blockTypes);
                         // One item is used only when an entity was created. Both outcomes return
                         // field_21466.
                         itemStack.method_7934(1);

@@ -99,11 +99,11 @@ class MageHandTest {
         item.currentTarget = MageHandDiamondSpawner.possibleTargets.Diamond;
         player.method_5660(true);
         item.method_7836(world, player, class_1268.field_5808);
-        assertEquals(MageHandDiamondSpawner.possibleTargets.Coal, item.currentTarget);
+        assertEquals(MageHandDiamondSpawner.possibleTargets.Coal, item.target(stack));
         assertEquals(List.of("Target: Coal"), player.messages);
 
         assertEquals(class_1269.field_5811, use(stack, CHEST));
-        assertEquals(MageHandDiamondSpawner.possibleTargets.Coal, item.currentTarget);
+        assertEquals(MageHandDiamondSpawner.possibleTargets.Coal, item.target(stack));
         assertTrue(entities().isEmpty());
 
         player.method_5660(false);
@@ -111,6 +111,9 @@ class MageHandTest {
         MageHandDiamondEntity hand = (MageHandDiamondEntity) entities().get(0);
         assertArrayEquals(new class_2248[]{class_2246.field_10418, class_2246.field_29219}, hand.getTargetBlock());
         assertEquals(1, stack.method_7947());
+        // another player's stack keeps its own target
+        use(new class_1799(item), new class_2338(5, 1, 5));
+        assertArrayEquals(new class_2248[]{class_2246.field_10442, class_2246.field_29029}, ((MageHandDiamondEntity) entities().get(1)).getTargetBlock());
     }
 
     MageHandAbstractEntity spawnOnChest(String spawner, class_2248 chest) {
