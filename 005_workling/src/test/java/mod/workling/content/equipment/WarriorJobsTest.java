@@ -10,11 +10,13 @@ import mod.workling.content.equipment.andesiteGolem.AndesiteGolem;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
 import mod.workling.content.equipment.andesiteGolem.WarriorGuard;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolem;
+import mod.workling.content.equipment.golemTorch.LinkedAsurineTorchItem;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolem;
 import mod.workling.content.equipment.netheriteGolem.NetheriteGolemRules;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -78,6 +80,7 @@ class WarriorJobsTest {
 		for (BlockPos on : new BlockPos[] {pos, new BlockPos(6, 0, 0)})
 			player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
 		assertEquals(List.of(new BlockPos(6, 1, 0)), chest.linkedTorches());
+		assertTrue(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(LinkedAsurineTorchItem.TUNED_CHEST) != null, "the tuning is saved with the stack");
 		for (int i = 0; i < 200; i++) level.tick();
 		assertTrue(archer.atWatchPost());
 		Zombie zombie = zombie(level, 14.5, 4.5);

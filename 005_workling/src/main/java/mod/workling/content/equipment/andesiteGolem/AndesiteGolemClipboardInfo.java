@@ -6,13 +6,14 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** Writes a golem's record onto a clipboard: name, health, age, home and what it is doing. */
 public final class AndesiteGolemClipboardInfo {
 	/** The lines written on a clipboard. */
-	public static final DataComponentType<List<Component>> LINES = DataComponentType.<List<Component>>builder().build();
+	public static final DataComponentType<List<Component>> LINES = DataComponentType.<List<Component>>builder().persistent(ComponentSerialization.CODEC.listOf()).build();
 
 	private AndesiteGolemClipboardInfo() {}
 

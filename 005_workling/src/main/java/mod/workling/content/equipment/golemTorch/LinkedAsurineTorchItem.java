@@ -14,7 +14,7 @@ import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntit
 /** An asurine torch tuned to a warrior chest: once placed, the chest links it as a watch post. */
 public class LinkedAsurineTorchItem extends BlockItem {
 	/** The chest a torch is tuned to. */
-	public static final DataComponentType<BlockPos> TUNED_CHEST = DataComponentType.<BlockPos>builder().build();
+	public static final DataComponentType<BlockPos> TUNED_CHEST = DataComponentType.<BlockPos>builder().persistent(BlockPos.CODEC).build();
 
 	public LinkedAsurineTorchItem(Block block, Properties properties) {
 		super(block, properties);

@@ -178,6 +178,16 @@ class GolemJobsTest {
 	}
 
 	@Test
+	void aClipboardUsedOnAGolemTakesItsRecordUnderARegisteredComponent() {
+		ServerLevel level = flat();
+		AndesiteGolem golem = golem(level);
+		ServerPlayer player = player(level, AllBlocks.CLIPBOARD.asStack());
+		golem.interact(player, InteractionHand.MAIN_HAND);
+		assertEquals(golem.getDisplayName().getString(), player.getMainHandItem().get(AndesiteGolemClipboardInfo.LINES).getFirst().getString());
+		assertNotNull(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(AndesiteGolemClipboardInfo.LINES));
+	}
+
+	@Test
 	void golemOutsideItsHomeAreaWalksBack() {
 		ServerLevel level = flat();
 		AndesiteGolem golem = golem(level);

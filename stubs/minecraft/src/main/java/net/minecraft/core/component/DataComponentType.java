@@ -1,4 +1,5 @@
 // Stand-in for the game's data component type: a key for one kind of value kept on item stacks.
+// Values are kept as they are here, so the codec a type is saved with is only named.
 package net.minecraft.core.component;
 
 public final class DataComponentType<T> {
@@ -10,6 +11,11 @@ public final class DataComponentType<T> {
 	}
 
 	public static class Builder<T> {
+		/** The codec the values are saved and sent with. */
+		public Builder<T> persistent(com.mojang.serialization.Codec<T> codec) {
+			return this;
+		}
+
 		public DataComponentType<T> build() {
 			return new DataComponentType<>();
 		}

@@ -3,6 +3,7 @@ package net.neoforged.neoforge.fluids;
 
 public final class SimpleFluidContent {
 	public static final SimpleFluidContent EMPTY = new SimpleFluidContent(FluidStack.EMPTY);
+	public static final com.mojang.serialization.Codec<SimpleFluidContent> CODEC = com.mojang.serialization.Codec.of();
 	private final FluidStack fluid;
 
 	private SimpleFluidContent(FluidStack fluid) {

@@ -6,6 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 public record ItemContainerContents(List<ItemStack> items) {
 	public static final ItemContainerContents EMPTY = new ItemContainerContents(List.of());
+	public static final com.mojang.serialization.Codec<ItemContainerContents> CODEC = com.mojang.serialization.Codec.of();
 
 	public static ItemContainerContents fromItems(List<ItemStack> items) {
 		return new ItemContainerContents(List.copyOf(items));

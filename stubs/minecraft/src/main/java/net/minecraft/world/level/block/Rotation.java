@@ -2,5 +2,7 @@
 package net.minecraft.world.level.block;
 
 public enum Rotation {
-	NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90
+	NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90;
+
+	public static final com.mojang.serialization.Codec<Rotation> CODEC = com.mojang.serialization.Codec.of();
 }
