@@ -3,6 +3,7 @@ package mod.workling.foundation.recipe;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.Level;
 
 /**
@@ -13,10 +14,12 @@ public final class RecipeAccessors {
     private RecipeAccessors() {
     }
 
-    /** The result of a recipe with a fixed result; empty for recipes whose result depends on the grid. */
+    /** The result of a shaped or shapeless crafting recipe, whose result is fixed; empty for any other recipe. */
     public static ItemStack result(Recipe<?> recipe, Level level) {
         if (recipe instanceof ShapedRecipe shaped)
             return shaped.result().create();
+        if (recipe instanceof ShapelessRecipe shapeless)
+            return shapeless.result().create();
         return ItemStack.EMPTY;
     }
 }

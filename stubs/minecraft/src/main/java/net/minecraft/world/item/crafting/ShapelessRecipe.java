@@ -16,6 +16,10 @@ public class ShapelessRecipe implements CraftingRecipe {
 		this.ingredients = List.copyOf(ingredients);
 	}
 
+	public ItemStackTemplate result() {
+		return result;
+	}
+
 	/** True when the grid's items and the ingredients pair up one to one. */
 	@Override
 	public boolean matches(CraftingInput input, Level level) {
