@@ -86,14 +86,7 @@ public class MageHandPutItemInChestGoal extends class_1367 {
                                     // the sound plays only if something moved.
                                     this.magehand.method_5673(class_1304.field_6173, itemStack);
                                     if (itemStack.method_7947() < before) {
-                                        this.magehand.field_6002.method_8449(
-                                                null,
-                                                this.magehand,
-                                                class_3417.field_14823,
-                                                class_3419.field_15254,
-                                                0.2F,
-                                                ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
-                                        );
+                                        playPutSound();
                                     }
                                 }
                             } else if (blockEntity instanceof class_1263 inventory) {
@@ -105,14 +98,7 @@ public class MageHandPutItemInChestGoal extends class_1367 {
                                     itemStack = StorageUtils.transfer(inventory, itemStack, j, class_2350.field_11033);
                                     this.magehand.method_5673(class_1304.field_6173, itemStack);
                                     if (itemStack.method_7947() < before) {
-                                        this.magehand.field_6002.method_8449(
-                                                null,
-                                                this.magehand,
-                                                class_3417.field_14823,
-                                                class_3419.field_15254,
-                                                0.2F,
-                                                ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
-                                        );
+                                        playPutSound();
                                     }
                                 }
                             }
@@ -121,6 +107,18 @@ public class MageHandPutItemInChestGoal extends class_1367 {
                     }
                 });
         super.method_6268();
+    }
+
+    /** The sound of an item put into a container, at the hand. */
+    private void playPutSound() {
+        this.magehand.field_6002.method_8449(
+                null,
+                this.magehand,
+                class_3417.field_14823,
+                class_3419.field_15254,
+                0.2F,
+                ((this.magehand.field_6002.field_9229.nextFloat() - this.magehand.field_6002.field_9229.nextFloat()) * 0.7F + 1.0F) * 2.0F
+        );
     }
 
 
