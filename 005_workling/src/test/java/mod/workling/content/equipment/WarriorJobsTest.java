@@ -2,6 +2,7 @@ package mod.workling.content.equipment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import mod.workling.AllBlocks;
@@ -80,7 +81,7 @@ class WarriorJobsTest {
 		for (BlockPos on : new BlockPos[] {pos, new BlockPos(6, 0, 0)})
 			player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
 		assertEquals(List.of(new BlockPos(6, 1, 0)), chest.linkedTorches());
-		assertTrue(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(LinkedAsurineTorchItem.TUNED_CHEST) != null, "the tuning is saved with the stack");
+		assertNotNull(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(LinkedAsurineTorchItem.TUNED_CHEST), "the tuning is saved with the stack");
 		for (int i = 0; i < 200; i++) level.tick();
 		assertTrue(archer.atWatchPost());
 		Zombie zombie = zombie(level, 14.5, 4.5);
